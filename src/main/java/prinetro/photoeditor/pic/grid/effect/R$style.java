@@ -1,0 +1,12 @@
+package prinetro.photoeditor.pic.grid.effect;
+
+/**
+ * Theme IDs, type byte 0x13; setTheme must be called before any views are inflated.
+ */
+public final class R$style {
+  public static int AppTheme=0x7f13000c;
+
+  public static int HomeActivityTheme=0x7f130121;
+
+  public static int StatusBarTheme=0x7f130191;
+}
