@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import prinetro.photoeditor.pic.grid.effect.R$id;
 import prinetro.photoeditor.pic.grid.effect.R$layout;
-import prinetro.photoeditor.pic.grid.effect.libcommon.R$string;
+import prinetro.photoeditor.pic.grid.effect.libcommon.R;
 import prinetro.photoeditor.pic.grid.effect.libpublic.core.vip.VipManager;
 import prinetro.photoeditor.pic.grid.effect.libpublic.ui.activity.PicBaseAcy;
 
@@ -93,7 +93,7 @@ public class PicAcyHome extends PicBaseAcy implements View.OnClickListener {
         } else if (viewId == R$id.btn_vip) {
             // Buyers get a toast instead of the purchase screen.
             if (VipManager.isVipPurchased()) {
-                Toast.makeText(this, R$string.vip_is_vip_tip, Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, R.string.vip_is_vip_tip, Toast.LENGTH_SHORT).show();
             } else {
                 VipManager.openVipWithSource(this, "homepro");
             }

@@ -3,8 +3,7 @@ package prinetro.photoeditor.pic.grid.effect.libgrid.ui;
 import android.content.Context;
 import android.widget.SeekBar;
 
-import prinetro.photoeditor.pic.grid.effect.libgrid.R$id;
-import prinetro.photoeditor.pic.grid.effect.libgrid.R$layout;
+import prinetro.photoeditor.pic.grid.effect.libgrid.R;
 import prinetro.photoeditor.pic.grid.effect.libpublic.ui.func.BaseFuncView;
 import prinetro.photoeditor.pic.grid.effect.libpublic.ui.widget.PicSeekBarCountSingle;
 
@@ -26,12 +25,12 @@ public class PicGridAdjustView extends BaseFuncView {
   }
 
   @Override protected int getLayoutId() {
-    return R$layout.pic_grid_adjust_view;
+    return R.layout.pic_grid_adjust_view;
   }
 
   private void setupSeekBars() {
     // Seek bar progress 0..100 maps to a frame width of 0..60
-    PicSeekBarCountSingle seekBarInner = findViewById(R$id.seekbar_change_inner_frame);
+    PicSeekBarCountSingle seekBarInner = findViewById(R.id.seekbar_change_inner_frame);
     // The cast truncates: a width of 20 gives 33.33, so progress 33, which maps back to 20 below.
     seekBarInner.setProgress((int) ((FilterRes.innerFrameWidth * 1.0f / 60.0f) * 100));
     // Set after the seeding above, so the initial setProgress does not report a change.
@@ -53,7 +52,7 @@ public class PicGridAdjustView extends BaseFuncView {
       }
     });
 
-    PicSeekBarCountSingle seekBarOutter = findViewById(R$id.seekbar_change_outer_frame);
+    PicSeekBarCountSingle seekBarOutter = findViewById(R.id.seekbar_change_outer_frame);
     seekBarOutter.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
       @Override public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         int finalValue = Math.round((progress * 1.0f / 100.0f) * 60);

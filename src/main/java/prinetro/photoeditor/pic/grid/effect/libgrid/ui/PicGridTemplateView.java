@@ -5,8 +5,7 @@ import android.content.Context;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import prinetro.photoeditor.pic.grid.effect.libgrid.R$id;
-import prinetro.photoeditor.pic.grid.effect.libgrid.R$layout;
+import prinetro.photoeditor.pic.grid.effect.libgrid.R;
 import prinetro.photoeditor.pic.grid.effect.libpublic.ui.func.BaseFuncView;
 
 import collage.FilterRes;
@@ -27,11 +26,11 @@ public class PicGridTemplateView extends BaseFuncView {
   }
 
   @Override protected int getLayoutId() {
-    return R$layout.pic_grid_layout_view;
+    return R.layout.pic_grid_layout_view;
   }
 
   private void setupRecycler() {
-    RecyclerView list = findViewById(R$id.list_template);
+    RecyclerView list = findViewById(R.id.list_template);
     list.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL,
         false));
     adapter = new TemplateAdapter(getContext(), templates);

@@ -11,7 +11,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import prinetro.photoeditor.pic.grid.effect.libsquare.R;
+import prinetro.photoeditor.pic.grid.effect.libsquare.R$id;
+import prinetro.photoeditor.pic.grid.effect.libsquare.R$layout;
 
 import java.util.List;
 
@@ -88,7 +89,7 @@ public class AdjustListAdapter extends RecyclerView.g_2 {
                 recyclerView = (RecyclerView) parent;
             }
         }
-        View convertView = LayoutInflater.from(context).inflate(R.layout.pic_adjust_list_item, parent, false);
+        View convertView = LayoutInflater.from(context).inflate(R$layout.pic_adjust_list_item, parent, false);
         return new ItemViewHolder(convertView);
     }
 
@@ -133,9 +134,9 @@ public class AdjustListAdapter extends RecyclerView.g_2 {
 
         public ItemViewHolder(View convertView) {
             super(convertView);
-            icon = (ImageView) convertView.findViewById(R.id.icon);
-            label = (TextView) convertView.findViewById(R.id.name);
-            dot = convertView.findViewById(R.id.circle_dot);
+            icon = (ImageView) convertView.findViewById(R$id.icon);
+            label = (TextView) convertView.findViewById(R$id.name);
+            dot = convertView.findViewById(R$id.circle_dot);
             convertView.setOnClickListener(v -> handleClick(v));
         }
 

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import prinetro.photoeditor.pic.grid.effect.libcommon.R$string;
+import prinetro.photoeditor.pic.grid.effect.libcommon.R;
 import prinetro.photoeditor.pic.grid.effect.libpublic.ui.BottomBarView;
 import prinetro.photoeditor.pic.grid.effect.libpublic.ui.activity.PicBaseAcy;
 import prinetro.photoeditor.pic.grid.effect.libpublic.ui.activity.PicBaseEditAcy;
@@ -492,12 +492,12 @@ public abstract class PicAcyEditorBase extends PicBaseEditAcy
         );
 
         originalText.setText(isOriginal
-                ? R$string.fit
-                : R$string.original
+                ? R.string.fit
+                : R.string.original
         );
 
         if (isOriginal) {
-            Toast.makeText(this, R$string.original_mode, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, R.string.original_mode, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -628,7 +628,7 @@ public abstract class PicAcyEditorBase extends PicBaseEditAcy
     }
 
     private void showLoadFailure() {
-        Toast.makeText(this, R$string.please_reselect_photo_tip, Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, R.string.please_reselect_photo_tip, Toast.LENGTH_SHORT).show();
         finish();
     }
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import prinetro.photoeditor.pic.grid.effect.libcommon.R$string;
+import prinetro.photoeditor.pic.grid.effect.libcommon.R;
 import prinetro.photoeditor.pic.grid.effect.libtext.R$color;
 import prinetro.photoeditor.pic.grid.effect.libtext.R$id;
 import prinetro.photoeditor.pic.grid.effect.libtext.R$layout;
@@ -37,7 +37,7 @@ public class FontAdapter extends RecyclerView.Adapter {
     public FontAdapter(Context context) {
         this.context = context;
         // Cached once, so every row shows the app name as sample text in its own font.
-        appName = context.getResources().getString(R$string.app_name);
+        appName = context.getResources().getString(R.string.app_name);
         fonts = FontLoader.loadFonts(context);
     }
 
