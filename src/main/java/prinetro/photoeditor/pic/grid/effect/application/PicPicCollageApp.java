@@ -9,7 +9,7 @@ import prinetro.photoeditor.pic.grid.effect.libpublic.core.vip.VipManager;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 
-import logging.AppLogger;
+import util.AppLogger;
 
 import multidex.MultiDexHelper;
 
@@ -17,7 +17,7 @@ import config.TestConfig;
 
 import font.FontLoader;
 
-import filter.FilterRepository;
+import repository.FilterRepository;
 
 public class PicPicCollageApp extends Application {
   private static void onAdsInitialized(InitializationStatus status) {}

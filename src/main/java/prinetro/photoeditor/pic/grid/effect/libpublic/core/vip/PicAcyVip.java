@@ -196,7 +196,7 @@ public class PicAcyVip extends PicBaseAcy {
         if (continueLoading.getVisibility() == View.VISIBLE) {
             return;
         }
-        VipManager.PurchaseCallback purchaseCallback = new PicAcyVipListener(this);
+        VipManager.CollageTemplate purchaseCallback = new PicAcyVipListener(this);
         // The selected option decides between the subscription for productId and the one-time
         // purchase.
         if (freeForNewUserContent.isSelected()) {

@@ -1,6 +1,6 @@
 package prinetro.photoeditor.pic.grid.effect.libpublic.core.vip;
 
-class PicAcyVipListener implements VipManager.PurchaseCallback {
+class PicAcyVipListener implements VipManager.CollageTemplate {
 
     final PicAcyVip vip;
 
