@@ -1,8 +1,8 @@
 package e1;
 
-import R0.v_2;
+import com.bumptech.glide.load.engine.Resource;
 
-import O0.h_2;
+import com.bumptech.glide.load.Options;
 
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -11,11 +11,11 @@ import android.graphics.drawable.Drawable;
  * Picks a transcoder from the drawable's runtime type.
  */
 public final class c_2 implements e_2 {
-    private final S0.d_2 bitmapPool;
+    private final com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool bitmapPool;
     private final e_2 bitmapTranscoder;
     private final e_2 gifTranscoder;
 
-    public c_2(S0.d_2 bitmapPool,
+    public c_2(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool bitmapPool,
                e_2 bitmapTranscoder, e_2 gifTranscoder) {
         this.bitmapPool = bitmapPool;
         this.bitmapTranscoder = bitmapTranscoder;
@@ -23,15 +23,15 @@ public final class c_2 implements e_2 {
     }
 
     @Override
-    public v_2 a(v_2 toTranscode, h_2 options) {
+    public Resource a(Resource toTranscode, Options options) {
         // Throws ClassCastException if the resource does not hold a Drawable.
         Drawable drawable = (Drawable) toTranscode.get();
 
         if (drawable instanceof BitmapDrawable) {
             // The bitmap is wrapped together with bitmapPool before bitmapTranscoder sees it.
             return bitmapTranscoder.a(
-                    Z0.d_2.f(((BitmapDrawable) drawable).getBitmap(), bitmapPool), options);
-        } else if (drawable instanceof d1.c_2) {
+                    com.bumptech.glide.load.resource.bitmap.BitmapResource.obtain(((BitmapDrawable) drawable).getBitmap(), bitmapPool), options);
+        } else if (drawable instanceof com.bumptech.glide.load.resource.gif.GifDrawable) {
             return gifTranscoder.a(identity(toTranscode), options);
         } else {
             // Any other drawable type yields null, so callers must handle a null result.
@@ -42,7 +42,7 @@ public final class c_2 implements e_2 {
     /**
      * Returns the same reference; nothing is copied.
      */
-    private static v_2 identity(v_2 toTranscode) {
+    private static Resource identity(Resource toTranscode) {
         return toTranscode;
     }
 }
