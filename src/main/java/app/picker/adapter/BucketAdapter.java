@@ -1,6 +1,6 @@
 package app.picker.adapter;
 
-import M0.c_2;
+import com.bumptech.glide.Glide;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -28,7 +28,7 @@ public class BucketAdapter extends RecyclerView.Adapter<BucketAdapter.BucketView
     private OnBucketClickListener listener;
 
     public interface OnBucketClickListener {
-        void onBucketClick(Bucket bucket, int position);
+        void onAlbumSelected(Bucket bucket, int position);
     }
 
     public BucketAdapter(Context context) {
@@ -71,10 +71,10 @@ public class BucketAdapter extends RecyclerView.Adapter<BucketAdapter.BucketView
         }
 
         final Bucket bucket = buckets.get(position);
-        c_2.t(context)
-                .p(bucket.getCover())
-                .c()
-                .o0(holder.icon);
+        Glide.with(context)
+                .load(bucket.getCover())
+                .centerCrop()
+                .into(holder.icon);
 
         holder.name.setText(bucket.getName());
         // Formats with the device locale, so the digits follow that locale. A bucket of 12 items
@@ -97,11 +97,11 @@ public class BucketAdapter extends RecyclerView.Adapter<BucketAdapter.BucketView
         }
 
         private void onItemClicked(View view) {
-            int position = j();
+            int position = getAdapterPosition();
             // setBuckets can swap the list at any time, so an index outside the current list is
             // dropped instead of throwing.
             if (listener != null && buckets != null && position >= 0 && position < buckets.size()) {
-                listener.onBucketClick(buckets.get(position), position);
+                listener.onAlbumSelected(buckets.get(position), position);
             }
         }
     }

@@ -1,6 +1,6 @@
 package app.picker.adapter;
 
-import M0.c_2;
+import com.bumptech.glide.Glide;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -49,7 +49,7 @@ public class MultiPhotoAdapter extends RecyclerView.Adapter {
         if (position >= 0 && position < media.size()) {
             PicMedia picMedia = media.get(position);
             picMedia.setSelectedOrder(picMedia.getSelectedOrder() + 1);
-            i(position);
+            notifyItemChanged(position);
         }
     }
 
@@ -77,7 +77,7 @@ public class MultiPhotoAdapter extends RecyclerView.Adapter {
         for (int r = 0; r < media.size(); ++r) {
             // Matches by reference, not equality, and stops at the first match.
             if (selectedMedia == media.get(r)) {
-                i(r);
+                notifyItemChanged(r);
                 break;
             }
         }
@@ -100,10 +100,10 @@ public class MultiPhotoAdapter extends RecyclerView.Adapter {
 
         final PicMedia picMedia = media.get(position);
         ViewHolder viewHolder = (ViewHolder) holder;
-        c_2.t(context)
-                .p(picMedia.getUri())
-                .c()
-                .o0(viewHolder.icon);
+        Glide.with(context)
+                .load(picMedia.getUri())
+                .centerCrop()
+                .into(viewHolder.icon);
 
         // An order of zero or less hides the badge. INVISIBLE keeps the badge's space so the cell
         // does not shift. An order of 3 shows "3".
@@ -137,9 +137,9 @@ public class MultiPhotoAdapter extends RecyclerView.Adapter {
         }
 
         private void onItemClicked(View view) {
-            int position = j();
+            int position = getAdapterPosition();
             if (listener != null && media != null && position >= 0 && position < media.size()) {
-                listener.onItemClick(media.get(position), j());
+                listener.onItemClick(media.get(position), getAdapterPosition());
             }
         }
     }

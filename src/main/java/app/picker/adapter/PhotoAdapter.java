@@ -1,6 +1,6 @@
 package app.picker.adapter;
 
-import M0.c_2;
+import com.bumptech.glide.Glide;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -49,10 +49,10 @@ public class PhotoAdapter extends RecyclerView.Adapter {
             return;
         }
         PicMedia picMedia = photos.get(position);
-        c_2.t(context)
-                .p(picMedia.getUri())
-                .c()
-                .o0(((ViewHolder)holder).icon);
+        Glide.with(context)
+                .load(picMedia.getUri())
+                .centerCrop()
+                .into(((ViewHolder)holder).icon);
     }
 
     @Override
@@ -76,7 +76,7 @@ public class PhotoAdapter extends RecyclerView.Adapter {
         }
 
         private void onItemClicked(View view) {
-            int position = j();
+            int position = getAdapterPosition();
             // Drops a stale or out-of-range index, and taps made while no listener is set.
             if (listener != null && photos != null && position >= 0 && position < photos.size()) {
                 listener.onItemClick(photos.get(position), position);

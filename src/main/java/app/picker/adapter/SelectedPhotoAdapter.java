@@ -1,6 +1,6 @@
 package app.picker.adapter;
 
-import M0.c_2;
+import com.bumptech.glide.Glide;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -68,10 +68,10 @@ public class SelectedPhotoAdapter extends RecyclerView.Adapter<SelectedPhotoAdap
         }
 
         final PicMedia picMedia = media.get(position);
-        c_2.t(context)
-                .p(picMedia.getUri())
-                .c()
-                .o0(holder.icon);
+        Glide.with(context)
+                .load(picMedia.getUri())
+                .centerCrop()
+                .into(holder.icon);
     }
 
     class ViewHolder extends RecyclerView.ViewHolder {
@@ -88,7 +88,7 @@ public class SelectedPhotoAdapter extends RecyclerView.Adapter<SelectedPhotoAdap
         private void onDeleteClicked(View view) {
             // Does nothing without a listener, then drops indexes outside the current list.
             if (listener != null) {
-                int position = j();
+                int position = getAdapterPosition();
                 if (position >= 0 && media != null && position < media.size()) {
                     listener.onDelete(media.get(position), position);
                 }

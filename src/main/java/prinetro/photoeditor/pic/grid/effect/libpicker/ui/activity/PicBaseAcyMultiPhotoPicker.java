@@ -242,17 +242,16 @@ public abstract class PicBaseAcyMultiPhotoPicker extends PicBaseAcy implements M
         // The item is appended last, so its index is size - 1, which goes to both the adapter and
         // the scroll.
         selectedMedia.add(media);
-        selectedAdapter.j(selectedMedia.size() - 1);
+        selectedAdapter.notifyItemInserted(selectedMedia.size() - 1);
         ScrollHelper.scrollToPosition(selectedList, selectedMedia.size() - 1, 250, 120);
         updateCount();
     }
 
     @Override
     public void onDelete(PicMedia media, int position) {
-        // Removed by equals, while position is taken as its index in the shared list as the
-        // adapter reports it.
-        selectedMedia.remove(media);
-        selectedAdapter.l(position);
+        // Removed by the tapped row's index, so of two picks of one photo the tapped copy goes.
+        selectedMedia.remove(position);
+        selectedAdapter.notifyItemRemoved(position);
         photoAdapter.unselectMedia(media);
         updateCount();
     }
@@ -344,7 +343,7 @@ public abstract class PicBaseAcyMultiPhotoPicker extends PicBaseAcy implements M
             }
             // Called while the list still holds its items, because it needs the old size. Clearing
             // first would pass 0.
-            selectedAdapter.k(0, selectedMedia.size());
+            selectedAdapter.notifyItemRangeRemoved(0, selectedMedia.size());
             for (PicMedia media : selectedMedia) {
                 // Only grid cells with a positive order are reset to 0 and redrawn. The rest are
                 // already shown as unselected.
