@@ -24,8 +24,8 @@ import adapter.BgIndicatorAdapter;
 
 import repository.FilterRepository;
 
-import model.BackgroundRes;
-import model.StickerRes;
+import resource.BackgroundRes;
+import resource.StickerRes;
 
 import util.BitmapDecoder;
 import util.DeviceUtils;

@@ -31,7 +31,7 @@ import effect.TypeOneBlurEffect;
 import effect.TypeThreeBlurEffect;
 import effect.TypeTwoBlurEffect;
 
-import res.BackgroundRes;
+import resource.BackgroundRes;
 
 import filter.TypeFourBlurEffect;
 

@@ -11,7 +11,7 @@ import prinetro.photoeditor.pic.grid.effect.libpublic.ui.widget.PicSeekBarCountS
 
 import adapter.BorderColorAdapter;
 
-import res.BorderResult;
+import resource.BorderResult;
 
 import util.BorderWidthCalculator;
 

@@ -19,8 +19,8 @@ import adapter.IndicatorAdapter;
 
 import repository.FilterRepository;
 
-import model.FilterRes;
-import model.StickerRes;
+import resource.FilterRes;
+import resource.StickerRes;
 
 import java.util.List;
 

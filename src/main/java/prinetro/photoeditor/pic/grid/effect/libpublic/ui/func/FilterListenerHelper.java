@@ -1,6 +1,6 @@
 package prinetro.photoeditor.pic.grid.effect.libpublic.ui.func;
 
-import model.FilterRes;
+import resource.FilterRes;
 
 /**
  * Both hooks have empty bodies, so calling them has no effect.

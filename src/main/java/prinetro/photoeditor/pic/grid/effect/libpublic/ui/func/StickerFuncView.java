@@ -20,8 +20,8 @@ import java.util.List;
 
 import repository.FilterRepository;
 
-import model.StickerItem;
-import model.StickerRes;
+import resource.StickerItem;
+import resource.StickerRes;
 
 /**
  * Sticker panel: a ViewPager with one five-column grid page per sticker group, and an indicator

@@ -1,0 +1,41 @@
+package font;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The text fonts: the default typeface first, then the system serif and monospace families.
+ * A font's index in this list is the index a text model stores.
+ */
+public class FontLoader {
+    private static final List fonts = new ArrayList();
+
+    public static synchronized void init(Context context) {
+        if (fonts.isEmpty()) {
+            fonts.add(new FontItem("Default", ""));
+            fonts.add(new FontItem("Serif", "serif"));
+            fonts.add(new FontItem("Mono", "monospace"));
+        }
+    }
+
+    public static List getFonts(Context context) {
+        init(context);
+        return fonts;
+    }
+
+    public static List loadFonts(Context context) {
+        return getFonts(context);
+    }
+
+    /** The font whose path is given, or the default one. */
+    public static FontItem findByPath(Context context, String path) {
+        for (Object item : getFonts(context)) {
+            if (((FontItem) item).getPath().equals(path)) {
+                return (FontItem) item;
+            }
+        }
+        return (FontItem) fonts.get(0);
+    }
+}

@@ -1,0 +1,30 @@
+package resource;
+
+/**
+ * A glitch effect: one of the glitch kinds, applied at a strength of 0..1.
+ */
+public class FilterOption extends EffectRes {
+    public static final int TYPE_RGB_SHIFT = 0;
+    public static final int TYPE_SLICE = 1;
+    public static final int TYPE_SCANLINE = 2;
+
+    private final int type;
+    private float intensity = 0.5f;
+
+    public FilterOption(String name, int type) {
+        super(name);
+        this.type = type;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public float getIntensity() {
+        return intensity;
+    }
+
+    public void setIntensity(float intensity) {
+        this.intensity = intensity;
+    }
+}

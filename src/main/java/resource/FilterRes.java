@@ -1,0 +1,31 @@
+package resource;
+
+/**
+ * A colour filter: a 4x5 colour matrix applied at a strength of 0..100 (the panel's slider).
+ */
+public class FilterRes extends EffectRes {
+    private final float[] matrix;
+    private int progress = 100;
+
+    public FilterRes(String name, float[] matrix) {
+        super(name);
+        this.matrix = matrix;
+    }
+
+    public float[] getMatrix() {
+        return matrix;
+    }
+
+    public int getProgress() {
+        return progress;
+    }
+
+    public void setProgress(int progress) {
+        this.progress = progress;
+    }
+
+    /** The strength in percent: the value the slider stored with setProgress. */
+    public int getIntensity() {
+        return progress;
+    }
+}

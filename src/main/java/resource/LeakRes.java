@@ -1,0 +1,33 @@
+package resource;
+
+/**
+ * A light leak: a coloured glow laid over the picture from one corner, at a strength of 0..1.
+ */
+public class LeakRes extends EffectRes {
+    private final int color;
+    private final int corner;
+    private float intensity = 0.7f;
+
+    /** corner: 0 top left, 1 top right, 2 bottom right, 3 bottom left. */
+    public LeakRes(String name, int color, int corner) {
+        super(name);
+        this.color = color;
+        this.corner = corner;
+    }
+
+    public int getColor() {
+        return color;
+    }
+
+    public int getCorner() {
+        return corner;
+    }
+
+    public float getIntensity() {
+        return intensity;
+    }
+
+    public void setIntensity(float intensity) {
+        this.intensity = intensity;
+    }
+}
