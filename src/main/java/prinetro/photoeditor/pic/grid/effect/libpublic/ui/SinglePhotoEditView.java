@@ -143,6 +143,20 @@ public class SinglePhotoEditView extends BaseFuncView
         }
     }
 
+    /** Hides the bar at once, without the slide. */
+    public void hideImmediately() {
+        animate().cancel();
+        setVisibility(INVISIBLE);
+    }
+
+    /** Shows the bar at once, without the slide. */
+    public void showImmediately() {
+        animate().cancel();
+        setAlpha(1);
+        setTranslationY(0);
+        setVisibility(VISIBLE);
+    }
+
     public void setOnSingPhotoEditListener(EditActionListener listener){
         this.listener = listener;
     }

@@ -208,13 +208,13 @@ public class BgFuncView extends BaseFuncView {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         // Registered only while attached, so picks that arrive while detached are ignored.
-        BroadcastHelper.getInstance(getContext()).register(pickReceiver, new IntentFilter("android.pick.bg.image"));
+        BroadcastHelper.getInstance(getContext()).registerReceiver(pickReceiver, new IntentFilter("android.pick.bg.image"));
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        BroadcastHelper.getInstance(getContext()).unregister(pickReceiver);
+        BroadcastHelper.getInstance(getContext()).unregisterReceiver(pickReceiver);
     }
 
     public void setBottomBlurView(BlurFuncView blurView) {

@@ -289,10 +289,12 @@ public class FilterFuncView extends BaseFuncView {
 
         void onFilterSelected(FilterRes stickerRes);
 
-        void onFilterProgress(FilterRes stickerRes, int progress);
+        default void onFilterProgress(FilterRes stickerRes, int progress) {
+        }
 
         void onFilterTouch(MotionEvent event);
-        void onFilterProgressEnd(FilterRes stickerRes, int progress);
+        default void onFilterProgressEnd(FilterRes stickerRes, int progress) {
+        }
     }
 
     public void setOnFilterListener(OnFilterListener listener) {

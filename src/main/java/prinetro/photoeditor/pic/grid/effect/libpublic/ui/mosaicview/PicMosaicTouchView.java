@@ -51,7 +51,7 @@ public class PicMosaicTouchView extends PicImageView {
 
     private void initViews() {
         setLayerType(LAYER_TYPE_HARDWARE, null);
-        setScaleType(PicImageView.DisplayOptions.ScaleType.CENTER_INSIDE);
+        setScaleType(PicImageView.ScaleHelper.ScaleType.CENTER_INSIDE);
         // The slop is scaled for screen density. A move must exceed it on either axis before it
         // counts as a drag.
         touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();

@@ -74,18 +74,18 @@ public class FontAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Both the previous and the new position go to i, so the old row and the new row can both be
-     * redrawn. A negative value skips its call.
+     * Both the previous and the new position are redrawn, so the old row and the new row both
+     * update. A negative value skips its call.
      */
     public void setSelectedPosition(int position) {
         int lastSelectedPosition = selectedPosition;
         selectedPosition = position;
 
         if (lastSelectedPosition >= 0) {
-            i(lastSelectedPosition);
+            notifyItemChanged(lastSelectedPosition);
         }
         if (selectedPosition >= 0) {
-            i(selectedPosition);
+            notifyItemChanged(selectedPosition);
         }
     }
 
@@ -128,7 +128,7 @@ public class FontAdapter extends RecyclerView.Adapter {
         }
 
         private void onItemClick(View view) {
-            int position = j();
+            int position = getAdapterPosition();
             // Positions outside the list are ignored, so a tap on a row that is no longer valid
             // does nothing.
             if (fonts == null || position < 0 || position >= fonts.size()) {

@@ -1,0 +1,6 @@
+package listener;
+
+/** Told the colour picked in a colour strip. */
+public interface ColorListener {
+    void onColorSelected(int color);
+}

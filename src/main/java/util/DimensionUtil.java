@@ -1,0 +1,14 @@
+package util;
+
+import android.content.Context;
+
+/** dp / px conversion with the screen density. */
+public class DimensionUtil {
+    public static int dpToPx(Context context, int dp) {
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
+    }
+
+    public static int pxToDp(Context context, float px) {
+        return Math.round(px / context.getResources().getDisplayMetrics().density);
+    }
+}
