@@ -48,7 +48,7 @@ public class PicMosaicTouchView extends PicImageView {
     private void initViews() {
         // Layer type 2 is the hardware layer.
         setLayerType(2, null);
-        setScaleType(PicImageView.Scaling.ScaleType.CENTER_INSIDE);
+        setScaleType(PicImageView.ScaleHelper.ScaleType.CENTER_INSIDE);
         this.touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
         this.imageLocation3 = getImageLocation();
     }

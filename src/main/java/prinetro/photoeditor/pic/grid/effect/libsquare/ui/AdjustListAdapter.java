@@ -1,6 +1,6 @@
 package prinetro.photoeditor.pic.grid.effect.libsquare.ui;
 
-import M0.c_2;
+import com.bumptech.glide.Glide;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -22,7 +22,7 @@ import util.RecyclerScroller;
  * Horizontal list of adjustment tools. It keeps exactly one highlighted index, starting at 0,
  * separately from each item's own selected flag.
  */
-public class AdjustListAdapter extends RecyclerView.g_2 {
+public class AdjustListAdapter extends RecyclerView.Adapter {
 
     private Context context;
     private List items;
@@ -45,11 +45,11 @@ public class AdjustListAdapter extends RecyclerView.g_2 {
     }
 
     /**
-     * Called after the current item's selected flag flips, so the highlighted row is passed to i()
+     * Called after the current item's selected flag flips, so the highlighted row is passed to notifyItemChanged()
      * again and its dot is redrawn.
      */
     public void refreshSelected() {
-        i(selectedIndex);
+        notifyItemChanged(selectedIndex);
     }
 
 
@@ -64,7 +64,7 @@ public class AdjustListAdapter extends RecyclerView.g_2 {
         if (position == selectedIndex) {
             icon = item.getSelectedIcon();
         }
-        c_2.t(context).q(icon).o0(holder.icon);
+        Glide.with(context).load(icon).into(holder.icon);
         int color = unselectedColor;
         if (position == selectedIndex) {
             color = selectedColor;
@@ -81,7 +81,7 @@ public class AdjustListAdapter extends RecyclerView.g_2 {
 
 
     @Override
-    public AdjustListAdapter.ItemViewHolder p(ViewGroup parent, int position) {
+    public AdjustListAdapter.ItemViewHolder onCreateViewHolder(ViewGroup parent, int position) {
         // The first RecyclerView parent seen is kept for selectItem's scroll. Until a holder has
         // been created, that reference stays null.
         if (recyclerView == null) {
@@ -94,26 +94,26 @@ public class AdjustListAdapter extends RecyclerView.g_2 {
     }
 
     /**
-     * Both the old and new positions go to i(), so the previous row loses its highlight. A
+     * Both the old and new positions go to notifyItemChanged(), so the previous row loses its highlight. A
      * negative stored index skips the old row.
      */
     public void selectItem(int selected) {
         int prev = selectedIndex;
         selectedIndex = selected;
         if (prev >= 0) {
-            i(prev);
+            notifyItemChanged(prev);
         }
-        i(selectedIndex);
+        notifyItemChanged(selectedIndex);
         RecyclerScroller.scrollToPosition(recyclerView, selected);
     }
 
     @Override
-    public void n(RecyclerView.z_2 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindItem((ItemViewHolder) holder, position);
     }
 
     @Override
-    public int c() {
+    public int getItemCount() {
         return items.size();
     }
 
@@ -126,7 +126,7 @@ public class AdjustListAdapter extends RecyclerView.g_2 {
         void onItemClick(AdjustItem item);
     }
 
-    public class ItemViewHolder extends RecyclerView.z_2 {
+    public class ItemViewHolder extends RecyclerView.ViewHolder {
 
         private ImageView icon;
         private TextView label;
@@ -141,7 +141,7 @@ public class AdjustListAdapter extends RecyclerView.g_2 {
         }
 
         private void handleClick(View view) {
-            int position = j();
+            int position = getAdapterPosition();
             // Selection is updated before the listener runs, so the listener sees the new
             // highlight already in place.
             selectItem(position);

@@ -43,13 +43,13 @@ import perf.PerfTracker;
 
 import resource.BackgroundRes;
 import resource.BorderResult;
+import resource.FilterOption;
 import resource.FilterRes;
-import resource.GlitchRes;
 import resource.LeakRes;
 import resource.ScaleRes;
 import resource.StickerItem;
 
-import adjust.AdjustParams;
+import s2.i_2;
 
 import util.AppPaths;
 import util.BackgroundExecutor;
@@ -269,12 +269,12 @@ public abstract class PicAcyEditorBase extends PicBaseEditAcy
                 }
 
                 @Override
-                public void onGlitchSelected(GlitchRes glitchRes) {
+                public void onGlitchSelected(FilterOption glitchRes) {
                     editorView.setSecondLayer(glitchRes, false);
                 }
 
                 @Override
-                public void onGlitchProgress(GlitchRes glitchRes, int progress) {
+                public void onGlitchProgress(FilterOption glitchRes, int progress) {
                     GlitchFunc.OnGlitchListener.super.onGlitchProgress(glitchRes, progress);
                 }
 
@@ -294,7 +294,7 @@ public abstract class PicAcyEditorBase extends PicBaseEditAcy
                 }
 
                 @Override
-                public void onGlitchProgressEnd(GlitchRes glitchRes, int progress) {
+                public void onGlitchProgressEnd(FilterOption glitchRes, int progress) {
                     editorView.setSecondLayer(glitchRes, true);
                 }
             });
@@ -454,7 +454,7 @@ public abstract class PicAcyEditorBase extends PicBaseEditAcy
             closeActiveFunc();
         }
 
-        textView.showTextInput();
+        textView.addNewText();
     }
 
     /**
@@ -465,16 +465,16 @@ public abstract class PicAcyEditorBase extends PicBaseEditAcy
 
         if (bgFunc != null) {
             if (isOriginal) {
-                bgFunc.enterOriginalMode();
+                bgFunc.saveBgSelection();
             } else {
-                bgFunc.exitOriginalMode();
+                bgFunc.restoreBgSelection();
             }
         }
         if (blurFunc != null) {
             if (isOriginal) {
-                blurFunc.enterOriginalMode();
+                blurFunc.clearSelection();
             } else {
-                blurFunc.exitOriginalMode();
+                blurFunc.restoreSelection();
             }
         }
 
@@ -908,7 +908,7 @@ public abstract class PicAcyEditorBase extends PicBaseEditAcy
                         }
 
                         @Override
-                        public void onAdjust(AdjustParams params, boolean needSaveTempParam) {
+                        public void onAdjust(i_2 params, boolean needSaveTempParam) {
                             editorView.setCollageLayer(params, needSaveTempParam);
                         }
                     }

@@ -28,6 +28,7 @@ import resource.FilterRes;
 import resource.LeakRes;
 
 import filter.AdjustParams;
+import prinetro.photoeditor.pic.grid.effect.libpublic.ui.imageview.PicImageView;
 import filter.EffectLayer;
 
 import util.DeviceUtils;
@@ -120,8 +121,10 @@ public class PicEditorView extends FrameLayout {
         if (secondLayer != null) layers.addLayer(secondLayer);
         if (collageLayer != null) layers.addLayer(collageLayer);
         if (thirdLayer != null) layers.addLayer(thirdLayer);
-        // With no layers, the unfiltered original is shown directly and no render is requested.
+        // With no layers, the unfiltered original is shown directly and no render is requested;
+        // the loader forgets its filter so a later setSrc does not render with it.
         if (layers.isEmpty()) {
+            imageLoader.setFilter(null);
             canvas.setBitmap(originalBitmap);
             return;
         }
@@ -267,7 +270,7 @@ public class PicEditorView extends FrameLayout {
                 }
             }
             Matrix matrix = new Matrix();
-            matrix.set(this.canvas.getImageLocation().getImageMatrix());
+            matrix.set(this.canvas.getImageLocation().getDisplayMatrix());
             matrix.postScale(sx, sy);
             canvas.drawBitmap(this.canvas.getSrc(), matrix, dPaint);
             // A border is drawn only when it has both a width and a non-zero color. The stroke is
@@ -393,6 +396,32 @@ public class PicEditorView extends FrameLayout {
         if (graffitiView != null && graffitiView.getVisibility() != VISIBLE) {
             graffitiView.setVisibility(VISIBLE);
         }
+    }
+
+    public void flip() {
+        canvas.flipVertical();
+    }
+
+    public void mirror() {
+        canvas.flipHorizontal();
+    }
+
+    public void fitFull() {
+        canvas.setScaleType(PicImageView.ScaleHelper.ScaleType.CENTER_CROP);
+        canvas.fitImage();
+    }
+
+    public void centerInside() {
+        canvas.setScaleType(PicImageView.ScaleHelper.ScaleType.CENTER_INSIDE);
+        canvas.fitImage();
+    }
+
+    public void zoomIn() {
+        canvas.zoomBy(1.2f);
+    }
+
+    public void zoomOut() {
+        canvas.zoomBy(1f / 1.2f);
     }
 
     public boolean isOriginalSize() {
