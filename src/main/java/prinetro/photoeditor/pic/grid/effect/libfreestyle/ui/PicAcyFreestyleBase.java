@@ -31,20 +31,20 @@ import prinetro.photoeditor.pic.grid.effect.text.ui.PATextView;
 
 import com.wang.avi.AVLoadingIndicatorView;
 
-import effectres.EffectResLoader;
+import resinit.ResInitializer;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import res.BackgroundRes;
-import res.BorderResult;
-import res.FilterOption;
-import res.FilterRes;
-import res.LeakRes;
-import res.RatioRes;
-import res.StickerItem;
+import resource.BackgroundRes;
+import resource.BorderResult;
+import resource.FilterOption;
+import resource.FilterRes;
+import resource.LeakRes;
+import resource.ScaleRes;
+import resource.StickerItem;
 
-import textres.TextResLoader;
+import textinit.TextInitializer;
 
 import util.AppPaths;
 import util.BackgroundExecutor;
@@ -128,7 +128,7 @@ public abstract class PicAcyFreestyleBase extends PicBaseEditAcy implements View
     }
 
     private void initTextView() {
-        TextResLoader.load(this);
+        TextInitializer.init(this);
         textView = findViewById(R.id.instaTextView3);
         // Text is placed on the canvas's sticker view, so freestyleView must already be assigned;
         // initViews calls this last for that reason.
@@ -289,7 +289,7 @@ public abstract class PicAcyFreestyleBase extends PicBaseEditAcy implements View
         // editor.
         boolean missing = sourceBitmaps == null || sourceBitmaps.isEmpty() ;
         if (!missing) {
-            EffectResLoader.load() ;
+            ResInitializer.init() ;
                 // This is posted before loadFreestyleView. The UI thread runs posts in order, so
                 // the panels exist before onInitialLoaded calls hideFuncViews.
                 runOnUiThread(this::hideFuncViewsAlpha);
@@ -371,19 +371,19 @@ public abstract class PicAcyFreestyleBase extends PicBaseEditAcy implements View
             blurFunc = new BlurFuncView(this, photoSelection.getBitmaps() , BgFuncView.BgType.FreestyleBgType) ;
             blurFunc.setOnFuncBlurViewListener(new BlurFuncView.OnFuncBlurViewListener() {
                 @Override
-                public void onBlurTaskFinished() {
+                public void onBlurPrepared() {
                     // Blur work may report from another thread, so the overlay is switched on the
                     // UI thread.
                     runOnUiThread(PicAcyFreestyleBase.this::hideLoading);
                 }
 
                 @Override
-                public void onBgResSelected(BackgroundRes bgRes) {
+                public void onBlurApplied(BackgroundRes bgRes) {
                     freestyleView.setBgRes(bgRes);
                 }
 
                 @Override
-                public void onBlurTaskStarted() {
+                public void onBlurProcessing() {
                     runOnUiThread(PicAcyFreestyleBase.this::showLoading);
                 }
             });
@@ -531,7 +531,7 @@ public abstract class PicAcyFreestyleBase extends PicBaseEditAcy implements View
         showFunc(ratioFunc);
     }
 
-    private void applyRatio(RatioRes ratioBean) {
+    private void applyRatio(ScaleRes ratioBean) {
         freestyleView.setRatio(ratioBean.getRatio());
     }
 
@@ -595,64 +595,64 @@ public abstract class PicAcyFreestyleBase extends PicBaseEditAcy implements View
             singlePhotoEditView.setOnSingPhotoEditListener(new SinglePhotoEditView.EditActionListener(){
 
                 @Override
-                public void onFlipHorizontal() {
+                public void mirror() {
                     freestyleView.flipHorizontal();
                 }
 
                 @Override
-                public void onZoomIn() {
+                public void zoomIn() {
                     freestyleView.zoomIn();
                 }
 
                 @Override
-                public void onZoomOut() {
+                public void zoomOut() {
                     freestyleView.zoomOut();
                 }
 
                 @Override
-                public void onFlipVertical() {
+                public void flip() {
                     freestyleView.flipVertical();
                 }
 
                 @Override
-                public void onRotateRight() {
+                public void rotateRight() {
                     freestyleView.rotate(90F) ;
                 }
 
                 @Override
-                public void onClose() {
+                public void close() {
                     closeSinglePhotoEdit();
                 }
 
                 @Override
-                public void onGlitch() {
+                public void glitch() {
                     // Hidden without animation so the glitch panel can replace it straight away.
-                    singlePhotoEditView.hideImmediately();
+                    singlePhotoEditView.setVisibility(View.INVISIBLE);
                     showGlitchFunc(true);
                 }
 
                 @Override
-                public void onMoveLeft() {
+                public void translateLeft() {
                     freestyleView.moveLeft();
                 }
 
                 @Override
-                public void onRotateLeft() {
+                public void rotateLeft() {
                     freestyleView.rotate(-90F) ;
                 }
 
                 @Override
-                public void onMoveRight() {
+                public void translateRight() {
                     freestyleView.moveRight();
                 }
 
                 @Override
-                public void onMoveUp() {
+                public void translateTop() {
                     freestyleView.moveUp();
                 }
 
                 @Override
-                public void onCrop() {
+                public void crop() {
                     int photoPos = freestyleView.getCurSelectedFreestyleDrawer().getPhotoIndex();
                     List<Uri> photoUris = photoSelection.getUris();
                     Uri photoUri = null;
@@ -704,14 +704,18 @@ public abstract class PicAcyFreestyleBase extends PicBaseEditAcy implements View
                 }
 
                 @Override
-                public void onFilter() {
-                    singlePhotoEditView.hideImmediately();
+                public void filter() {
+                    singlePhotoEditView.setVisibility(View.INVISIBLE);
                     showFilterFunc(true);
                 }
 
                 @Override
-                public void onMoveDown() {
+                public void translateBottom() {
                     freestyleView.moveDown();
+                }
+
+                @Override
+                public void swap() {
                 }
             });
 
@@ -721,7 +725,7 @@ public abstract class PicAcyFreestyleBase extends PicBaseEditAcy implements View
         // If a panel is open, the editor replaces it at once. The bottom bar is already hidden by
         // showFunc, so it is not animated again.
         if (currentFunc != null) {
-            singlePhotoEditView.showImmediately();
+            singlePhotoEditView.showAnimated(0);
             currentFunc.hide();
             topBar.setVisibility(View.VISIBLE);
 

@@ -2,13 +2,13 @@ package prinetro.photoeditor.pic.grid.effect.libfreestyle.ui;
 
 import android.net.Uri;
 
-import util.BitmapSaver;
+import util.ImageSaver;
 
 /**
- * Passes save results to the activity. A failure is reported as a null path, posted to the UI
- * thread.
+ * Passes save results to the activity, posted to the UI thread. A failure is reported as a null
+ * path.
  */
-class SaveCallback implements BitmapSaver.OnSaveListener {
+class SaveCallback implements ImageSaver.SaveCallback {
     final PicAcyFreestyleBase activity ;
 
     SaveCallback(PicAcyFreestyleBase activity1) {
@@ -20,12 +20,12 @@ class SaveCallback implements BitmapSaver.OnSaveListener {
     }
 
     @Override
-    public void onSaveSuccess(String imagePath, Uri imageUri) {
-        activity.onSaveFinished(imagePath) ;
+    public void onSuccess(String imagePath, Uri imageUri) {
+        activity.runOnUiThread(() -> activity.onSaveFinished(imagePath));
     }
 
     @Override
-    public void onSaveError(Exception e) {
+    public void onError(Exception e) {
         activity.runOnUiThread(this::onSaveFailed);
     }
 }
