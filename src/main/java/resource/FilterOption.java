@@ -1,5 +1,10 @@
 package resource;
 
+import android.content.Context;
+
+import effect.GlitchLayer;
+import filter.EffectLayer;
+
 /**
  * A glitch effect: one of the glitch kinds, applied at a strength of 0..1.
  */
@@ -26,5 +31,12 @@ public class FilterOption extends EffectRes {
 
     public void setIntensity(float intensity) {
         this.intensity = intensity;
+    }
+
+    /** The glitch as an effect layer, at the current strength. */
+    public EffectLayer createLayer(Context context) {
+        EffectLayer layer = new GlitchLayer(type);
+        layer.setIntensity(intensity);
+        return layer;
     }
 }

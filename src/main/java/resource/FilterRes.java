@@ -1,5 +1,10 @@
 package resource;
 
+import android.content.Context;
+
+import effect.ColorMatrixLayer;
+import filter.EffectLayer;
+
 /**
  * A colour filter: a 4x5 colour matrix applied at a strength of 0..100 (the panel's slider).
  */
@@ -27,5 +32,12 @@ public class FilterRes extends EffectRes {
     /** The strength in percent: the value the slider stored with setProgress. */
     public int getIntensity() {
         return progress;
+    }
+
+    /** The filter as an effect layer, at the current strength. */
+    public EffectLayer createLayer(Context context) {
+        EffectLayer layer = new ColorMatrixLayer(matrix);
+        layer.setIntensity(progress / 100f);
+        return layer;
     }
 }

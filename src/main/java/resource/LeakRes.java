@@ -1,5 +1,10 @@
 package resource;
 
+import android.content.Context;
+
+import effect.LeakLayer;
+import filter.EffectLayer;
+
 /**
  * A light leak: a coloured glow laid over the picture from one corner, at a strength of 0..1.
  */
@@ -29,5 +34,12 @@ public class LeakRes extends EffectRes {
 
     public void setIntensity(float intensity) {
         this.intensity = intensity;
+    }
+
+    /** The leak as an effect layer, at the current strength. */
+    public EffectLayer createLayer(Context context) {
+        EffectLayer layer = new LeakLayer(color, corner);
+        layer.setIntensity(intensity);
+        return layer;
     }
 }
