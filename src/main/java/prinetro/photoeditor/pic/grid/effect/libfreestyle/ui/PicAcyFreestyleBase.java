@@ -627,7 +627,7 @@ public abstract class PicAcyFreestyleBase extends PicBaseEditAcy implements View
                 @Override
                 public void glitch() {
                     // Hidden without animation so the glitch panel can replace it straight away.
-                    singlePhotoEditView.setVisibility(View.INVISIBLE);
+                    singlePhotoEditView.hideImmediately();
                     showGlitchFunc(true);
                 }
 
@@ -705,7 +705,7 @@ public abstract class PicAcyFreestyleBase extends PicBaseEditAcy implements View
 
                 @Override
                 public void filter() {
-                    singlePhotoEditView.setVisibility(View.INVISIBLE);
+                    singlePhotoEditView.hideImmediately();
                     showFilterFunc(true);
                 }
 
@@ -725,7 +725,7 @@ public abstract class PicAcyFreestyleBase extends PicBaseEditAcy implements View
         // If a panel is open, the editor replaces it at once. The bottom bar is already hidden by
         // showFunc, so it is not animated again.
         if (currentFunc != null) {
-            singlePhotoEditView.showAnimated(0);
+            singlePhotoEditView.showImmediately();
             currentFunc.hide();
             topBar.setVisibility(View.VISIBLE);
 
