@@ -17,19 +17,20 @@ import android.widget.FrameLayout;
 
 import prinetro.photoeditor.pic.grid.effect.libgrid.R;
 
-import d0.CollageArea;
-import d0.DragHandle;
-import d0.EdgePoint;
-import d0.CollageTemplate;
+import collage.CollageArea;
+import collage.DragHandle;
+import collage.EdgePoint;
+import collage.CollageTemplate;
 
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
-import s0.FilterRes;
-import s0.FilterOption;
+import resource.FilterRes;
+import resource.FilterOption;
+import resource.LeakRes;
 
-import u0.DensityUtil;
+import util.BorderWidthCalculator;
 
 /**
  * Overlay for the collage cells. It draws a red border around the selected area and a translucent
@@ -211,6 +212,10 @@ public class CollageLayout extends FrameLayout {
             FilterOption filterOption = drawerFrom.getGlitchRes();
             drawerFrom.setGlitchRes(drawerTo.getGlitchRes());
             drawerTo.setGlitchRes(filterOption);
+
+            LeakRes leakRes = drawerFrom.getLeakRes();
+            drawerFrom.setLeakRes(drawerTo.getLeakRes());
+            drawerTo.setLeakRes(leakRes);
 
             this.swapMode = false;
             if (this.swapListener != null) {
@@ -436,22 +441,22 @@ public class CollageLayout extends FrameLayout {
         // drag preview there.
         this.setWillNotDraw(false);
         gestureDetector=new GestureDetector(getContext(),new TouchGestureListener());
-        this.handleWidth = DensityUtil.dpToPx(this.getContext(), 25.0F);
-        this.handleHeight = DensityUtil.dpToPx(this.getContext(), 25.0F);
-        this.snapThreshold = DensityUtil.dpToPx(this.getContext(), 15.0F);
+        this.handleWidth = BorderWidthCalculator.dpToPx(this.getContext(), 25.0F);
+        this.handleHeight = BorderWidthCalculator.dpToPx(this.getContext(), 25.0F);
+        this.snapThreshold = BorderWidthCalculator.dpToPx(this.getContext(), 15.0F);
         this.borderPaint = new Paint();
         this.borderPaint.setAntiAlias(true);
         this.borderPaint.setDither(true);
         this.borderPaint.setStyle(Paint.Style.STROKE);
         this.borderPaint.setColor(this.getResources().getColor(prinetro.photoeditor.pic.grid.effect.libcommon.R.color.main_color_red));
-        this.borderPaint.setStrokeWidth((float) DensityUtil.dpToPx(this.getContext(), 4.0F));
+        this.borderPaint.setStrokeWidth((float) BorderWidthCalculator.dpToPx(this.getContext(), 4.0F));
         this.bitmapPaint = new Paint();
         // 153 of 255 gives the drag preview about 60% opacity.
         this.bitmapPaint.setAlpha(153);
         this.bitmapPaint.setAntiAlias(true);
         this.bitmapPaint.setDither(true);
         // zoomSize is static, so each new instance overwrites it for every instance.
-        zoomSize = DensityUtil.dpToPx(this.getContext(), 180.0F);
+        zoomSize = BorderWidthCalculator.dpToPx(this.getContext(), 180.0F);
     }
 
     public void setCorner(float corner) {
@@ -539,7 +544,8 @@ public class CollageLayout extends FrameLayout {
                 layoutParams.topMargin = (int) ((float) point.y - (float) this.handleHeight * 0.5F);
                 handleView.setLayoutParams(layoutParams);
             }
-
+            // The selection border follows the moved edges.
+            this.invalidate();
         }
     }
 

@@ -7,7 +7,7 @@ import prinetro.photoeditor.pic.grid.effect.libgrid.R;
 import prinetro.photoeditor.pic.grid.effect.libpublic.ui.func.BaseFuncView;
 import prinetro.photoeditor.pic.grid.effect.libpublic.ui.widget.PicSeekBarCountSingle;
 
-import collage.FilterRes;
+import collage.CollageData;
 
 /**
  * Panel with two seek bars that report inner and outer frame widths to a single listener.
@@ -32,7 +32,7 @@ public class PicGridAdjustView extends BaseFuncView {
     // Seek bar progress 0..100 maps to a frame width of 0..60
     PicSeekBarCountSingle seekBarInner = findViewById(R.id.seekbar_change_inner_frame);
     // The cast truncates: a width of 20 gives 33.33, so progress 33, which maps back to 20 below.
-    seekBarInner.setProgress((int) ((FilterRes.innerFrameWidth * 1.0f / 60.0f) * 100));
+    seekBarInner.setProgress((int) ((CollageData.innerFrameWidth * 1.0f / 60.0f) * 100));
     // Set after the seeding above, so the initial setProgress does not report a change.
     seekBarInner.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
       @Override public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {

@@ -58,7 +58,7 @@ import util.SaveCallbackHelper;
  * panel in bottomFuncContainer. Panels are created on first use, added to the container once, and
  * reused after that. currentFunc is the open panel, or null when only the bottom bar shows.
  */
-public abstract class PicGridBaseAcy extends PicBaseEditAcy implements BottomBarView.OnBottomItemClickListener, View.OnClickListener, PicGridView.BarVisibilityListener {
+public abstract class PicGridBaseAcy extends PicBaseEditAcy implements BottomBarView.OnBottomItemClickListener, View.OnClickListener, PicGridView.OnSinglePhotoEditorBarVisibilityChangeListener {
     private CollageData collageData;
 
     private View statusBarBg;
@@ -309,7 +309,7 @@ public abstract class PicGridBaseAcy extends PicBaseEditAcy implements BottomBar
             if (currentFunc != null) {
                 hideCurrentFunc();
             }
-            textView.reset();
+            textView.addNewText();
         }
     }
 
@@ -431,7 +431,7 @@ public abstract class PicGridBaseAcy extends PicBaseEditAcy implements BottomBar
 
     private void onPhotoSwapped(int fromPosition, int toPosition) {
         if (singlePhotoEditView != null) {
-            singlePhotoEditView.onSwapFinished();
+            singlePhotoEditView.fadeOutSwapTipIfVisible();
         }
     }
 
@@ -544,7 +544,7 @@ public abstract class PicGridBaseAcy extends PicBaseEditAcy implements BottomBar
 
             @Override
             public void onProgress(int progress) {
-                RenderCallbackHelper.onProgress(this, progress);
+                PicGridHelper.applyGridListener(this, progress);
             }
 
             @Override

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import prinetro.photoeditor.pic.grid.effect.libgrid.R;
 import prinetro.photoeditor.pic.grid.effect.libpublic.ui.func.BaseFuncView;
 
-import collage.FilterRes;
+import collage.CollageData;
 import collage.TemplateAdapter;
 
 /**
@@ -16,9 +16,9 @@ import collage.TemplateAdapter;
  */
 public class PicGridTemplateView extends BaseFuncView {
   private TemplateAdapter adapter;
-  private FilterRes templates;
+  private CollageData templates;
 
-  public PicGridTemplateView(Context context, FilterRes templates) {
+  public PicGridTemplateView(Context context, CollageData templates) {
     super(context);
     // Must be assigned before setupRecycler, which builds the adapter from it.
     this.templates = templates;

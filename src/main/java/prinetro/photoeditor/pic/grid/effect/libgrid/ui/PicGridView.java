@@ -24,16 +24,16 @@ import stickerview.StickerView;
 import prinetro.photoeditor.pic.grid.effect.libpublic.ui.imageview.PicImageView;
 import collage.CollageArea;
 import collage.CollageTemplate;
-import res.BackgroundRes;
-import res.EffectRes;
-import res.FilterOption;
-import res.FilterRes;
-import res.LeakRes;
-import utils.BackgroundExecutor;
-import utils.BitmapEffectUtils;
-import utils.BorderWidthCalculator;
-import utils.DeviceUtils;
-import utils.RectAnimator;
+import resource.BackgroundRes;
+import resource.EffectRes;
+import resource.FilterOption;
+import resource.FilterRes;
+import resource.LeakRes;
+import util.BackgroundExecutor;
+import util.BitmapEffectUtils;
+import util.BorderWidthCalculator;
+import util.DeviceUtils;
+import util.RectAnimator;
 import graffiti.GraffitiView;
 import frame.FrameView;
 
@@ -520,7 +520,7 @@ public class PicGridView extends FrameLayout {
             return;
         }
 
-        selected.reset();
+        selected.flipHorizontal();
     }
 
     /**
@@ -770,7 +770,7 @@ public class PicGridView extends FrameLayout {
             return;
         }
 
-        selected.mirror();
+        selected.flipVertical();
     }
 
     /**
@@ -801,6 +801,9 @@ public class PicGridView extends FrameLayout {
             Rect rect = this.computeCollageRect(this.scale);
             this.layoutChildren(rect);
             this.collageRect = rect;
+            if(this.collageRes != null) {
+                this.collageRes.setSize(rect.width(), rect.height());
+            }
         }
 
     }
@@ -858,6 +861,9 @@ public class PicGridView extends FrameLayout {
         } else {
             CollageTemplate previousRes = this.collageRes;
             this.collageRes = collageRes;
+            if(this.collageRect != null) {
+                collageRes.setSize(this.collageRect.width(), this.collageRect.height());
+            }
             if(this.collageDrawers != null) {
                 for(int index = 0; index < this.collageDrawers.size(); ++index) {
                     // Unlinks the old template's area from its drawer before the drawer is linked

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import prinetro.photoeditor.pic.grid.effect.libgrid.R;
 import prinetro.photoeditor.pic.grid.effect.libpublic.ui.BottomBarView;
 
-import utils.BorderWidthCalculator;
+import util.BorderWidthCalculator;
 
 public class PicViewGridBottombar extends BottomBarView {
 
