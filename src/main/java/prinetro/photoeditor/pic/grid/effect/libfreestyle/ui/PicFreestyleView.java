@@ -139,7 +139,7 @@ public class PicFreestyleView extends FrameLayout {
                 if (touched == null) break;
                 if (event.getPointerCount() > 1) {
                     float span = span(event), angle = angle(event);
-                    if (lastSpan > 0) touched.setPlacement(1f, 0f, span / lastSpan, angle - lastAngle);
+                    if (lastSpan > 0) touched.setPlacement(0f, 0f, span / lastSpan, angle - lastAngle);
                     lastSpan = span;
                     lastAngle = angle;
                     moved = true;
