@@ -28,7 +28,6 @@ import resource.FilterRes;
 import resource.LeakRes;
 
 import filter.AdjustParams;
-import prinetro.photoeditor.pic.grid.effect.libpublic.ui.imageview.PicImageView;
 import filter.EffectLayer;
 
 import util.DeviceUtils;
@@ -407,12 +406,12 @@ public class PicEditorView extends FrameLayout {
     }
 
     public void fitFull() {
-        canvas.setScaleType(PicImageView.ScaleHelper.ScaleType.CENTER_CROP);
+        canvas.setScaleType(EditorCanvas.ScaleHelper.ScaleType.CENTER_CROP);
         canvas.fitImage();
     }
 
     public void centerInside() {
-        canvas.setScaleType(PicImageView.ScaleHelper.ScaleType.CENTER_INSIDE);
+        canvas.setScaleType(EditorCanvas.ScaleHelper.ScaleType.CENTER_INSIDE);
         canvas.fitImage();
     }
 
