@@ -353,7 +353,7 @@ public class PicFreestyleView extends FrameLayout {
      * stickers (text included) and graffiti. Runs on a background thread.
      */
     public Bitmap getResultBitmap() {
-        float r = (float) canvasRect.width() / canvasRect.height();
+        float r = ratio > 0 ? ratio : (float) canvasRect.width() / canvasRect.height();
         int w = r > 1 ? Math.round(1080 * r) : 1080;
         int h = r > 1 ? 1080 : Math.round(1080 / r);
         float k = (float) w / canvasRect.width();
