@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -25,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import prinetro.photoeditor.pic.grid.effect.libcommon.R;
@@ -39,7 +37,6 @@ import util.BucketLoaderTest.Photos;
 
 /** The background and blur pickers (single-photo pickers) hand the tapped photo to the open panel. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PicAcyBgPhotoPickerTest {
 
     private final List<Uri> received = new ArrayList<>();

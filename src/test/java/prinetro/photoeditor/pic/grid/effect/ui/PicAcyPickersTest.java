@@ -1,12 +1,13 @@
-package prinetro.photoeditor.pic.grid.effect.libpicker.ui.activity;
+package prinetro.photoeditor.pic.grid.effect.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
+import android.app.Activity;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -19,13 +20,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import prinetro.photoeditor.pic.grid.effect.libcommon.R;
-import prinetro.photoeditor.pic.grid.effect.libpicker.core.media.PicMedia;
+import prinetro.photoeditor.pic.grid.effect.libpublic.core.res.res.PicResCollageSource;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -36,22 +36,12 @@ import java.util.List;
 import util.BucketLoaderTest.Photos;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
-public class PicBaseAcyMultiPhotoPickerTest {
-
-    /** Stands in for the collage pickers until their editors compile: keeps what Start confirms. */
-    public static class Picker extends PicBaseAcyMultiPhotoPicker {
-        final List<Uri> confirmed = new ArrayList<>();
-
-        @Override
-        protected void onPhotosConfirmed(List<PicMedia> medias) {
-            for (PicMedia media : medias) confirmed.add(media.getUri());
-        }
-    }
+/** The collage, freestyle and editor pickers: albums, picks, and the hand-over to their editors. */
+public class PicAcyPickersTest {
 
     private Uri red, green, blue;
-    private Picker picker;
-    private ActivityController<Picker> controller;
+    private Activity picker;
+    private ActivityController<? extends Activity> controller;
 
     @Before
     public void setUp() throws IOException {
@@ -61,8 +51,12 @@ public class PicBaseAcyMultiPhotoPickerTest {
         blue = photos.add("Camera", 300, 0xFF0000FF);
     }
 
-    private Picker start() {
-        controller = Robolectric.buildActivity(Picker.class).setup();
+    private Activity start() {
+        return start(PicAcyGridPicker.class);
+    }
+
+    private Activity start(Class<? extends Activity> type) {
+        controller = Robolectric.buildActivity(type).setup();
         picker = controller.get();
         RecyclerView grid = picker.findViewById(R.id.photo_list);
         waitFor(() -> grid.getAdapter() != null);
@@ -95,6 +89,17 @@ public class PicBaseAcyMultiPhotoPickerTest {
         return text((View) picker.findViewById(R.id.btn_clear).getParent(), R.id.txt_count);
     }
 
+    /** The photos Start handed to {@code editor}, in their order. */
+    private List<Uri> handedTo(Class<? extends Activity> editor) {
+        Intent intent = shadowOf(picker).getNextStartedActivity();
+        assertEquals(editor.getName(), intent.getComponent().getClassName());
+        List<Uri> uris = new ArrayList<>();
+        for (Object source : intent.getParcelableArrayListExtra("key_selected_media_items")) {
+            uris.add(((PicResCollageSource) source).getUri());
+        }
+        return uris;
+    }
+
     private void grant(String... permissions) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
     }
@@ -117,7 +122,7 @@ public class PicBaseAcyMultiPhotoPickerTest {
         assertEquals("1", text(row(R.id.photo_list, 0), R.id.txt_photo_count));
         assertEquals("2 / 12", count());
         picker.findViewById(R.id.btn_start).performClick();
-        assertEquals(Arrays.asList(blue, green), picker.confirmed);
+        assertEquals(Arrays.asList(blue, green), handedTo(PicAcyGrid.class));
         // Leaving the screen drops Glide's memory cache.
         controller.pause().stop();
     }
@@ -128,7 +133,7 @@ public class PicBaseAcyMultiPhotoPickerTest {
         start();
         picker.findViewById(R.id.btn_start).performClick();
         assertEquals(picker.getString(R.string.album_no_select_photo_tip), ShadowToast.getTextOfLatestToast());
-        assertTrue(picker.confirmed.isEmpty());
+        assertNull(shadowOf(picker).getNextStartedActivity());
 
         for (int i = 0; i < 13; i++) row(R.id.photo_list, i % 3).performClick();
         assertEquals(picker.getString(R.string.album_max_select_photo_tip), ShadowToast.getTextOfLatestToast());
@@ -164,7 +169,7 @@ public class PicBaseAcyMultiPhotoPickerTest {
         row(R.id.selected_photo_list, 0).findViewById(R.id.btn_delete).performClick();
         assertEquals(View.INVISIBLE, row(R.id.photo_list, 0).findViewById(R.id.selected_view).getVisibility());
         picker.findViewById(R.id.btn_start).performClick();
-        assertEquals(Arrays.asList(red), picker.confirmed);
+        assertEquals(Arrays.asList(red), handedTo(PicAcyGrid.class));
     }
 
     @Test
@@ -195,5 +200,25 @@ public class PicBaseAcyMultiPhotoPickerTest {
         assertEquals("1", text(row(R.id.photo_list, 1), R.id.txt_photo_count));
         row(R.id.selected_photo_list, 0).findViewById(R.id.btn_delete).performClick();
         assertEquals(View.INVISIBLE, row(R.id.photo_list, 1).findViewById(R.id.selected_view).getVisibility());
+    }
+
+    @Test
+    public void freestylePickerOpensFreestyleWithThePicks() {
+        grant(Manifest.permission.READ_MEDIA_IMAGES);
+        start(PicAcyFreestylePicker.class);
+        row(R.id.photo_list, 0).performClick();
+        row(R.id.photo_list, 2).performClick();
+        picker.findViewById(R.id.btn_start).performClick();
+        assertEquals(Arrays.asList(blue, red), handedTo(PicAcyFreestyle.class));
+    }
+
+    @Test
+    public void editorPickerOpensTheEditorOnTheTappedPhoto() {
+        grant(Manifest.permission.READ_MEDIA_IMAGES);
+        start(PicAcyEditorPicker.class);
+        row(R.id.photo_list, 1).findViewById(R.id.click_view).performClick();
+        Intent intent = shadowOf(picker).getNextStartedActivity();
+        assertEquals(PicAcyEditor.class.getName(), intent.getComponent().getClassName());
+        assertEquals(green, intent.getData());
     }
 }
