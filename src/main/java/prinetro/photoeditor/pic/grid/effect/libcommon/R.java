@@ -1,10 +1,11 @@
 package prinetro.photoeditor.pic.grid.effect.libcommon;
 
 public final class R {
+    /** Type byte 0x02: aapt gives attr the first type, 0x01. */
     public static final class anim{
-        public static int main_activity_close=2130772007;
-        public static int vip_activity_close=2130772011;
-        public static int vip_activity_open=2130772012;
+        public static int main_activity_close=2130837543;
+        public static int vip_activity_close=2130837547;
+        public static int vip_activity_open=2130837548;
     }
     public static final class attr{
         public static int ucrop_artv_ratio_title=2130904162;
