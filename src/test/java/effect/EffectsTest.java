@@ -12,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import filter.EffectLayer;
 import filter.TypeFourBlurEffect;
@@ -25,7 +24,6 @@ import resource.LeakRes;
 import resource.StickerRes;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class EffectsTest {
     /** A check of red, green and blue squares, 5 px each. */
     private static Bitmap stripes() {

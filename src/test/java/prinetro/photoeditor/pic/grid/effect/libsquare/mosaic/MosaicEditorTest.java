@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.view.MotionEvent;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,7 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Brush and eraser strokes on a copy, and their undo/redo history. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MosaicEditorTest {
     private final StringBuilder log = new StringBuilder();
     private Bitmap shown;

@@ -3,7 +3,6 @@ package prinetro.photoeditor.pic.grid.effect.libsquare.ui;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.app.Application;
 import android.view.View;
 import android.view.MotionEvent;
 import android.widget.SeekBar;
@@ -12,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +22,6 @@ import s2.i_2;
 
 /** A tool's filter joins the group on the first drag and leaves it on a release in the dead zone. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AdjustViewTest {
 
     @Test

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
@@ -19,14 +18,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import prinetro.photoeditor.pic.grid.effect.libtext.R$id;
 import sticker.TextSticker;
 import stickerview.StickerView;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PATextViewTest {
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();

@@ -515,22 +515,12 @@ public class PicImageView extends View {
         return true;
     }
 
-    /** Back to the fitted position: pan and zoom are dropped. */
-    public void reset() {
-        this.imageLocation.setDisplayMatrix(this.imageLocation.getBaseMatrix());
-        this.invalidate();
-    }
-
     public void translate(float dx, float dy) {
         panBy(dx, dy);
     }
 
     public void scale(float factor) {
         zoomBy(factor);
-    }
-
-    public void mirror() {
-        flipHorizontal();
     }
 
     public void panBy(float dx, float dy) {

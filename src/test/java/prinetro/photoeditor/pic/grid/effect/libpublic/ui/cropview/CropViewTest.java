@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,7 +28,6 @@ import java.util.List;
 import prinetro.photoeditor.pic.grid.effect.libcommon.R;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CropViewTest {
     @Test
     public void dragCornerThenConfirm_givesThatPart_untouchedGivesNull_hideRemovesIt() throws Exception {

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
@@ -25,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +37,6 @@ import resource.LeakRes;
 import resource.StickerItem;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PanelsTest {
     private Activity activity;
     private final List<Object> calls = new ArrayList<>();

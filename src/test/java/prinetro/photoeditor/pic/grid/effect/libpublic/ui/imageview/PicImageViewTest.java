@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -13,10 +12,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PicImageViewTest {
     private static MotionEvent event(int action, float... xy) {
         int n = xy.length / 2;
@@ -33,7 +30,7 @@ public class PicImageViewTest {
     }
 
     @Test
-    public void fitsTheBitmap_pinchZoomsAboutTheFingers_resetReturnsToTheFit() {
+    public void fitsTheBitmap_pinchZoomsAboutTheFingers() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         PicImageView view = new PicImageView(activity);
         view.setScaleType(PicImageView.ScaleHelper.ScaleType.CENTER_INSIDE);
@@ -51,9 +48,5 @@ public class PicImageViewTest {
         view.onTouchEvent(event(MotionEvent.ACTION_MOVE, 50, cy, 250, cy));
         assertEquals(2 * fit, location.getDisplayWidth(), 1);
         assertEquals(150 + 2 * (view.getWidth() / 2f - 150), location.getDisplayCenter()[0], 1);
-
-        view.reset();
-        assertEquals(fit, location.getDisplayWidth(), 1);
-        assertEquals(view.getWidth() / 2f, location.getDisplayCenter()[0], 1);
     }
 }

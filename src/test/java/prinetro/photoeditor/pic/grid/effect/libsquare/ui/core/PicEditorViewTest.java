@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
@@ -13,13 +12,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import resource.FilterRes;
 
 /** The filter chain renders the photo; once every layer is gone, a new photo is shown as it is. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PicEditorViewTest {
 
     private static Bitmap solid(int grey) {
