@@ -84,10 +84,6 @@ public class CollageArea {
         return rect;
     }
 
-    public Rect getBounds() {
-        return rect;
-    }
-
     public Path getPath() {
         return path;
     }

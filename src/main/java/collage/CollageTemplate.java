@@ -40,10 +40,6 @@ public class CollageTemplate {
         return false;
     }
 
-    public void resize(int width, int height) {
-        setSize(width, height);
-    }
-
     /** Scales the cells, dragged lines included, to the new size. */
     public void setSize(int width, int height) {
         this.width = width;

@@ -25,7 +25,7 @@ public abstract class EffectLayer {
     public abstract void filter(int[] px, int w, int h);
 
     /** Helpers for per-pixel colour maths on 0..1 channels. */
-    protected static int clamp255(float v) {
+    private static int clamp255(float v) {
         return v <= 0f ? 0 : v >= 1f ? 255 : Math.round(v * 255f);
     }
 

@@ -7,49 +7,40 @@ import android.net.Uri;
 import java.util.ArrayList;
 import java.util.List;
 
-import prinetro.photoeditor.pic.grid.effect.libpublic.core.res.res.PicResCollageSource;
-import util.BitmapDecoder;
+import collage.CollageData;
 import util.BorderWidthCalculator;
 
 /**
- * Decodes the picked photos once, at most the screen width on each side. A photo that does not
- * decode is left out of all three lists, so bitmaps, uris and media items stay index-aligned.
+ * The picked photos, decoded once as the grid decodes them (collage.CollageData: at most the screen
+ * width on each side; a photo that does not decode is left out, so bitmaps and uris stay
+ * index-aligned), and the freestyle starting layouts.
  */
 public class FreestyleDataLoader {
-    private final List<Bitmap> bitmaps = new ArrayList<>();
-    private final List<Uri> uris = new ArrayList<>();
-    private final List<PicResCollageSource> mediaItems = new ArrayList<>();
+    private final CollageData photos;
     private final List<FreestyleRes> freestyleResList = new ArrayList<>();
 
     public FreestyleDataLoader(Context context, ArrayList items) {
-        if (items == null) return;
         int maxSide = BorderWidthCalculator.getScreenWidth(context);
-        for (Object o : items) {
-            PicResCollageSource item = (PicResCollageSource) o;
-            Bitmap bitmap = BitmapDecoder.decode(context, item.getUri(), maxSide);
-            if (bitmap != null) {
-                bitmaps.add(bitmap);
-                uris.add(item.getUri());
-                mediaItems.add(item);
-            }
-        }
+        // Thumbnails as large as the photos are the photos themselves: freestyle needs none.
+        photos = new CollageData(context, items, maxSide, maxSide, maxSide, maxSide);
     }
 
     public List<Bitmap> getBitmaps() {
-        return bitmaps;
+        return photos.getSrcBitmaps();
     }
 
     public List<Uri> getUris() {
-        return uris;
+        return photos.getSrcUris();
     }
 
-    public List<PicResCollageSource> getMediaItems() {
-        return mediaItems;
+    /** The decoded photos' uris, in step with the bitmaps. */
+    public List<Uri> getMediaItems() {
+        return photos.getSrcUris();
     }
 
     /** Builds the starting layout for the decoded photos. */
     public void loadFreestyleResList() {
-        freestyleResList.add(new FreestyleRes(bitmaps.size()));
+        freestyleResList.add(new FreestyleRes(getBitmaps().size()));
     }
 
     public List<FreestyleRes> getFreestyleResList() {

@@ -6,6 +6,7 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.view.View;
 
+import filter.AdjustParams;
 import resource.FilterOption;
 import resource.FilterRes;
 import resource.LeakRes;
@@ -35,7 +36,7 @@ public class FreestyleDrawer {
     }
 
     /** Maps the bitmap's pixels onto a canvas of w x h. */
-    public Matrix getMatrix(Bitmap bitmap, float w, float h) {
+    private Matrix getMatrix(Bitmap bitmap, float w, float h) {
         float scale = size * Math.min(w, h) / Math.max(bitmap.getWidth(), bitmap.getHeight());
         Matrix matrix = new Matrix();
         matrix.setTranslate(-bitmap.getWidth() / 2f, -bitmap.getHeight() / 2f);
@@ -85,11 +86,7 @@ public class FreestyleDrawer {
      * shown.
      */
     public void applyEffects() {
-        Bitmap bitmap = srcBitmap;
-        if (filterRes != null) bitmap = filterRes.createLayer(host.getContext()).apply(bitmap);
-        if (glitchRes != null) bitmap = glitchRes.createLayer(host.getContext()).apply(bitmap);
-        if (leakRes != null) bitmap = leakRes.createLayer(host.getContext()).apply(bitmap);
-        setShowBitmap(bitmap);
+        setShowBitmap(AdjustParams.applyEffects(host.getContext(), srcBitmap, filterRes, glitchRes, leakRes));
     }
 
     public int getPhotoIndex() {

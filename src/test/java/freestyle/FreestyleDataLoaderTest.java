@@ -36,7 +36,6 @@ public class FreestyleDataLoaderTest {
         loader.loadFreestyleResList();
         assertEquals(1, loader.getBitmaps().size());
         assertEquals(Uri.fromFile(good), loader.getUris().get(0));
-        assertEquals(items.get(1), loader.getMediaItems().get(0));
         assertEquals(1, loader.getFreestyleResList().size());
 
         assertEquals(0, new FreestyleDataLoader(context, null).getBitmaps().size());

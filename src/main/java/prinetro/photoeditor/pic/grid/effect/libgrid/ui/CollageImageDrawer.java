@@ -7,6 +7,7 @@ import android.graphics.Paint;
 import android.net.Uri;
 
 import collage.CollageArea;
+import filter.AdjustParams;
 import prinetro.photoeditor.pic.grid.effect.libpublic.ui.imageview.PicImageView;
 import resource.FilterOption;
 import resource.FilterRes;
@@ -35,22 +36,8 @@ public class CollageImageDrawer extends PicImageView {
      * so the result is shown through the UI thread.
      */
     public void refreshBitmap() {
-        Bitmap result = src;
-        if (filterRes != null) {
-            result = filterRes.createLayer(getContext()).apply(result);
-        }
-        if (glitchRes != null) {
-            result = glitchRes.createLayer(getContext()).apply(result);
-        }
-        if (leakRes != null) {
-            result = leakRes.createLayer(getContext()).apply(result);
-        }
-        Bitmap shown = result;
+        Bitmap shown = AdjustParams.applyEffects(getContext(), src, filterRes, glitchRes, leakRes);
         post(() -> setBitmap(shown));
-    }
-
-    public void reapplyEffects() {
-        refreshBitmap();
     }
 
     /** The cell as shown on screen, at width x height output pixels. */

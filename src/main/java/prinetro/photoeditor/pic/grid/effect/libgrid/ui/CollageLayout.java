@@ -595,7 +595,7 @@ public class CollageLayout extends FrameLayout {
 
         if (this.isValidIndex(this.downIndex) && !this.isValidIndex(longPressCollageIndex)) {
             CollageArea collageArea = (CollageArea) this.collageTemplate.getAreas().get(this.downIndex);
-            Rect receTemp = collageArea.getBounds();
+            Rect receTemp = collageArea.getRect();
             // setLocation mutates the event into cell coordinates. This happens only when no
             // long-press drag is active, and the switch below reads x and y only during such a
             // drag.

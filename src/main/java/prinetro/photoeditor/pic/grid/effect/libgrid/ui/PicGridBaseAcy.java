@@ -402,7 +402,7 @@ public abstract class PicGridBaseAcy extends PicBaseEditAcy implements BottomBar
         List<CollageTemplate> templates = collageData.getTemplates();
         for (CollageTemplate template : templates) {
             if (template != gridView.getCollageRes()) {
-                template.resize(rect.width(), rect.height());
+                template.setSize(rect.width(), rect.height());
             }
         }
     }
@@ -662,7 +662,7 @@ public abstract class PicGridBaseAcy extends PicBaseEditAcy implements BottomBar
                             }
 
                             private void onCropApplied(CollageImageDrawer d) {
-                                d.reapplyEffects();
+                                d.refreshBitmap();
                                 runOnUiThread(() -> PicGridBaseAcy.this.hideLoading());
                             }
                         });
