@@ -7,7 +7,7 @@ import java.util.List;
 import resource.BackgroundRes;
 import resource.StickerRes;
 
-/** All backgrounds of all groups in one row; tapping one selects it. */
+/** All backgrounds (colours) of all groups in one row; tapping one selects it. */
 public class BgAdapter extends ItemAdapter {
     private final List groups;
     private OnItemClickListener listener;
@@ -19,12 +19,7 @@ public class BgAdapter extends ItemAdapter {
 
     @Override
     protected void bind(Holder holder, int position) {
-        BackgroundRes res = (BackgroundRes) items.get(position);
-        if (res.isColor()) {
-            holder.icon.setBackgroundColor(res.getColor());
-        } else {
-            holder.icon.setImageBitmap(res.getBitmap());
-        }
+        holder.icon.setBackgroundColor(((BackgroundRes) items.get(position)).getColor());
     }
 
     @Override

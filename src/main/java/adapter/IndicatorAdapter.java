@@ -36,6 +36,10 @@ public class IndicatorAdapter extends ItemAdapter {
         }
     }
 
+    /** Every indicator shows group names, so the style changes nothing. */
+    public void setStyle(int style) {
+    }
+
     public void setOnItemClickListener(OnItemClickListener listener) {
         this.listener = listener;
     }

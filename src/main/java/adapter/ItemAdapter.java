@@ -16,13 +16,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import resource.StickerRes;
+import util.BorderWidthCalculator;
 
 /**
  * Base of the panels' lists: each item is an icon over a name, built in code, and one item can be
  * highlighted as selected. Subclasses fill the item and say what a tap does.
  */
 public abstract class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.Holder> {
-    public static final int SELECTED_COLOR = 0xFFFF4C4C;
+    private static final int SELECTED_COLOR = 0xFFFF4C4C;
 
     protected final Context context;
     protected List items;
@@ -51,14 +52,14 @@ public abstract class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.Holde
 
     @Override
     public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
-        int pad = dp(3);
+        int pad = BorderWidthCalculator.dpToPx(context, 3), side = BorderWidthCalculator.dpToPx(context, 52);
         LinearLayout item = new LinearLayout(context);
         item.setOrientation(LinearLayout.VERTICAL);
         item.setGravity(Gravity.CENTER);
         item.setPadding(pad, pad, pad, pad);
         ImageView icon = new ImageView(context);
         icon.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        item.addView(icon, new LinearLayout.LayoutParams(dp(52), dp(52)));
+        item.addView(icon, new LinearLayout.LayoutParams(side, side));
         TextView name = new TextView(context);
         name.setTextColor(Color.WHITE);
         name.setTextSize(12);
@@ -103,10 +104,6 @@ public abstract class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.Holde
         if (recyclerView != null && recyclerView.getLayoutManager() instanceof LinearLayoutManager && position >= 0) {
             ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(position, 0);
         }
-    }
-
-    protected int dp(float dp) {
-        return Math.round(dp * context.getResources().getDisplayMetrics().density);
     }
 
     /** All the groups' items in one list, after `lead` leading entries (null). */

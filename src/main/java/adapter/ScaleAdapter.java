@@ -16,9 +16,9 @@ public class ScaleAdapter extends ItemAdapter {
     private int lastRatio = 1;
 
     public ScaleAdapter(Context context) {
-        super(context, Arrays.asList(new ScaleRes("Original", 0f, 0),
-                new ScaleRes("1:1", 1f, 0), new ScaleRes("4:5", 0.8f, 0), new ScaleRes("3:4", 0.75f, 0),
-                new ScaleRes("9:16", 9f / 16f, 0), new ScaleRes("4:3", 4f / 3f, 0), new ScaleRes("16:9", 16f / 9f, 0)));
+        super(context, Arrays.asList(new ScaleRes("Original", 0f),
+                new ScaleRes("1:1", 1f), new ScaleRes("4:5", 0.8f), new ScaleRes("3:4", 0.75f),
+                new ScaleRes("9:16", 9f / 16f), new ScaleRes("4:3", 4f / 3f), new ScaleRes("16:9", 16f / 9f)));
         selected = 1;
     }
 

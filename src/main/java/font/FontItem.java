@@ -7,17 +7,11 @@ import android.graphics.Typeface;
  * A text font. The path names a system family ("" for the default typeface).
  */
 public class FontItem {
-    private final String name;
     private final String path;
     private Typeface typeface;
 
-    public FontItem(String name, String path) {
-        this.name = name;
+    public FontItem(String path) {
         this.path = path;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public String getPath() {

@@ -14,19 +14,15 @@ public class FontLoader {
 
     public static synchronized void init(Context context) {
         if (fonts.isEmpty()) {
-            fonts.add(new FontItem("Default", ""));
-            fonts.add(new FontItem("Serif", "serif"));
-            fonts.add(new FontItem("Mono", "monospace"));
+            fonts.add(new FontItem(""));
+            fonts.add(new FontItem("serif"));
+            fonts.add(new FontItem("monospace"));
         }
     }
 
     public static List getFonts(Context context) {
         init(context);
         return fonts;
-    }
-
-    public static List loadFonts(Context context) {
-        return getFonts(context);
     }
 
     /** The font whose path is given, or the default one. */

@@ -87,7 +87,7 @@ public class FilterRepository {
         return backgroundList;
     }
 
-    /** Filter groups (StickerRes of FilterRes); the "none" entry is the filter list's first item. */
+    /** Filter groups (StickerRes of FilterRes); the filter list puts its "none" entry before them. */
     public static List getFilterList() {
         return filterList;
     }

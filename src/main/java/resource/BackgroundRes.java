@@ -27,10 +27,6 @@ public class BackgroundRes {
         return color;
     }
 
-    public Bitmap getBitmap() {
-        return bitmap;
-    }
-
     /** Makes this a picture background; the bitmap may be null. */
     public void setBitmap(Bitmap bitmap) {
         this.bitmap = bitmap;
@@ -38,15 +34,10 @@ public class BackgroundRes {
     }
 
     /**
-     * The picture for a w x h area: the bitmap itself (callers scale it), or for a colour a w x h
-     * bitmap filled with it. Null for a picture background without a bitmap.
+     * The picture for a w x h area: the bitmap itself (callers scale it; they ask only picture
+     * backgrounds, colours they paint themselves). Null when there is no bitmap.
      */
     public Bitmap loadBitmap(Context context, int w, int h) {
-        if (!isColor) {
-            return bitmap;
-        }
-        Bitmap filled = Bitmap.createBitmap(Math.max(1, w), Math.max(1, h), Bitmap.Config.ARGB_8888);
-        filled.eraseColor(color);
-        return filled;
+        return bitmap;
     }
 }

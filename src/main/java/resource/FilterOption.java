@@ -21,10 +21,6 @@ public class FilterOption extends EffectRes {
         this.type = type;
     }
 
-    public int getType() {
-        return type;
-    }
-
     public float getIntensity() {
         return intensity;
     }

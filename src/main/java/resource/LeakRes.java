@@ -24,10 +24,6 @@ public class LeakRes extends EffectRes {
         return color;
     }
 
-    public int getCorner() {
-        return corner;
-    }
-
     public float getIntensity() {
         return intensity;
     }

@@ -6,21 +6,14 @@ package resource;
 public class ScaleRes {
     private final String name;
     private final float scale;
-    private final int iconRes;
 
-    public ScaleRes(String name, float scale, int iconRes) {
+    public ScaleRes(String name, float scale) {
         this.name = name;
         this.scale = scale;
-        this.iconRes = iconRes;
     }
 
     public String getName() {
         return name;
-    }
-
-    /** Drawable id of the icon, or 0 when the entry shows its name only. */
-    public int getIconRes() {
-        return iconRes;
     }
 
     public float getScale() {

@@ -23,14 +23,6 @@ public class StickerItem {
         this.color = color;
     }
 
-    public int getShape() {
-        return shape;
-    }
-
-    public int getColor() {
-        return color;
-    }
-
     public Bitmap createSticker(Context context) {
         return getBitmap(context);
     }

@@ -57,10 +57,6 @@ public class StickerView extends View {
         this.borderWillShowListener = listener;
     }
 
-    public Sticker getCurrent() {
-        return current;
-    }
-
     /** Selects a sticker (null: none). */
     public void setCurrent(Sticker sticker) {
         if (sticker != null && sticker != current && borderWillShowListener != null) {

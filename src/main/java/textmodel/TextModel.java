@@ -34,10 +34,6 @@ public class TextModel {
         this.text = text;
     }
 
-    public String getFontPath() {
-        return fontPath;
-    }
-
     public void setFontPath(String fontPath) {
         this.fontPath = fontPath;
     }
@@ -58,10 +54,6 @@ public class TextModel {
 
     public void setColorIndex(int colorIndex) {
         this.colorIndex = colorIndex;
-    }
-
-    public int getShadowIndex() {
-        return shadowIndex;
     }
 
     public void setShadowIndex(int shadowIndex) {

@@ -30,13 +30,9 @@ public class BitmapDecoder {
                 bitmap = BitmapFactory.decodeStream(in, null, options);
             }
             return bitmap == null ? null : BitmapEffectUtils.resize(bitmap, maxSide);
-        } catch (Exception | OutOfMemoryError e) {
+        } catch (Exception e) {
             return null;
         }
-    }
-
-    public static Bitmap decodeUri(Context context, Uri uri, int maxSide, boolean scale) {
-        return decode(context, uri, maxSide);
     }
 
     public static Bitmap decodeSampled(Context context, Uri uri, int maxSide) {

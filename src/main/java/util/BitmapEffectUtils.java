@@ -23,7 +23,7 @@ public class BitmapEffectUtils {
 
     /** The small picture the effect panels draw their previews from. */
     public static Bitmap createPreview(Context context, Bitmap src) {
-        return src == null ? null : resize(src, 300);
+        return resize(src, 300);
     }
 
     /** Turned a quarter to the left. */

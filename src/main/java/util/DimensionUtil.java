@@ -5,7 +5,7 @@ import android.content.Context;
 /** dp / px conversion with the screen density. */
 public class DimensionUtil {
     public static int dpToPx(Context context, int dp) {
-        return Math.round(dp * context.getResources().getDisplayMetrics().density);
+        return BorderWidthCalculator.dpToPx(context, dp);
     }
 
     public static int pxToDp(Context context, float px) {

@@ -2,10 +2,10 @@ package util;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-/** Scrolls a list so that an item shows; a null list or a negative position is ignored. */
+/** Scrolls a list so that an item shows; a null list (not attached yet) is ignored. */
 public class RecyclerScroller {
     public static void scrollToPosition(RecyclerView recyclerView, int position) {
-        if (recyclerView != null && position >= 0) {
+        if (recyclerView != null) {
             recyclerView.smoothScrollToPosition(position);
         }
     }

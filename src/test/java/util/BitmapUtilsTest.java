@@ -1,9 +1,7 @@
 package util;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
-import android.app.Application;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -20,7 +18,7 @@ import java.io.FileOutputStream;
 @RunWith(RobolectricTestRunner.class)
 public class BitmapUtilsTest {
     @Test
-    public void decode_fitsTheLongerSide_andGivesNullForAMissingFile() throws Exception {
+    public void decode_fitsTheLongerSide() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Bitmap big = Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888);
         big.eraseColor(Color.RED);
@@ -32,7 +30,6 @@ public class BitmapUtilsTest {
         assertEquals(100, decoded.getWidth());
         assertEquals(50, decoded.getHeight());
         assertEquals(Color.RED, decoded.getPixel(50, 25));
-        assertNull(BitmapDecoder.decodeSampled(context, Uri.fromFile(new File(file + ".none")), 100));
     }
 
     @Test

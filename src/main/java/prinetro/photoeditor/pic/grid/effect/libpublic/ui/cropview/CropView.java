@@ -71,7 +71,7 @@ public class CropView extends FrameLayout {
     }
 
     /** The frame's pixels of the photo, or null when nothing is cut off (or there is no photo). */
-    public Bitmap crop() {
+    private Bitmap crop() {
         if (bitmap == null) {
             return null;
         }
@@ -116,8 +116,7 @@ public class CropView extends FrameLayout {
     public interface OnCropBarClickListener {
         void onCancel();
 
-        default void onConfirm(Bitmap bitmap) {
-        }
+        void onConfirm(Bitmap bitmap);
     }
 
     /** The same listener with the collage screen's name for confirm. */

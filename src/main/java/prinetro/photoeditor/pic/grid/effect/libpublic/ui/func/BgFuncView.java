@@ -20,7 +20,7 @@ import prinetro.photoeditor.pic.grid.effect.libpublic.ui.activity.PicAcyBgPhotoP
 import java.util.List;
 
 import adapter.BgAdapter;
-import adapter.BgIndicatorAdapter;
+import adapter.IndicatorAdapter;
 
 import repository.FilterRepository;
 
@@ -45,7 +45,7 @@ public class BgFuncView extends BaseFuncView {
 
     private BgAdapter bgAdapter;
     private BlurFuncView bottomBlurView;
-    private BgIndicatorAdapter indicatorAdapter;
+    private IndicatorAdapter indicatorAdapter;
     private OnBgListener bgListener;
     private int savedPosition;
     /**
@@ -106,7 +106,7 @@ public class BgFuncView extends BaseFuncView {
     private void initViews(BgType bgType) {
         List backgroundResList = FilterRepository.getBackgroundList();
         bgAdapter = new BgAdapter(getContext(), backgroundResList);
-        indicatorAdapter = new BgIndicatorAdapter(getContext(), backgroundResList);
+        indicatorAdapter = new IndicatorAdapter(getContext(), backgroundResList);
         indicatorAdapter.setStyle(1);
 
         // Runs after initViews returns. It selects the second entry, so the list needs at least

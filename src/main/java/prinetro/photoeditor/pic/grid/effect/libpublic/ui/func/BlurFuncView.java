@@ -130,7 +130,7 @@ public class BlurFuncView extends BaseFuncView implements View.OnClickListener
      */
     private void loadPickedImage(final Uri uri) {
         // Decodes at 720 on low-end devices and 1080 otherwise, off the main thread.
-        this.sourceBitmap = BitmapDecoder.decodeUri(this.context, uri, DeviceUtils.isLowEndDevice(this.getContext()) ? 720 : 1080, true);
+        this.sourceBitmap = BitmapDecoder.decode(this.context, uri, DeviceUtils.isLowEndDevice(this.getContext()) ? 720 : 1080);
         final BackgroundRes backgroundRes = this.getBlurBgRes();
         // onBlurPrepared fires even when decoding fails, so the listener ends its processing
         // state. On failure nothing is posted and the previous blur stays.

@@ -30,13 +30,11 @@ public class GlitchFunc extends BaseFuncView {
     private View contrastButton;
     private FilterOption glitchRes;
     private LeakRes leakRes;
-    private Bitmap srcIcon;
     private OnGlitchListener listener;
     private boolean leakPage;
 
     public GlitchFunc(Context context, Bitmap srcIcon) {
         super(context);
-        this.srcIcon = srcIcon;
         glitchList = findViewById(R.id.list_glitch);
         leakList = findViewById(R.id.list_leak);
         glitchAdapter = new EffectAdapter(context, FilterRepository.getGlitchList(), res -> onGlitchClick((FilterOption) res));
@@ -142,9 +140,8 @@ public class GlitchFunc extends BaseFuncView {
         updateBar();
     }
 
-    /** Shows the selection of another photo: its preview picture, glitch and leak (null: none). */
+    /** Shows the selection of another photo: its glitch and leak (null: none); the lists show names only. */
     public void setGlitchSource(Bitmap bitmap, FilterOption glitch, LeakRes leak) {
-        srcIcon = bitmap;
         glitchRes = glitch;
         leakRes = leak;
         glitchAdapter.setSelected(glitch);

@@ -14,7 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 import prinetro.photoeditor.pic.grid.effect.libcommon.R;
 
 import adapter.StickerAdapter;
-import adapter.StickerIndicatorAdapter;
+import adapter.IndicatorAdapter;
 
 import java.util.List;
 
@@ -30,7 +30,7 @@ import resource.StickerRes;
 public class StickerFuncView extends BaseFuncView {
     private List stickers;
     private ViewPager pager;
-    private StickerIndicatorAdapter indicatorAdapter;
+    private IndicatorAdapter indicatorAdapter;
     private OnStickerListener stickerListener;
 
     /**
@@ -134,9 +134,9 @@ public class StickerFuncView extends BaseFuncView {
     private void initIndicator() {
         RecyclerView indicatorView = findViewById(R.id.pager_indicator);
         indicatorView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
-        indicatorAdapter = new StickerIndicatorAdapter(getContext(), stickers);
+        indicatorAdapter = new IndicatorAdapter(getContext(), stickers);
         indicatorView.setAdapter(indicatorAdapter);
-        indicatorAdapter.setOnItemClickListener(new StickerIndicatorAdapter.OnItemClickListener() {
+        indicatorAdapter.setOnItemClickListener(new IndicatorAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(StickerRes stickerRes, int position) {
                 if (pager != null) {

@@ -38,7 +38,7 @@ public class FontAdapter extends RecyclerView.Adapter {
         this.context = context;
         // Cached once, so every row shows the app name as sample text in its own font.
         appName = context.getResources().getString(R.string.app_name);
-        fonts = FontLoader.loadFonts(context);
+        fonts = FontLoader.getFonts(context);
     }
 
     /**

@@ -25,7 +25,7 @@ import textmodel.TextModel;
 public class PAEditTextView extends FrameLayout {
     private final PAEditText editText;
     private final FontAdapter fontAdapter;
-    private final View fontList;
+    private final RecyclerView fontList;
     private final PAAdjustColorView colorView;
     private PATextView textView;
     private TextModel model;
@@ -35,12 +35,11 @@ public class PAEditTextView extends FrameLayout {
         LayoutInflater.from(context).inflate(R$layout.pic_text_edit_view, this, true);
         setClickable(true);
         editText = findViewById(R$id.editText1);
-        RecyclerView fonts = findViewById(R$id.font_list);
-        fonts.setLayoutManager(new LinearLayoutManager(context));
+        fontList = findViewById(R$id.font_list);
+        fontList.setLayoutManager(new LinearLayoutManager(context));
         fontAdapter = new FontAdapter(context);
         fontAdapter.setEditText(editText);
-        fonts.setAdapter(fontAdapter);
-        fontList = fonts;
+        fontList.setAdapter(fontAdapter);
         colorView = findViewById(R$id.basic_color_layout);
         colorView.setColorListener(editText);
         findViewById(R$id.btn_bottom_keyboard).setOnClickListener(v -> showPage(null));

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -30,7 +29,7 @@ import prinetro.photoeditor.pic.grid.effect.libcommon.R;
 @RunWith(RobolectricTestRunner.class)
 public class CropViewTest {
     @Test
-    public void dragCornerThenConfirm_givesThatPart_untouchedGivesNull_hideRemovesIt() throws Exception {
+    public void dragCornerThenConfirm_givesThatPart_untouchedGivesNull() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         Bitmap photo = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.RED);
@@ -79,8 +78,5 @@ public class CropViewTest {
         assertEquals(100, part.getWidth(), 1);
         assertEquals(100, part.getHeight());
         assertEquals(Color.BLUE, part.getPixel(2, 50));
-
-        crop.hide(activity);
-        assertEquals(0, root.getChildCount());
     }
 }

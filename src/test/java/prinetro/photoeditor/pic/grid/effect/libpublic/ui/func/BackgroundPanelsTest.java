@@ -123,14 +123,14 @@ public class BackgroundPanelsTest {
     @Test
     public void previewTap_blursItInTheBackground_typesGiveOtherLooks() throws Exception {
         tap(R.id.blur_list, 0);
-        Bitmap blurred = awaitBlur(1).getBitmap();
+        Bitmap blurred = awaitBlur(1).loadBitmap(activity, 0, 0);
         int edge = blurred.getPixel(blurred.getWidth() / 2, 20);
         assertNotEquals(Color.BLACK, edge);
         assertNotEquals(Color.WHITE, edge);
         assertTrue(Color.red(blurred.getPixel(0, 20)) < 16);
 
         tap(R.id.blur_type_list, 5);
-        Bitmap scattered = awaitBlur(2).getBitmap();
+        Bitmap scattered = awaitBlur(2).loadBitmap(activity, 0, 0);
         assertEquals(60, scattered.getWidth());
         assertFalse(scattered.sameAs(twoTone()));
     }

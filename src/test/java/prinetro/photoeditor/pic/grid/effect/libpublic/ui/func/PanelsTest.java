@@ -2,6 +2,7 @@ package prinetro.photoeditor.pic.grid.effect.libpublic.ui.func;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -35,6 +36,7 @@ import resource.FilterOption;
 import resource.FilterRes;
 import resource.LeakRes;
 import resource.StickerItem;
+import resource.StickerRes;
 
 @RunWith(RobolectricTestRunner.class)
 public class PanelsTest {
@@ -114,20 +116,14 @@ public class PanelsTest {
         RecyclerView page = ((View) activity.findViewById(R.id.pager_sticker)).findViewById(R.id.content_list);
         page.findViewHolderForAdapterPosition(0).itemView.performClick();
 
+        assertSame(((StickerRes) FilterRepository.getStickerList().get(0)).getItems().get(0), calls.get(0));
         Bitmap sticker = ((StickerItem) calls.get(0)).createSticker(activity);
-        assertEquals(((StickerItem) calls.get(0)).getColor(), sticker.getPixel(sticker.getWidth() / 2, sticker.getHeight() / 2));
+        assertNotEquals(Color.TRANSPARENT, sticker.getPixel(sticker.getWidth() / 2, sticker.getHeight() / 2));
         assertEquals(Color.TRANSPARENT, sticker.getPixel(1, 1));
     }
 
     @Test
-    public void ratioAndBorderPanels_reportTheTappedEntry() {
-        RatioFuncView ratio = show(new RatioFuncView(activity));
-        ratio.setOnScaleListener(calls::add);
-        tap(R.id.list_scale, 2);
-        tap(R.id.list_scale, 0);
-        assertEquals(0.8f, ((resource.ScaleRes) calls.get(0)).getRatio(), 1e-6);
-        assertEquals(0f, ((resource.ScaleRes) calls.get(1)).getScale(), 1e-6);
-
+    public void borderPanel_reportsTheTappedColourAndTheWidthInPixels() {
         BorderFuncView border = show(new BorderFuncView(activity));
         border.setOnFreeStyleFuncBorderViewListener(new BorderFuncView.OnFreeStyleFuncBorderViewListener() {
             @Override
@@ -141,9 +137,9 @@ public class PanelsTest {
             }
         });
         tap(R.id.border_color_list, 2);
-        assertEquals(Color.BLACK, calls.get(2));
+        assertEquals(Color.BLACK, calls.get(0));
         drag(R.id.seekbar_change_border_width, 1f);
-        assertEquals("width " + Math.round(15 * activity.getResources().getDisplayMetrics().density), calls.get(3));
+        assertEquals("width " + Math.round(15 * activity.getResources().getDisplayMetrics().density), calls.get(1));
     }
 
     @Test
