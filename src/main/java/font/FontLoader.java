@@ -12,7 +12,7 @@ import java.util.List;
 public class FontLoader {
     private static final List fonts = new ArrayList();
 
-    public static synchronized void init(Context context) {
+    public static void init(Context context) {
         if (fonts.isEmpty()) {
             fonts.add(new FontItem(""));
             fonts.add(new FontItem("serif"));
@@ -21,7 +21,6 @@ public class FontLoader {
     }
 
     public static List getFonts(Context context) {
-        init(context);
         return fonts;
     }
 

@@ -25,7 +25,7 @@ public class FilterRepository {
     private static final List glitchList = new ArrayList();
     private static final List leakList = new ArrayList();
 
-    public static synchronized void init(Context context) {
+    public static void init(Context context) {
         if (!backgroundList.isEmpty()) {
             return;
         }

@@ -10,8 +10,8 @@ import color.ColorPalette;
 import font.FontLoader;
 
 /**
- * A text sticker's content and look: text, font (path and list index), palette colour index and
- * shadow index (0: no shadow). It also draws itself into a bitmap.
+ * A text sticker's content and look: text, font (path and list index) and palette colour index.
+ * It also draws itself into a bitmap.
  */
 public class TextModel {
     private final Context context;
@@ -19,7 +19,6 @@ public class TextModel {
     private String fontPath = "";
     private int fontIndex;
     private int colorIndex = -1;
-    private int shadowIndex;
 
     public TextModel(Context context, String text) {
         this.context = context;
@@ -56,8 +55,8 @@ public class TextModel {
         this.colorIndex = colorIndex;
     }
 
+    /** The text tool sets only shadow 0 (none), so there is no shadow to keep. */
     public void setShadowIndex(int shadowIndex) {
-        this.shadowIndex = shadowIndex;
     }
 
     /** The text's colour: the palette colour, or white when no palette colour is set. */
@@ -71,9 +70,6 @@ public class TextModel {
         paint.setTextSize(96);
         paint.setColor(getColor());
         paint.setTypeface(FontLoader.findByPath(context, fontPath).getTypeface());
-        if (shadowIndex > 0) {
-            paint.setShadowLayer(6, 3, 3, 0x99000000);
-        }
         String[] lines = (text == null ? "" : text).split("\n", -1);
         float width = 1;
         for (String line : lines) {

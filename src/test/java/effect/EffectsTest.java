@@ -38,7 +38,6 @@ public class EffectsTest {
 
     @Test
     public void filterLayer_appliesItsMatrixAtTheSliderStrength() {
-        FilterRepository.init(RuntimeEnvironment.getApplication());
         FilterRes mono = (FilterRes) ((StickerRes) FilterRepository.getFilterList().get(0)).getItems().get(0);
         mono.setProgress(100);
         int full = BitmapEffectApplier.apply(stripes(), mono.createLayer(null)).getPixel(0, 0);

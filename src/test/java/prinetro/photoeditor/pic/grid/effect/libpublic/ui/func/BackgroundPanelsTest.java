@@ -58,7 +58,6 @@ public class BackgroundPanelsTest {
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        FilterRepository.init(activity);
         bg = new BgFuncView(activity, BgFuncView.BgType.CollageBgType);
         blur = new BlurFuncView(activity, new ArrayList<>(Arrays.asList(twoTone())), BgFuncView.BgType.CollageBgType);
         bg.setBottomBlurView(blur);

@@ -46,7 +46,6 @@ public class PanelsTest {
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        FilterRepository.init(activity);
     }
 
     private <T extends View> T show(T panel) {
