@@ -2,6 +2,8 @@ package adapter;
 
 import android.content.Context;
 
+import java.util.Arrays;
+
 import prinetro.photoeditor.pic.grid.effect.libcommon.R;
 import resource.BorderResult;
 
@@ -12,7 +14,7 @@ public class BorderColorAdapter extends ItemAdapter {
     private OnBorderColorItemListener listener;
 
     public BorderColorAdapter(Context context) {
-        super(context, java.util.Arrays.asList(COLORS));
+        super(context, Arrays.asList(COLORS));
         selected = 0;
     }
 

@@ -9,7 +9,7 @@ import java.io.InputStream;
 
 /**
  * Decodes a picture Uri (content: or file:) so that its longer side is at most maxSide.
- * Every failure gives null.
+ * A Uri that cannot be opened or decoded gives null.
  */
 public class BitmapDecoder {
     public static Bitmap decode(Context context, Uri uri, int maxSide) {

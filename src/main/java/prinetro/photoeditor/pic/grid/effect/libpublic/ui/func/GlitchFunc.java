@@ -123,20 +123,19 @@ public class GlitchFunc extends BaseFuncView {
     }
 
     public void showGlitch() {
-        leakPage = false;
-        glitchList.setVisibility(VISIBLE);
-        leakList.setVisibility(GONE);
-        findViewById(R.id.txt_glitch).setSelected(true);
-        findViewById(R.id.txt_leak).setSelected(false);
-        updateBar();
+        showPage(false);
     }
 
     public void showLeak() {
-        leakPage = true;
-        glitchList.setVisibility(GONE);
-        leakList.setVisibility(VISIBLE);
-        findViewById(R.id.txt_glitch).setSelected(false);
-        findViewById(R.id.txt_leak).setSelected(true);
+        showPage(true);
+    }
+
+    private void showPage(boolean leak) {
+        leakPage = leak;
+        glitchList.setVisibility(leak ? GONE : VISIBLE);
+        leakList.setVisibility(leak ? VISIBLE : GONE);
+        findViewById(R.id.txt_glitch).setSelected(!leak);
+        findViewById(R.id.txt_leak).setSelected(leak);
         updateBar();
     }
 
