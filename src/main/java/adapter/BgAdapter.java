@@ -44,12 +44,9 @@ public class BgAdapter extends ItemAdapter {
         select(position);
     }
 
-    /** Highlights the position; notify also tells the listener about that background. */
+    /** Highlights the position (-1: none); the panel never asks to notify. */
     public void setSelected(int position, boolean notify) {
         select(position);
-        if (notify && listener != null && position >= 0) {
-            listener.onBgSelected(this, (BackgroundRes) items.get(position));
-        }
     }
 
     /** Scrolls to the group's first background and tells the listener which group shows. */

@@ -43,12 +43,9 @@ public class ScaleAdapter extends ItemAdapter {
         return selected == 0 ? 0 : 1;
     }
 
-    /** Selects the original entry (mode 0) or the last ratio (mode 1); notify also tells the listener. */
+    /** Selects the original entry (mode 0) or the last ratio (mode 1); the panel never asks to notify. */
     public void setMode(int mode, boolean notify) {
         select(mode == 0 ? 0 : lastRatio);
-        if (notify && listener != null) {
-            listener.onScale((ScaleRes) items.get(selected));
-        }
     }
 
     public void setOnScaleListener(OnScaleListener listener) {
