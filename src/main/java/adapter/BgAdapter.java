@@ -7,7 +7,7 @@ import java.util.List;
 import resource.BackgroundRes;
 import resource.StickerRes;
 
-/** All backgrounds of all groups in one row; tapping one selects it. */
+/** All backgrounds (colours) of all groups in one row; tapping one selects it. */
 public class BgAdapter extends ItemAdapter {
     private final List groups;
     private OnItemClickListener listener;
@@ -19,12 +19,7 @@ public class BgAdapter extends ItemAdapter {
 
     @Override
     protected void bind(Holder holder, int position) {
-        BackgroundRes res = (BackgroundRes) items.get(position);
-        if (res.isColor()) {
-            holder.icon.setBackgroundColor(res.getColor());
-        } else {
-            holder.icon.setImageBitmap(res.getBitmap());
-        }
+        holder.icon.setBackgroundColor(((BackgroundRes) items.get(position)).getColor());
     }
 
     @Override
@@ -49,12 +44,9 @@ public class BgAdapter extends ItemAdapter {
         select(position);
     }
 
-    /** Highlights the position; notify also tells the listener about that background. */
+    /** Highlights the position (-1: none); the panel never asks to notify. */
     public void setSelected(int position, boolean notify) {
         select(position);
-        if (notify && listener != null && position >= 0) {
-            listener.onBgSelected(this, (BackgroundRes) items.get(position));
-        }
     }
 
     /** Scrolls to the group's first background and tells the listener which group shows. */

@@ -9,7 +9,7 @@ import java.io.InputStream;
 
 /**
  * Decodes a picture Uri (content: or file:) so that its longer side is at most maxSide.
- * Every failure gives null.
+ * A Uri that cannot be opened or decoded gives null.
  */
 public class BitmapDecoder {
     public static Bitmap decode(Context context, Uri uri, int maxSide) {
@@ -30,13 +30,9 @@ public class BitmapDecoder {
                 bitmap = BitmapFactory.decodeStream(in, null, options);
             }
             return bitmap == null ? null : BitmapEffectUtils.resize(bitmap, maxSide);
-        } catch (Exception | OutOfMemoryError e) {
+        } catch (Exception e) {
             return null;
         }
-    }
-
-    public static Bitmap decodeUri(Context context, Uri uri, int maxSide, boolean scale) {
-        return decode(context, uri, maxSide);
     }
 
     public static Bitmap decodeSampled(Context context, Uri uri, int maxSide) {

@@ -30,13 +30,11 @@ public class GlitchFunc extends BaseFuncView {
     private View contrastButton;
     private FilterOption glitchRes;
     private LeakRes leakRes;
-    private Bitmap srcIcon;
     private OnGlitchListener listener;
     private boolean leakPage;
 
     public GlitchFunc(Context context, Bitmap srcIcon) {
         super(context);
-        this.srcIcon = srcIcon;
         glitchList = findViewById(R.id.list_glitch);
         leakList = findViewById(R.id.list_leak);
         glitchAdapter = new EffectAdapter(context, FilterRepository.getGlitchList(), res -> onGlitchClick((FilterOption) res));
@@ -125,26 +123,24 @@ public class GlitchFunc extends BaseFuncView {
     }
 
     public void showGlitch() {
-        leakPage = false;
-        glitchList.setVisibility(VISIBLE);
-        leakList.setVisibility(GONE);
-        findViewById(R.id.txt_glitch).setSelected(true);
-        findViewById(R.id.txt_leak).setSelected(false);
-        updateBar();
+        showPage(false);
     }
 
     public void showLeak() {
-        leakPage = true;
-        glitchList.setVisibility(GONE);
-        leakList.setVisibility(VISIBLE);
-        findViewById(R.id.txt_glitch).setSelected(false);
-        findViewById(R.id.txt_leak).setSelected(true);
+        showPage(true);
+    }
+
+    private void showPage(boolean leak) {
+        leakPage = leak;
+        glitchList.setVisibility(leak ? GONE : VISIBLE);
+        leakList.setVisibility(leak ? VISIBLE : GONE);
+        findViewById(R.id.txt_glitch).setSelected(!leak);
+        findViewById(R.id.txt_leak).setSelected(leak);
         updateBar();
     }
 
-    /** Shows the selection of another photo: its preview picture, glitch and leak (null: none). */
+    /** Shows the selection of another photo: its glitch and leak (null: none); the lists show names only. */
     public void setGlitchSource(Bitmap bitmap, FilterOption glitch, LeakRes leak) {
-        srcIcon = bitmap;
         glitchRes = glitch;
         leakRes = leak;
         glitchAdapter.setSelected(glitch);
