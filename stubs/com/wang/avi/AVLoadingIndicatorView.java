@@ -9,10 +9,6 @@ import android.view.View;
  * The editors only show and hide it, so a plain View is enough.
  */
 public class AVLoadingIndicatorView extends View {
-    public AVLoadingIndicatorView(Context context) {
-        super(context);
-    }
-
     public AVLoadingIndicatorView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

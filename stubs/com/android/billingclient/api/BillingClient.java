@@ -49,7 +49,7 @@ public class BillingClient {
         List<Purchase> purchases = new ArrayList<>();
         for (String productId : context.getSharedPreferences(ACCOUNT, Context.MODE_PRIVATE)
                 .getStringSet(query.getProductType(), new HashSet<>())) {
-            purchases.add(new Purchase(productId + "-token", 1, false));
+            purchases.add(new Purchase(productId + "-token"));
         }
         responseListener.onQueryPurchasesResponse(new BillingResult(0), purchases);
     }

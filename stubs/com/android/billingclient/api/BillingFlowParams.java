@@ -1,27 +1,18 @@
 package com.android.billingclient.api;
 
-/** Stand-in for Play Billing's BillingFlowParams: the product to buy. */
+/** Stand-in for Play Billing's BillingFlowParams (every purchase flow ends cancelled, whatever the product). */
 public class BillingFlowParams {
-    private final SkuDetails skuDetails;
-
-    private BillingFlowParams(SkuDetails skuDetails) {
-        this.skuDetails = skuDetails;
-    }
-
     public static Builder newBuilder() {
         return new Builder();
     }
 
     public static class Builder {
-        private SkuDetails skuDetails;
-
         public Builder setSkuDetails(SkuDetails skuDetails) {
-            this.skuDetails = skuDetails;
             return this;
         }
 
         public BillingFlowParams build() {
-            return new BillingFlowParams(skuDetails);
+            return new BillingFlowParams();
         }
     }
 }

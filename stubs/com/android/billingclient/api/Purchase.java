@@ -1,23 +1,19 @@
 package com.android.billingclient.api;
 
-/** Stand-in for Play Billing's Purchase (state 1 = purchased). */
+/** Stand-in for Play Billing's Purchase: an owned product, purchased (state 1) and not yet acknowledged. */
 public class Purchase {
     private final String purchaseToken;
-    private final int purchaseState;
-    private final boolean acknowledged;
 
-    Purchase(String purchaseToken, int purchaseState, boolean acknowledged) {
+    Purchase(String purchaseToken) {
         this.purchaseToken = purchaseToken;
-        this.purchaseState = purchaseState;
-        this.acknowledged = acknowledged;
     }
 
     public int getPurchaseState() {
-        return purchaseState;
+        return 1;
     }
 
     public boolean isAcknowledged() {
-        return acknowledged;
+        return false;
     }
 
     public String getPurchaseToken() {
