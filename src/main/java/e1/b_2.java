@@ -6,6 +6,8 @@ import com.bumptech.glide.load.Options;
 
 import com.bumptech.glide.load.resource.bitmap.LazyBitmapDrawableResource;
 
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
+
 import android.content.res.Resources;
 
 import com.bumptech.glide.util.Preconditions;
@@ -13,7 +15,7 @@ import com.bumptech.glide.util.Preconditions;
 /**
  * Passes every resource to LazyBitmapDrawableResource.obtain with the Resources given at construction. Options are ignored.
  */
-public class b_2 implements e_2 {
+public class b_2 implements ResourceTranscoder {
 
     private final Resources resources;
 
@@ -22,7 +24,7 @@ public class b_2 implements e_2 {
     }
 
     @Override
-    public Resource a(Resource toTranscode, Options options) {
+    public Resource transcode(Resource toTranscode, Options options) {
         return LazyBitmapDrawableResource.obtain(resources, toTranscode);
     }
 }

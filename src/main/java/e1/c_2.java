@@ -4,35 +4,37 @@ import com.bumptech.glide.load.engine.Resource;
 
 import com.bumptech.glide.load.Options;
 
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
+
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
 /**
  * Picks a transcoder from the drawable's runtime type.
  */
-public final class c_2 implements e_2 {
+public final class c_2 implements ResourceTranscoder {
     private final com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool bitmapPool;
-    private final e_2 bitmapTranscoder;
-    private final e_2 gifTranscoder;
+    private final ResourceTranscoder bitmapTranscoder;
+    private final ResourceTranscoder gifTranscoder;
 
     public c_2(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool bitmapPool,
-               e_2 bitmapTranscoder, e_2 gifTranscoder) {
+               ResourceTranscoder bitmapTranscoder, ResourceTranscoder gifTranscoder) {
         this.bitmapPool = bitmapPool;
         this.bitmapTranscoder = bitmapTranscoder;
         this.gifTranscoder = gifTranscoder;
     }
 
     @Override
-    public Resource a(Resource toTranscode, Options options) {
+    public Resource transcode(Resource toTranscode, Options options) {
         // Throws ClassCastException if the resource does not hold a Drawable.
         Drawable drawable = (Drawable) toTranscode.get();
 
         if (drawable instanceof BitmapDrawable) {
             // The bitmap is wrapped together with bitmapPool before bitmapTranscoder sees it.
-            return bitmapTranscoder.a(
+            return bitmapTranscoder.transcode(
                     com.bumptech.glide.load.resource.bitmap.BitmapResource.obtain(((BitmapDrawable) drawable).getBitmap(), bitmapPool), options);
         } else if (drawable instanceof com.bumptech.glide.load.resource.gif.GifDrawable) {
-            return gifTranscoder.a(identity(toTranscode), options);
+            return gifTranscoder.transcode(identity(toTranscode), options);
         } else {
             // Any other drawable type yields null, so callers must handle a null result.
             return null;

@@ -46,16 +46,7 @@ public class PermissionHelper {
      * onRequestPermissionsResult.
      */
     public void manageAccess(Activity activity) {
-        String[] permissions;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-            permissions = new String[]{Manifest.permission.READ_MEDIA_IMAGES,
-                    Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED};
-        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            permissions = new String[]{Manifest.permission.READ_MEDIA_IMAGES};
-        } else {
-            permissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE};
-        }
-        ActivityCompat.requestPermissions(activity, permissions, 1);
+        ActivityCompat.requestPermissions(activity, util.PermissionHelper.permissions(), 1);
     }
 
     private static boolean granted(Activity activity, String permission) {

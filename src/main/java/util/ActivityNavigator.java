@@ -3,10 +3,9 @@ package util;
 import android.app.Activity;
 import android.content.Intent;
 
-/** Leaves a screen for the next one (none: back to the screen before). */
+/** Leaves a screen, back to the screen before (the editors pass no next screen). */
 public class ActivityNavigator {
     public static void launch(Activity activity, Intent next) {
-        if (next != null) activity.startActivity(next);
         activity.finish();
     }
 }

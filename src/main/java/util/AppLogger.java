@@ -12,7 +12,7 @@ public class AppLogger {
 
     public static void log(String tag, String msg) {
         if (debug) {
-            Log.d(tag, String.valueOf(msg));
+            Log.d(tag, msg);
         }
     }
 }

@@ -12,16 +12,7 @@ import java.io.OutputStream;
 
 /** Where the editors save their pictures, and the save itself. */
 public class AppPaths {
-    /** The editors name the same save place under three names. */
     public enum SaveLocation { DCIM }
-
-    public static final class SaveDir {
-        public static final SaveLocation DCIM = SaveLocation.DCIM;
-    }
-
-    public static final class Folder {
-        public static final SaveLocation DCIM = SaveLocation.DCIM;
-    }
 
     public static String savePath = folder().getAbsolutePath();
 
@@ -36,9 +27,7 @@ public class AppPaths {
     public static void saveBitmap(Context context, Bitmap bitmap, SaveLocation location,
                                   Bitmap.CompressFormat format, ImageSaver.SaveCallback callback) {
         try {
-            if (bitmap == null) throw new IllegalArgumentException("no bitmap to save");
             File dir = folder();
-            savePath = dir.getAbsolutePath();
             if (!dir.isDirectory() && !dir.mkdirs()) throw new java.io.IOException("cannot create " + dir);
             String ext = format == Bitmap.CompressFormat.PNG ? ".png" : format == Bitmap.CompressFormat.JPEG ? ".jpg" : ".webp";
             File file = new File(dir, "collage_" + System.currentTimeMillis() + ext);
@@ -48,7 +37,6 @@ public class AppPaths {
             MediaScannerConnection.scanFile(context, new String[]{file.getAbsolutePath()}, null, null);
             Uri uri = Uri.fromFile(file);
             callback.onSuccess(file.getAbsolutePath(), uri);
-            callback.onComplete(file.getAbsolutePath(), uri);
         } catch (Exception e) {
             callback.onError(e);
         }

@@ -20,8 +20,4 @@ public class BorderWidthCalculator {
     public static int dpToPx(Context context, float dp) {
         return (int) (dp * metrics(context).density + 0.5f);
     }
-
-    public static int dp2px(Context context, float dp) {
-        return dpToPx(context, dp);
-    }
 }

@@ -10,16 +10,12 @@ import java.io.OutputStream;
 
 /** Saves a bitmap for sharing, and the callback of AppPaths.saveBitmap. */
 public class ImageSaver {
-    /** Save result. onSuccess and onComplete are the same event under the names the editors use. */
+    /** Save result. */
     public interface SaveCallback {
         default void onProgress(int percent) {
         }
 
-        default void onSuccess(String path, Uri uri) {
-        }
-
-        default void onComplete(String path, Uri uri) {
-        }
+        void onSuccess(String path, Uri uri);
 
         void onError(Exception e);
     }

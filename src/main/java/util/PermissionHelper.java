@@ -19,7 +19,8 @@ public class PermissionHelper {
     private static final int REQUEST_CODE = 0x5043;
     private PermissionCallback callback;
 
-    private static String[] permissions() {
+    /** The photo read permissions of this Android version, full access first. */
+    public static String[] permissions() {
         if (Build.VERSION.SDK_INT >= 34) {
             return new String[]{Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED};
         } else if (Build.VERSION.SDK_INT >= 33) {
@@ -36,7 +37,7 @@ public class PermissionHelper {
         // Full access (the first permission) needs no question; partial access asks again so the user can pick more.
         String[] permissions = permissions();
         if (ContextCompat.checkSelfPermission(activity, permissions[0]) == PackageManager.PERMISSION_GRANTED) {
-            if (callback != null) callback.onGranted();
+            callback.onGranted();
         } else {
             ActivityCompat.requestPermissions(activity, permissions, REQUEST_CODE);
         }

@@ -44,7 +44,7 @@ public class TranscodersTest {
     @Test
     public void bitmapBecomesBitmapDrawable() {
         Bitmap bitmap = Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888);
-        Resource result = new b_2(context.getResources()).a(BitmapResource.obtain(bitmap, pool), options);
+        Resource result = new b_2(context.getResources()).transcode(BitmapResource.obtain(bitmap, pool), options);
         assertSame(bitmap, ((BitmapDrawable) result.get()).getBitmap());
     }
 
@@ -55,16 +55,16 @@ public class TranscodersTest {
         bitmap.setPixel(0, 0, Color.GREEN);
         Bitmap expected = bitmap.copy(Bitmap.Config.ARGB_8888, false);
         BitmapBytesTranscoder png = new BitmapBytesTranscoder(Bitmap.CompressFormat.PNG, 100);
-        c_2 transcoder = new c_2(pool, png::transcode, new d_2());
+        c_2 transcoder = new c_2(pool, png, new d_2());
 
-        byte[] bytes = (byte[]) transcoder.a(drawable(new BitmapDrawable(context.getResources(), bitmap)), options).get();
+        byte[] bytes = (byte[]) transcoder.transcode(drawable(new BitmapDrawable(context.getResources(), bitmap)), options).get();
         Bitmap decoded = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
         assertTrue(expected.sameAs(decoded));
 
-        assertNull(transcoder.a(drawable(new ColorDrawable(Color.RED)), options));
+        assertNull(transcoder.transcode(drawable(new ColorDrawable(Color.RED)), options));
 
         // A GIF goes through the GIF transcoder (d_2), which hands on the GIF's own bytes.
-        byte[] gif = (byte[]) transcoder.a(drawable(gifDrawable()), options).get();
+        byte[] gif = (byte[]) transcoder.transcode(drawable(gifDrawable()), options).get();
         assertArrayEquals(GIF, gif);
     }
 

@@ -546,7 +546,7 @@ public abstract class PicAcyFreestyleBase extends PicBaseEditAcy implements View
         // passes the outcome back.
         Bitmap currentBitmap = freestyleView.getResultBitmap();
         AppPaths.saveBitmap(getApplicationContext(),currentBitmap
-                , AppPaths.SaveDir.DCIM,
+                , AppPaths.SaveLocation.DCIM,
                   Bitmap.CompressFormat.PNG,
                   new SaveCallback(this));
     }

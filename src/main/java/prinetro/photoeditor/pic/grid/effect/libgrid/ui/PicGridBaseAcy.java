@@ -527,7 +527,7 @@ public abstract class PicGridBaseAcy extends PicBaseEditAcy implements BottomBar
                     }
 
                     @Override
-                    public void onComplete(String savedFileName, Uri savedUri) {
+                    public void onSuccess(String savedFileName, Uri savedUri) {
                         onSaveFinished(savedFileName);
                     }
 

@@ -621,7 +621,7 @@ public abstract class PicAcyEditorBase extends PicBaseEditAcy
         AppPaths.saveBitmap(
                 getApplicationContext(),
                 bmp,
-                AppPaths.Folder.DCIM,
+                AppPaths.SaveLocation.DCIM,
                 Bitmap.CompressFormat.PNG,
                 new SaveResultListener(PicAcyEditorBase.this)
         );

@@ -25,7 +25,7 @@ import prinetro.photoeditor.pic.grid.effect.libpublic.ui.activity.PicBaseAcy;
 import imageloader.ImageLoader;
 
 import util.BucketLoader;
-import util.ScrollHelper;
+import util.RecyclerScroller;
 
 import permission.PermissionHelper;
 
@@ -243,7 +243,7 @@ public abstract class PicBaseAcyMultiPhotoPicker extends PicBaseAcy implements M
         // the scroll.
         selectedMedia.add(media);
         selectedAdapter.notifyItemInserted(selectedMedia.size() - 1);
-        ScrollHelper.scrollToPosition(selectedList, selectedMedia.size() - 1, 250, 120);
+        RecyclerScroller.scrollToPosition(selectedList, selectedMedia.size() - 1);
         updateCount();
     }
 

@@ -67,7 +67,7 @@ public class PicAcyVip extends PicBaseAcy {
 
         arrowHeadView = findViewById(R.id.view_continue_arrow_head);
         Animation translate = new TranslateAnimation(
-                -BorderWidthCalculator.dp2px(this, 8f), 0f, 0.0f, 0.0f);
+                -BorderWidthCalculator.dpToPx(this, 8f), 0f, 0.0f, 0.0f);
         // -1 repeats forever and mode 2 reverses, so the arrow swings between -8dp and 0
         // continuously.
         translate.setRepeatCount(-1);
@@ -114,30 +114,30 @@ public class PicAcyVip extends PicBaseAcy {
      */
     private void fitPriceLayout(View funcView,View oneTimeView,View freeForNewUserContent){
         // Bottom of the feature view plus a 12dp gap that must stay free above the next button.
-        int funcBottom = funcView.getTop() + funcView.getHeight() + BorderWidthCalculator.dp2px(getApplicationContext(), 12);
+        int funcBottom = funcView.getTop() + funcView.getHeight() + BorderWidthCalculator.dpToPx(getApplicationContext(), 12);
         int oneTimeTop = oneTimeView.getTop();
         int freeForNewUserTop = freeForNewUserContent.getTop();
         if (funcBottom <= oneTimeTop) {
             // Example at density 2: oneTimeTop 900, funcBottom 800, gives 100 + 40 = 140px before
             // the 0.3 scaling.
             int topMargin = oneTimeTop - funcBottom
-                    + BorderWidthCalculator.dp2px(getApplicationContext(), 20);
+                    + BorderWidthCalculator.dpToPx(getApplicationContext(), 20);
             adjustTopMargin(funcView, topMargin);
         }else {
             oneTimeView.setVisibility(View.GONE);
             AppLogger.log("fit_test", "one time gone");
             if (funcBottom <= freeForNewUserTop) {
                 int topMargin = freeForNewUserTop - funcBottom
-                        + BorderWidthCalculator.dp2px(getApplicationContext(), 20);
+                        + BorderWidthCalculator.dpToPx(getApplicationContext(), 20);
                 adjustTopMargin(funcView, topMargin);
             }else {
                 View closeContent = findViewById(R.id.btn_vip_close);
                 ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) closeContent.getLayoutParams();
-                lp.topMargin = BorderWidthCalculator.dp2px(this, 6);
+                lp.topMargin = BorderWidthCalculator.dpToPx(this, 6);
                 closeContent.setLayoutParams(lp);
 
                 lp = (ViewGroup.MarginLayoutParams) funcView.getLayoutParams();
-                lp.topMargin = BorderWidthCalculator.dp2px(this, 2);
+                lp.topMargin = BorderWidthCalculator.dpToPx(this, 2);
                 funcView.setLayoutParams(lp);
 
                 lp = (ViewGroup.MarginLayoutParams) subPriceView.getLayoutParams();
@@ -145,7 +145,7 @@ public class PicAcyVip extends PicBaseAcy {
                 subPriceView.setLayoutParams(lp);
 
                 lp = (ViewGroup.MarginLayoutParams) freeForNewUserContent.getLayoutParams();
-                lp.bottomMargin = BorderWidthCalculator.dp2px(this, 14);
+                lp.bottomMargin = BorderWidthCalculator.dpToPx(this, 14);
                 freeForNewUserContent.setLayoutParams(lp);
                 AppLogger.log("fit_test", "margin small");
                 // Posted again so zoomInView measures positions after the tightened margins have
@@ -160,10 +160,10 @@ public class PicAcyVip extends PicBaseAcy {
      * with a side equal to the space above that button minus the 12dp gap.
      */
     private void zoomInView(View funcView,View freeForNewUserContent) {
-        int funcBottom = funcView.getTop() + funcView.getHeight() + BorderWidthCalculator.dp2px(getApplicationContext(), 12);
+        int funcBottom = funcView.getTop() + funcView.getHeight() + BorderWidthCalculator.dpToPx(getApplicationContext(), 12);
         int freeForNewUserTop = freeForNewUserContent.getTop();
         if (funcBottom > freeForNewUserTop) {
-            int fixHeight = freeForNewUserTop - funcView.getTop() - BorderWidthCalculator.dp2px(getApplicationContext(), 12);
+            int fixHeight = freeForNewUserTop - funcView.getTop() - BorderWidthCalculator.dpToPx(getApplicationContext(), 12);
             ViewGroup.LayoutParams lp = funcView.getLayoutParams();
             lp.height = fixHeight;
             lp.width = fixHeight;
