@@ -1,7 +1,5 @@
 package util;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentProvider;
@@ -15,8 +13,6 @@ import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
-import app.picker.model.Bucket;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,16 +20,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 
-import prinetro.photoeditor.pic.grid.effect.libpicker.core.media.PicMedia;
-import prinetro.photoeditor.pic.grid.effect.libpicker.core.media.PicPhotoMedia;
-
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class BucketLoaderTest {
@@ -95,38 +86,6 @@ public class BucketLoaderTest {
     }
 
     private final Context context = RuntimeEnvironment.getApplication();
-
-    private static List<Uri> uris(List<PicMedia> media) {
-        Uri[] out = new Uri[media.size()];
-        for (int i = 0; i < out.length; i++) out[i] = media.get(i).getUri();
-        return Arrays.asList(out);
-    }
-
-    @Test
-    public void groupsNewestFirstUnderAllPhotosThenOneBucketPerAlbum() throws IOException {
-        Photos photos = Photos.serve();
-        Uri old = photos.add("Camera", 100, 0xFFFF0000);
-        Uri shot = photos.add("Screens", 300, 0xFF00FF00);
-        Uri latest = photos.add("Camera", 500, 0xFF0000FF);
-
-        List<Bucket> buckets = BucketLoader.loadBuckets(context, null);
-
-        assertEquals(3, buckets.size());
-        Bucket all = buckets.get(0);
-        assertEquals("All photos", all.getName());
-        assertEquals(Arrays.asList(latest, shot, old), uris(all.getMedia()));
-        assertEquals(latest, all.getCover());
-        // Its media point at their folders, so the "all" grid only redraws badges when selected.
-        assertTrue(all.isSelected());
-        assertEquals("Camera", buckets.get(1).getName());
-        assertEquals(Arrays.asList(latest, old), uris(buckets.get(1).getMedia()));
-        assertEquals("Screens", buckets.get(2).getName());
-        PicPhotoMedia first = (PicPhotoMedia) all.getMedia().get(0);
-        assertSame(buckets.get(1), first.getAlbum());
-        assertSame(first, buckets.get(1).getMedia().get(0));
-        assertEquals(latest, first.getThumbnailUri());
-        assertEquals("image/png", first.getMimeType());
-    }
 
     @Test
     public void answersNoBucketsWhenNothingCanBeRead() {

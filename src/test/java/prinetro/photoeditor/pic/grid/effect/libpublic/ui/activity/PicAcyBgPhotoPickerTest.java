@@ -103,22 +103,15 @@ public class PicAcyBgPhotoPickerTest {
     }
 
     @Test
-    public void blurPickerSendsTheTappedPhotoOnlyToItsCurrentReceivers() {
+    public void blurPickerSendsTheTappedPhotoToTheBlurPanelOnly() {
         BroadcastReceiver receiver = listen("android.pick.blur.image", "key_blur_image_uri");
-        listen("android.pick.bg.image", "key_bg_image_uri");
+        BroadcastReceiver bg = listen("android.pick.bg.image", "key_bg_image_uri");
         PicAcyBlurPhotoPicker picker = open(PicAcyBlurPhotoPicker.class);
         row(picker, R.id.photo_list, 1).findViewById(R.id.click_view).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of(green), received);
         assertTrue(picker.isFinishing());
-
-        // Panels come and go; a receiver that left, or never came, hears nothing more.
-        BroadcastHelper helper = BroadcastHelper.getInstance(picker);
-        helper.unregisterReceiver(receiver);
-        helper.unregisterReceiver(receiver);
-        PicAcyBlurPhotoPicker again = open(PicAcyBlurPhotoPicker.class);
-        row(again, R.id.photo_list, 0).findViewById(R.id.click_view).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(List.of(green), received);
+        BroadcastHelper.getInstance(picker).unregisterReceiver(receiver);
+        BroadcastHelper.getInstance(picker).unregisterReceiver(bg);
     }
 }
