@@ -9,6 +9,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.ColorMatrix;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
@@ -40,6 +42,7 @@ import prinetro.photoeditor.pic.grid.effect.libgrid.ui.CollageImageDrawer;
 import prinetro.photoeditor.pic.grid.effect.libgrid.ui.CollageLayout;
 import prinetro.photoeditor.pic.grid.effect.libgrid.ui.PicGridView;
 import prinetro.photoeditor.pic.grid.effect.libpublic.core.res.res.PicResCollageSource;
+import resource.FilterRes;
 import resource.LeakRes;
 
 @RunWith(RobolectricTestRunner.class)
@@ -207,6 +210,20 @@ public class PicAcyGridTest {
         assertEquals(RED, drawer(1).getSrc().getPixel(5, 5));
         assertEquals(leak, drawer(1).getLeakRes());
         assertEquals(null, drawer(0).getLeakRes());
+    }
+
+    @Test
+    public void filterGoesToTheSelectedCellOnly() throws Exception {
+        open(photo(RED, RED), photo(RED, RED));
+        tapCell(1);
+        ColorMatrix mono = new ColorMatrix();
+        mono.setSaturation(0);
+        grid.setFilterRes(new FilterRes("Mono", mono.getArray()));
+        waitFor(() -> drawer(1).getBitmap() != drawer(1).getSrc());
+        int grey = drawer(1).getBitmap().getPixel(5, 5);
+        assertEquals(Color.red(grey), Color.green(grey));
+        assertTrue(Color.red(grey) < 200);
+        assertEquals(RED, drawer(0).getBitmap().getPixel(5, 5));
     }
 
     @Test
