@@ -167,8 +167,4 @@ public class GraffitiView extends View {
         drawStrokes(canvas);
         return bitmap;
     }
-
-    public Bitmap renderBitmap(int w, int h) {
-        return createGraffitiBitmap(w, h);
-    }
 }

@@ -18,10 +18,6 @@ public class Sticker {
         return data;
     }
 
-    public StickerData getData() {
-        return data;
-    }
-
     public void setHost(View host) {
         this.host = host;
     }

@@ -5,7 +5,7 @@ import android.graphics.Matrix;
 
 /**
  * A sticker's picture and where it sits: the matrix maps the bitmap into the sticker layer.
- * getTransform() and getLocation() both give this object, for its getMatrix().
+ * getTransform() gives this object, for its getMatrix().
  */
 public class StickerData {
     private Bitmap bitmap;
@@ -28,10 +28,6 @@ public class StickerData {
     }
 
     public StickerData getTransform() {
-        return this;
-    }
-
-    public StickerData getLocation() {
         return this;
     }
 }

@@ -34,8 +34,4 @@ public class BitmapDecoder {
             return null;
         }
     }
-
-    public static Bitmap decodeSampled(Context context, Uri uri, int maxSide) {
-        return decode(context, uri, maxSide);
-    }
 }

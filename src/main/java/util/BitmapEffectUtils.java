@@ -17,10 +17,6 @@ public class BitmapEffectUtils {
                 Math.max(1, Math.round(src.getHeight() * s)), true);
     }
 
-    public static Bitmap createThumbnail(Bitmap src, int maxSide) {
-        return resize(src, maxSide);
-    }
-
     /** The small picture the effect panels draw their previews from. */
     public static Bitmap createPreview(Context context, Bitmap src) {
         return resize(src, 300);

@@ -157,7 +157,7 @@ public abstract class PicAcyFreestyleBase extends PicBaseEditAcy implements View
             View lastChild = rootView.getChildAt(rootView.getChildCount() - 1);
             if (lastChild.getVisibility() == View.VISIBLE) {
                 if (lastChild instanceof CropView) {
-                    ((CropView)lastChild).dismiss(this);
+                    ((CropView)lastChild).animateOut(this);
                     return;
                 }
             }
@@ -671,12 +671,12 @@ public abstract class PicAcyFreestyleBase extends PicBaseEditAcy implements View
                         }
                         @Override
                         public void onCancel() {
-                            cropView.dismiss(PicAcyFreestyleBase.this);
+                            cropView.animateOut(PicAcyFreestyleBase.this);
                         }
 
                         @Override
                         public void onConfirm(Bitmap bitmap) {
-                            cropView.dismiss(PicAcyFreestyleBase.this);
+                            cropView.animateOut(PicAcyFreestyleBase.this);
                             // Cancel and confirm both dismiss the crop view first. A null or
                             // recycled result leaves the photo unchanged.
                             if (bitmap == null || bitmap.isRecycled()) return ;

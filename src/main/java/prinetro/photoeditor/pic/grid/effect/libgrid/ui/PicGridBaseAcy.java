@@ -218,7 +218,7 @@ public abstract class PicGridBaseAcy extends PicBaseEditAcy implements BottomBar
     private void showGlitchFunc(boolean show) {
         if (glitchFunc == null) {
             glitchFunc = new GlitchFunc(this,null);
-            glitchFunc.setOnGlitchListener(new GlitchFunc.GlitchListener() {
+            glitchFunc.setOnGlitchListener(new GlitchFunc.OnGlitchListener() {
                 @Override
                 public void onGlitchProgress(FilterOption glitchRes, int progress) {
                     gridView.setGlitchRes(glitchRes);
@@ -636,15 +636,15 @@ public abstract class PicGridBaseAcy extends PicBaseEditAcy implements BottomBar
                         // The crop result replaces the cell's source bitmap. The crop view is
                         // hidden whether or not a bitmap came back.
                         CropView cropView = new CropView(getApplicationContext(), uri);
-                        cropView.setOnCropBarClickListner(new CropView.CropBarClickListener() {
+                        cropView.setOnCropBarClickListner(new CropView.OnCropBarClickListener() {
                             @Override
                             public void onCancel() {
-                                cropView.hide(PicGridBaseAcy.this);
+                                cropView.animateOut(PicGridBaseAcy.this);
                             }
 
                             @Override
-                            public void onCropped(Bitmap resultBitmap) {
-                                cropView.hide(PicGridBaseAcy.this);
+                            public void onConfirm(Bitmap resultBitmap) {
+                                cropView.animateOut(PicGridBaseAcy.this);
                                 if (resultBitmap == null || resultBitmap.isRecycled()) {
                                     return;
                                 }
@@ -841,7 +841,7 @@ public abstract class PicGridBaseAcy extends PicBaseEditAcy implements BottomBar
         if (rootLayout.getChildCount() > 0) {
             View child = rootLayout.getChildAt(rootLayout.getChildCount() - 1);
             if (child.getVisibility() == View.VISIBLE && child instanceof CropView) {
-                ((CropView) child).hide(PicGridBaseAcy.this);
+                ((CropView) child).animateOut(PicGridBaseAcy.this);
                 return;
             }
         }

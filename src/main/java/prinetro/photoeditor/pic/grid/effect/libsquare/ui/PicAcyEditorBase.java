@@ -674,7 +674,7 @@ public abstract class PicAcyEditorBase extends PicBaseEditAcy
         imageUri = intent.getData();
         int maxSize = DeviceUtils.isTablet(getApplicationContext()) ? 720 : 1080;
 
-        sourceBitmap = BitmapDecoder.decodeSampled(
+        sourceBitmap = BitmapDecoder.decode(
                 getApplicationContext(),
                 imageUri,
                 maxSize
@@ -701,7 +701,7 @@ public abstract class PicAcyEditorBase extends PicBaseEditAcy
         // Blurred background: a thumbnail with limit 300, copied to a mutable ARGB_8888 bitmap
         // that serves as the blur target, with strength 24.
         if (sourceBitmap != null && !sourceBitmap.isRecycled()) {
-            Bitmap small = BitmapEffectUtils.createThumbnail(sourceBitmap, 300);
+            Bitmap small = BitmapEffectUtils.resize(sourceBitmap, 300);
             Bitmap blurred = small.copy(Bitmap.Config.ARGB_8888, true);
 
             BitmapBlurHelper.blur(small, blurred, 24);

@@ -70,7 +70,7 @@ public class PATextViewTest {
         assertEquals(1, stickers.getStickers().size());
         TextSticker sticker = (TextSticker) stickers.getStickers().get(0);
         assertEquals("Hi", sticker.getTextModel().getText());
-        Bitmap first = sticker.getData().getBitmap();
+        Bitmap first = sticker.getStickerData().getBitmap();
         boolean white = false;
         for (int x = 0; x < first.getWidth() && !white; x++) {
             white = first.getPixel(x, first.getHeight() / 2) == Color.WHITE;
@@ -87,7 +87,7 @@ public class PATextViewTest {
         assertEquals("Hi", ((EditText) activity.findViewById(R$id.editText1)).getText().toString());
         type(activity, "Hi there");
         assertEquals(1, stickers.getStickers().size());
-        assertTrue(inkWidth(sticker.getData().getBitmap()) > inkWidth(first) * 2);
+        assertTrue(inkWidth(sticker.getStickerData().getBitmap()) > inkWidth(first) * 2);
 
         // Empty text adds no sticker.
         textView.addNewText();

@@ -96,7 +96,7 @@ public class CropView extends FrameLayout {
     }
 
     /** Closes at once: GONE and out of its parent. */
-    public void hide(Activity activity) {
+    public void animateOut(Activity activity) {
         setVisibility(GONE);
         ViewGroup parent = (ViewGroup) getParent();
         if (parent != null) {
@@ -104,29 +104,11 @@ public class CropView extends FrameLayout {
         }
     }
 
-    public void dismiss(Activity activity) {
-        hide(activity);
-    }
-
-    public void animateOut(Activity activity) {
-        hide(activity);
-    }
-
     /** Told cancel, or confirm with the cropped picture (null when nothing was cropped). */
     public interface OnCropBarClickListener {
         void onCancel();
 
         void onConfirm(Bitmap bitmap);
-    }
-
-    /** The same listener with the collage screen's name for confirm. */
-    public interface CropBarClickListener extends OnCropBarClickListener {
-        void onCropped(Bitmap bitmap);
-
-        @Override
-        default void onConfirm(Bitmap bitmap) {
-            onCropped(bitmap);
-        }
     }
 
     /** Draws the fitted photo, dims what lies outside the frame, and moves the frame. */

@@ -207,8 +207,4 @@ public class GlitchFunc extends BaseFuncView {
             onLeakStart(res, progress);
         }
     }
-
-    /** The same listener under the name the collage screen uses. */
-    public interface GlitchListener extends OnGlitchListener {
-    }
 }

@@ -291,13 +291,13 @@ public class PicEditorView extends FrameLayout {
             // graffiti.
             List<Sticker> stickers = stickerView.getStickers();
             for (Sticker sticker : stickers) {
-                StickerData data = sticker.getData();
+                StickerData data = sticker.getStickerData();
                 Matrix temp = new Matrix();
-                temp.set(data.getLocation().getMatrix());
+                temp.set(data.getTransform().getMatrix());
                 temp.postScale(sx, sy);
                 canvas.drawBitmap(data.getBitmap(), temp, dPaint);
             }
-            Bitmap graff = graffitiView.renderBitmap(w, h);
+            Bitmap graff = graffitiView.createGraffitiBitmap(w, h);
             if (graff != null) {
                 canvas.drawBitmap(graff, 0, 0, null);
             }

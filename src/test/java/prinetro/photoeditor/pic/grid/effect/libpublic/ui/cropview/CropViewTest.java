@@ -46,13 +46,13 @@ public class CropViewTest {
         activity.setContentView(root);
         CropView crop = new CropView(activity.getApplicationContext(), Uri.fromFile(file));
         List<Bitmap> results = new ArrayList<>();
-        crop.setOnCropBarClickListner(new CropView.CropBarClickListener() {
+        crop.setOnCropBarClickListner(new CropView.OnCropBarClickListener() {
             @Override
             public void onCancel() {
             }
 
             @Override
-            public void onCropped(Bitmap bitmap) {
+            public void onConfirm(Bitmap bitmap) {
                 results.add(bitmap);
             }
         });

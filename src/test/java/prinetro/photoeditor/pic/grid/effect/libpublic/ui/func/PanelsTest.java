@@ -180,8 +180,7 @@ public class PanelsTest {
         drag(R.id.single_seekbar_adjust_glitch_progress, 0f);
         assertEquals(0f, (float) calls.get(3), 0.02f);
 
-        // The collage screen's shape takes the same events under its names.
-        panel.setOnGlitchListener(new GlitchFunc.GlitchListener() {
+        panel.setOnGlitchListener(new GlitchFunc.OnGlitchListener() {
             @Override
             public void onLeakSelected(LeakRes res) {
                 calls.add("none picked: " + (res == null));
@@ -217,9 +216,9 @@ public class PanelsTest {
         assertTrue(activity.findViewById(R.id.btn_undo).isEnabled());
 
         activity.findViewById(R.id.btn_undo).performClick();
-        assertNull(canvas.renderBitmap(10, 10));
+        assertNull(canvas.createGraffitiBitmap(10, 10));
         activity.findViewById(R.id.btn_redo).performClick();
-        assertNotNull(canvas.renderBitmap(10, 10));
+        assertNotNull(canvas.createGraffitiBitmap(10, 10));
 
         panel.hide();
         assertFalse(canvas.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0)));
