@@ -7,6 +7,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -68,6 +69,8 @@ public class BucketLoaderTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            // Glide asks MediaStore's thumbnails table first: no rows, as on a phone with no cached thumbnails.
+            if (uri.getPathSegments().contains("thumbnails")) return new MatrixCursor(projection);
             return db.query("images", projection, selection, args, null, null, sortOrder);
         }
 

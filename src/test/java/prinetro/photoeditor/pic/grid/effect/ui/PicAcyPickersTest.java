@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -110,6 +112,10 @@ public class PicAcyPickersTest {
         start();
         assertEquals("All photos", text(picker.getWindow().getDecorView(), R.id.txt_title));
         assertEquals(3, ((RecyclerView) picker.findViewById(R.id.bucket_list)).getAdapter().getItemCount());
+        // The newest photo's cell shows it, loaded through Glide.
+        ImageView cell = row(R.id.photo_list, 0).findViewById(R.id.iv_icon);
+        waitFor(() -> cell.getDrawable() instanceof BitmapDrawable);
+        assertEquals(0xFF0000FF, ((BitmapDrawable) cell.getDrawable()).getBitmap().getPixel(0, 0));
         row(R.id.photo_list, 0).performClick();
         row(R.id.photo_list, 1).performClick();
         row(R.id.photo_list, 0).performClick();
