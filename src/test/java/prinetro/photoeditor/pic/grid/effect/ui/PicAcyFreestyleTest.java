@@ -9,12 +9,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -79,6 +81,15 @@ public class PicAcyFreestyleTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
     }
 
+    /** Taps the middle of the canvas, where a single photo sits. */
+    private static void tapMiddle(PicFreestyleView canvas) throws InterruptedException {
+        View area = canvas.getStickerView();
+        float x = area.getLeft() + area.getWidth() / 2f, y = area.getTop() + area.getHeight() / 2f;
+        touch(canvas, MotionEvent.ACTION_DOWN, x, y);
+        touch(canvas, MotionEvent.ACTION_UP, x, y);
+        waitFor(() -> true);
+    }
+
     @Test
     public void photosAreMovedSelectedEditedAndSavedThenShared() throws Exception {
         PicAcyFreestyle activity = open(photo(Color.RED, "red.png"), photo(Color.BLUE, "blue.png"));
@@ -131,6 +142,60 @@ public class PicAcyFreestyleTest {
 
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void cropKeepsThePhotosLightLeakOnScreenAndInTheSavedPicture() throws Exception {
+        PicAcyFreestyle activity = open(photo(Color.RED, "red.png"));
+        PicFreestyleView canvas = activity.findViewById(R.id.freestyle_view);
+        tapMiddle(canvas);
+        View bar = ((ViewGroup) activity.findViewById(R.id.single_photo_edit_view_container)).getChildAt(0);
+
+        // Glitch, Light, "Sun"; back closes the panel.
+        bar.findViewById(prinetro.photoeditor.pic.grid.effect.libcommon.R.id.btn_glitch).performClick();
+        activity.findViewById(prinetro.photoeditor.pic.grid.effect.libcommon.R.id.txt_leak).performClick();
+        waitFor(() -> true);
+        RecyclerView leaks = activity.findViewById(prinetro.photoeditor.pic.grid.effect.libcommon.R.id.list_leak);
+        leaks.findViewHolderForAdapterPosition(1).itemView.performClick(); // 0 is "None"
+        waitFor(() -> activity.findViewById(R.id.view_loading).getVisibility() == View.GONE);
+        activity.onBackPressed();
+
+        // Select it again and crop its right half: the leak's glow is on the cropped photo's top left.
+        tapMiddle(canvas);
+        bar.findViewById(prinetro.photoeditor.pic.grid.effect.libcommon.R.id.btn_crop).performClick();
+        ViewGroup root = activity.findViewById(R.id.root);
+        CropView crop = (CropView) root.getChildAt(root.getChildCount() - 1);
+        waitFor(() -> true);
+        View cropArea = crop.getChildAt(0);
+        float pad = 16 * activity.getResources().getDisplayMetrics().density;
+        float scale = Math.min((cropArea.getWidth() - 2 * pad) / 40f, (cropArea.getHeight() - 2 * pad) / 30f);
+        float left = (cropArea.getWidth() - 40 * scale) / 2, top = (cropArea.getHeight() - 30 * scale) / 2;
+        touch(cropArea, MotionEvent.ACTION_DOWN, left, top);
+        touch(cropArea, MotionEvent.ACTION_MOVE, left + 20 * scale, top);
+        touch(cropArea, MotionEvent.ACTION_UP, left + 20 * scale, top);
+        crop.findViewById(prinetro.photoeditor.pic.grid.effect.libcommon.R.id.btn_confirm).performClick();
+        waitFor(() -> activity.findViewById(R.id.view_loading).getVisibility() == View.GONE);
+        Bitmap shown = canvas.getCurSelectedFreestyleDrawer().getShowBitmap();
+        assertEquals(20, shown.getWidth(), 1);
+        assertTrue(Color.green(shown.getPixel(0, 0)) > 0);
+
+        activity.findViewById(R.id.btn_save).performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Bitmap saved = BitmapFactory.decodeFile(shadowOf(activity).getNextStartedActivity().getStringExtra("key_share_file_path"));
+        int[] px = new int[saved.getWidth() * saved.getHeight()];
+        saved.getPixels(px, 0, saved.getWidth(), 0, 0, saved.getWidth(), saved.getHeight());
+        assertTrue(java.util.Arrays.stream(px).anyMatch(c -> Color.red(c) == 255 && Color.green(c) > 40 && Color.blue(c) == 0));
+    }
+
+    @Test
+    public void filterOpenedWithNothingSelectedPreviewsThePhotoTappedNext() throws Exception {
+        PicAcyFreestyle activity = open(photo(Color.RED, "red.png"));
+        activity.findViewById(R.id.btn_filter).performClick();
+        PicFreestyleView canvas = activity.findViewById(R.id.freestyle_view);
+        tapMiddle(canvas);
+        RecyclerView previews = activity.findViewById(prinetro.photoeditor.pic.grid.effect.libcommon.R.id.pager_filter);
+        ImageView preview = (ImageView) ((ViewGroup) previews.findViewHolderForAdapterPosition(0).itemView).getChildAt(0);
+        assertEquals(canvas.getCurSelectedFreestyleDrawer().getSrcBitmap(), ((BitmapDrawable) preview.getDrawable()).getBitmap());
     }
 
     @Test

@@ -683,11 +683,12 @@ public abstract class PicAcyFreestyleBase extends PicBaseEditAcy implements View
                             FreestyleDrawer drawer = freestyleView.getCurSelectedFreestyleDrawer();
                             if (drawer != null) {
                                 drawer.setSrcBitmap(bitmap);
-                                // With no filter and no glitch, the cropped bitmap is shown as is.
+                                // With no filter, glitch or light leak, the cropped bitmap is shown as is.
                                 // Otherwise the effects are re-run on the new source in the
                                 // background, under the loading overlay.
                                 boolean noNeedCrop = drawer.getFilterRes() == null
-                                        && drawer.getGlitchRes() == null;
+                                        && drawer.getGlitchRes() == null
+                                        && drawer.getLeakRes() == null;
                                 if (noNeedCrop) {
                                     drawer.setShowBitmap(bitmap);
                                 } else {

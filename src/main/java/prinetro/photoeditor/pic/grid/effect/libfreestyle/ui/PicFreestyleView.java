@@ -183,7 +183,7 @@ public class PicFreestyleView extends FrameLayout {
             selected = hit;
             if (selectListener != null) {
                 if (previous == null) selectListener.onFreestyleSelected(hit);
-                else selectListener.onSelectedFreestyleChanged(hit);
+                selectListener.onSelectedFreestyleChanged(hit);
             }
         }
         invalidate();

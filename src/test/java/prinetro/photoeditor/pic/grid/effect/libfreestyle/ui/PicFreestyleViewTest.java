@@ -110,13 +110,13 @@ public class PicFreestyleViewTest {
         tap(150, 100);
         assertEquals(0, selectedIndex());
         tap(50, 100); // outside the canvas
-        assertEquals(Arrays.asList("selected 0", "changed 1", "unselected", "selected 0", "unselected"), events);
+        assertEquals(Arrays.asList("selected 0", "changed 0", "changed 1", "unselected", "selected 0", "changed 0", "unselected"), events);
         events.clear();
         tap(250, 170); // canvas, below photo 1
         tap(250, 100);
         view.cancelSelectedFreestyle();
         assertNull(view.getCurSelectedFreestyleDrawer());
-        assertEquals(Arrays.asList("selected 1"), events);
+        assertEquals(Arrays.asList("selected 1", "changed 1"), events);
     }
 
     @Test
@@ -125,10 +125,10 @@ public class PicFreestyleViewTest {
         touch(MotionEvent.ACTION_DOWN, 250, 100);
         touch(MotionEvent.ACTION_MOVE, 253, 102); // within the touch slop: still a tap
         touch(MotionEvent.ACTION_UP, 253, 102);
-        assertEquals(Arrays.asList("selected 1"), events);
+        assertEquals(Arrays.asList("selected 1", "changed 1"), events);
         tap(150, 100);
         tap(190, 150);
-        assertEquals(Arrays.asList("selected 1", "unselected", "selected 0"), events);
+        assertEquals(Arrays.asList("selected 1", "changed 1", "unselected", "selected 0", "changed 0"), events);
 
         view.cancelSelectedFreestyle();
         tap(250, 40); // above photo 1
@@ -138,7 +138,7 @@ public class PicFreestyleViewTest {
         touch(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 250, 100, 250, 140);
         touch(MotionEvent.ACTION_UP, 250, 100);
         tap(250, 40); // photo 1 is now twice as tall and reaches here
-        assertEquals(Arrays.asList("selected 1", "unselected", "selected 0", "selected 1"), events);
+        assertEquals(Arrays.asList("selected 1", "changed 1", "unselected", "selected 0", "changed 0", "selected 1", "changed 1"), events);
     }
 
     @Test
