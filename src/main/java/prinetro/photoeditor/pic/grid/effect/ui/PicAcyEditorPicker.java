@@ -20,7 +20,7 @@ public class PicAcyEditorPicker extends PicBaseAcySinglePhotoPicker {
             Intent intent = new Intent(this, PicAcyEditor.class);
             // The editor gets the media's thumbnail URI as the intent data.
             intent.setData(photoMedia.getThumbnailUri());
-            intent.putExtra("key_selected_image_path", photoMedia.getMimeType());
+            intent.putExtra("key_selected_image_path", photoMedia.getPath());
             startActivity(intent);
         }
     }

@@ -199,6 +199,26 @@ public class PicAcyFreestyleTest {
     }
 
     @Test
+    public void filterPreviewsStayOnAPhotoTappedJustAfterOpening() throws Exception {
+        PicAcyFreestyle activity = open(photo(Color.RED, "red.png"), photo(Color.BLUE, "blue.png"));
+        PicFreestyleView canvas = activity.findViewById(R.id.freestyle_view);
+        View area = canvas.getStickerView();
+        float side = area.getWidth(), left = area.getLeft(), top = area.getTop();
+        touch(canvas, MotionEvent.ACTION_DOWN, left + side / 4, top + side / 2);
+        touch(canvas, MotionEvent.ACTION_UP, left + side / 4, top + side / 2);
+        waitFor(() -> true);
+        View bar = ((ViewGroup) activity.findViewById(R.id.single_photo_edit_view_container)).getChildAt(0);
+        bar.findViewById(prinetro.photoeditor.pic.grid.effect.libcommon.R.id.btn_filter).performClick();
+        // The blue photo is tapped before the panel's 420 ms opening animation ends.
+        touch(canvas, MotionEvent.ACTION_DOWN, left + side * 3 / 4, top + side / 2);
+        touch(canvas, MotionEvent.ACTION_UP, left + side * 3 / 4, top + side / 2);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        RecyclerView previews = activity.findViewById(prinetro.photoeditor.pic.grid.effect.libcommon.R.id.pager_filter);
+        ImageView preview = (ImageView) ((ViewGroup) previews.findViewHolderForAdapterPosition(0).itemView).getChildAt(0);
+        assertEquals(Color.BLUE, ((BitmapDrawable) preview.getDrawable()).getBitmap().getPixel(0, 0));
+    }
+
+    @Test
     public void noDecodablePhotoEndsTheScreenWithATip() throws Exception {
         PicAcyFreestyle activity = open(Uri.fromFile(new File("/nonexistent/photo.png")));
         assertTrue(activity.isFinishing());

@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
@@ -42,6 +43,7 @@ import prinetro.photoeditor.pic.grid.effect.libgrid.ui.CollageImageDrawer;
 import prinetro.photoeditor.pic.grid.effect.libgrid.ui.CollageLayout;
 import prinetro.photoeditor.pic.grid.effect.libgrid.ui.PicGridView;
 import prinetro.photoeditor.pic.grid.effect.libpublic.core.res.res.PicResCollageSource;
+import prinetro.photoeditor.pic.grid.effect.libpublic.ui.cropview.CropView;
 import resource.FilterRes;
 import resource.LeakRes;
 
@@ -224,6 +226,33 @@ public class PicAcyGridTest {
         assertEquals(Color.red(grey), Color.green(grey));
         assertTrue(Color.red(grey) < 200);
         assertEquals(RED, drawer(0).getBitmap().getPixel(5, 5));
+    }
+
+    @Test
+    public void cropKeepsTheCellsLightLeak() throws Exception {
+        open(photo(RED, RED));
+        tapCell(0);
+        grid.setLeakRes(new LeakRes("Sun", 0xFFFF9800, 0));
+        waitFor(() -> drawer(0).getBitmap() != drawer(0).getSrc());
+
+        // Crop the right half from the single-photo bar: the leak's glow is on the cropped cell.
+        activity.findViewById(prinetro.photoeditor.pic.grid.effect.libcommon.R.id.btn_crop).performClick();
+        ViewGroup root = activity.findViewById(R.id.root);
+        CropView crop = (CropView) root.getChildAt(root.getChildCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        View area = crop.getChildAt(0);
+        float pad = 16 * context.getResources().getDisplayMetrics().density;
+        float scale = Math.min(area.getWidth() - 2 * pad, area.getHeight() - 2 * pad) / 40f;
+        float left = (area.getWidth() - 40 * scale) / 2, top = (area.getHeight() - 40 * scale) / 2;
+        long t = SystemClock.uptimeMillis();
+        touch(area, MotionEvent.ACTION_DOWN, left, top, t);
+        touch(area, MotionEvent.ACTION_MOVE, left + 20 * scale, top, t);
+        touch(area, MotionEvent.ACTION_UP, left + 20 * scale, top, t);
+        crop.findViewById(prinetro.photoeditor.pic.grid.effect.libcommon.R.id.btn_confirm).performClick();
+        waitFor(() -> activity.findViewById(R.id.view_loading).getVisibility() == View.GONE);
+        Bitmap shown = drawer(0).getBitmap();
+        assertEquals(20, shown.getWidth(), 1);
+        assertTrue(Color.green(shown.getPixel(0, 0)) > 0);
     }
 
     @Test

@@ -226,5 +226,6 @@ public class PicAcyPickersTest {
         Intent intent = shadowOf(picker).getNextStartedActivity();
         assertEquals(PicAcyEditor.class.getName(), intent.getComponent().getClassName());
         assertEquals(green, intent.getData());
+        assertTrue(new java.io.File(intent.getStringExtra("key_selected_image_path")).isFile());
     }
 }

@@ -733,6 +733,7 @@ public abstract class PicAcyFreestyleBase extends PicBaseEditAcy implements View
             topBar.animate().alpha(1F).setDuration(300).setListener(null).start();
             freestyleView.animate().translationY(0).setDuration(300).start();
             currentFunc = null;
+            applyStatusBarColor(darkGrayColor);
         } else {
             // With no panel open, the editor slides in over 200 ms while the bottom bar slides
             // away.

@@ -649,11 +649,12 @@ public abstract class PicGridBaseAcy extends PicBaseEditAcy implements BottomBar
                                     return;
                                 }
                                 drawer.setSrc(resultBitmap);
-                                // An applied filter or glitch must be rendered again onto the
-                                // cropped source, which is done off the UI thread behind the
-                                // loading overlay. Without any effect, the cropped bitmap is shown
-                                // as it is.
-                                if (drawer.getFilterRes() != null || drawer.getGlitchRes() != null) {
+                                // An applied filter, glitch or light leak must be rendered again
+                                // onto the cropped source, which is done off the UI thread behind
+                                // the loading overlay. Without any effect, the cropped bitmap is
+                                // shown as it is.
+                                if (drawer.getFilterRes() != null || drawer.getGlitchRes() != null
+                                        || drawer.getLeakRes() != null) {
                                     showLoading();
                                     BackgroundExecutor.execute(() -> this.onCropApplied(drawer));
                                 } else {
@@ -772,6 +773,7 @@ public abstract class PicGridBaseAcy extends PicBaseEditAcy implements BottomBar
                 topBar.animate().alpha(1F).setDuration(300).setListener(null).start();
                 gridView.animate().translationY(0F).setDuration(300).start();
                 currentFunc = null;
+                applyStatusBarColor(PicBaseAcy.darkGrayColor);
             } else {
                 // With no panel open, the edit bar animates in and the bottom bar slides away,
                 // both over 200 ms.

@@ -527,7 +527,7 @@ public class PicGridView extends FrameLayout {
      * With no cell selected the press compares all cells; otherwise only the selected one.
      */
     public void handleTouchEvent(MotionEvent event) {
-        if(this.collageTouchMaskView.getCurSelectedCollageImageDrawer() == null) {
+        if(this.getCurSelectedCollageImageDrawer() == null) {
             this.handleMultiTouch(event);
         } else {
             this.handleSingleTouch(event);

@@ -84,7 +84,8 @@ public abstract class BottomBarView extends FrameLayout implements View.OnClickL
     }
 
     public void setItemViewSelected(View selectedView) {
-        if (selectedView == null) {
+        // The item marked as not selectable is never selected.
+        if (selectedView == null || selectedView == cannotSelectedView) {
             return;
         }
         View previousView = this.selectedView;

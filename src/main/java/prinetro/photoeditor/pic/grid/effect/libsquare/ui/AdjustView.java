@@ -388,7 +388,6 @@ public class AdjustView extends BaseFuncView implements AdjustListAdapter.OnItem
         if (!whiteBalanceApplied) {
             adjustParams.v(whiteBalance);
             whiteBalanceApplied = true;
-            updateVisibility(true);
             apply = true;
         }
         return apply;
@@ -469,7 +468,6 @@ public class AdjustView extends BaseFuncView implements AdjustListAdapter.OnItem
         if (!contrastApplied) {
             adjustParams.v(contrast);
             contrastApplied = true;
-            updateVisibility(true);
             applied = true;
         }
         return applied;

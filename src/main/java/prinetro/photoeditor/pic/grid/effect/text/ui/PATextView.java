@@ -146,13 +146,14 @@ public class PATextView extends FrameLayout implements Sticker.StickerListener {
 
   public void removeEditView() {
     if (editView != null) {
-      // The field is read when the 300 ms fade ends, so whichever edit view is current then is
-      // removed.
-      editView.animate().alpha(0.0f).setDuration(300)
+      // The view that fades out is the one removed when the 300 ms fade ends, even if a newer
+      // edit view has been created meanwhile.
+      final PAEditTextView fading = editView;
+      fading.animate().alpha(0.0f).setDuration(300)
           .setListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-              removeView(editView);
+              removeView(fading);
             }
           }).start();
     }

@@ -94,5 +94,17 @@ public class PATextViewTest {
         idle();
         type(activity, "");
         assertEquals(1, stickers.getStickers().size());
+
+        // Tapped again while the closing editor still fades out: the new editor stays, the old goes.
+        stickers.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        stickers.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+        activity.findViewById(R$id.btn_bottom_close).performClick();
+        stickers.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        stickers.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+        View editor = textView.getChildAt(textView.getChildCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        assertEquals(1, textView.getChildCount());
+        assertEquals(editor, textView.getChildAt(0));
     }
 }

@@ -116,6 +116,7 @@ public class BlurFuncView extends BaseFuncView implements View.OnClickListener
         }
         else {
             this.bitmaps.set(0, this.sourceBitmap);
+            this.blurAdapter.setSelectedIndex(0);
             this.blurAdapter.refreshItem(0);
         }
     }
@@ -130,14 +131,16 @@ public class BlurFuncView extends BaseFuncView implements View.OnClickListener
      */
     private void loadPickedImage(final Uri uri) {
         // Decodes at 720 on low-end devices and 1080 otherwise, off the main thread.
-        this.sourceBitmap = BitmapDecoder.decode(this.context, uri, DeviceUtils.isLowEndDevice(this.getContext()) ? 720 : 1080);
-        final BackgroundRes backgroundRes = this.getBlurBgRes();
+        final Bitmap picked = BitmapDecoder.decode(this.context, uri, DeviceUtils.isLowEndDevice(this.getContext()) ? 720 : 1080);
         // onBlurPrepared fires even when decoding fails, so the listener ends its processing
-        // state. On failure nothing is posted and the previous blur stays.
-        this.blurListener.onBlurPrepared();
-        if (this.sourceBitmap == null) {
+        // state. On failure nothing is posted, and the previous source and blur stay.
+        if (picked == null) {
+            this.blurListener.onBlurPrepared();
             return;
         }
+        this.sourceBitmap = picked;
+        final BackgroundRes backgroundRes = this.getBlurBgRes();
+        this.blurListener.onBlurPrepared();
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             public void run() {
                 BlurFuncView.this.onPickedBlurReady(backgroundRes);

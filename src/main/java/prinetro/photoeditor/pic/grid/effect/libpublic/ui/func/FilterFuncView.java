@@ -37,6 +37,9 @@ public class FilterFuncView extends BaseFuncView {
     private Bitmap srcIcon;
     private FilterRes selectedFilter;
     private OnFilterListener filterListener;
+    // Created on the UI thread with the panel, so the delayed rebind of setFilterSourceAnimated
+    // runs there. A newer source or a detach cancels it.
+    private final Handler refreshHandler = new Handler();
 
     /**
      * The base constructor has already inflated the layout, so setupView can find its child views.
@@ -204,6 +207,7 @@ public class FilterFuncView extends BaseFuncView {
             return;
         }
 
+        refreshHandler.removeCallbacksAndMessages(null);
         selectedFilter = filterRes;
         int selectedPosition = 0;
         if (filterRes != null) {
@@ -256,9 +260,8 @@ public class FilterFuncView extends BaseFuncView {
         filterAdapter.setSelectedPosition(selectedPosition);
         filterAdapter.notifyDataSetChanged();
         filterPager.post(() -> this.clearPendingSelectionDelayed());
-        // new Handler() binds to the calling thread's looper, so this must run on a thread that
-        // has one, normally the UI thread.
-        new Handler().postDelayed(() -> {
+        refreshHandler.removeCallbacksAndMessages(null);
+        refreshHandler.postDelayed(() -> {
             refreshSrcIcon(bitmap);
         }, 420L);
     }
@@ -280,6 +283,7 @@ public class FilterFuncView extends BaseFuncView {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Frees the adapter's resources once the panel leaves the window.
+        refreshHandler.removeCallbacksAndMessages(null);
         if (filterAdapter != null) {
             filterAdapter.release();
         }

@@ -132,13 +132,13 @@ public class PicImageView extends View {
         int size = MeasureSpec.getSize(measureSpec);
         int result;
         switch (mode) {
-            // EXACTLY uses the given size and AT_MOST uses the bitmap size as is; any other mode
-            // gives 0.
+            // EXACTLY uses the given size and AT_MOST uses the bitmap size up to the given size;
+            // any other mode gives 0.
             case 1073741824:
                 result = size;
                 break;
             case -2147483648:
-                result = defaultSize;
+                result = Math.min(defaultSize, size);
                 break;
             default:
                 result = 0;
@@ -305,7 +305,8 @@ public class PicImageView extends View {
     public void computeScroll() {
         if (this.animMode == ANIM_NONE) {
             this.isAnimating = false;
-        } else if (this.scrollHelper != null && this.scrollHelper.advance() && !this.scrollHelper.isFinished()) {
+        } else if (this.scrollHelper != null && this.scrollHelper.advance()) {
+            // advance() is also true on the last frame, which applies the final value.
             this.isAnimating = true;
             this.imageLocation.getDisplayMatrix().set(this.animStartMatrix);
             if (this.animMode == ANIM_FLY_TO) {
@@ -906,10 +907,10 @@ public class PicImageView extends View {
         }
 
         public void flipVertical() {
-            // This is ignored while any animation runs. The base is rebuilt at once with the new
-            // flag, while the display animates its y scale from 1 to -1 about the view center over
-            // 300 ms, passing through 0 halfway.
-            if (!this.animating && !PicImageView.this.isAnimating) {
+            // This is ignored while any animation runs or without a bitmap. The base is rebuilt at
+            // once with the new flag, while the display animates its y scale from 1 to -1 about
+            // the view center over 300 ms, passing through 0 halfway.
+            if (!this.animating && !PicImageView.this.isAnimating && PicImageView.this.bitmap != null) {
                 this.mirrorY = !this.mirrorY;
                 this.resetBaseMatrix();
                 float cx = (float) PicImageView.this.getWidth() / 2.0F;
@@ -937,7 +938,7 @@ public class PicImageView extends View {
          * Same as flipVertical, on the x axis.
          */
         public void flipHorizontal() {
-            if (!this.animating && !PicImageView.this.isAnimating) {
+            if (!this.animating && !PicImageView.this.isAnimating && PicImageView.this.bitmap != null) {
                 this.mirrorX = !this.mirrorX;
                 this.resetBaseMatrix();
                 float cx = (float) PicImageView.this.getWidth() / 2.0F;

@@ -35,6 +35,13 @@ public class PicSeekBarCountSingleShadow extends FrameLayout {
         txtProgress.bringToFront();
         View viewThumb = findViewById(R.id.view_thumb);
         seekBar = (SeekBar) findViewById(R.id.seekbar);
+        // Progress set before the track had its width, or a new track width, moves the label and
+        // thumb view to the progress again once the bar is laid out.
+        seekBar.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
+            float k = seekBar.getProgress() / 100f * seekBar.getProgressDrawable().getBounds().width();
+            txtBg.setTranslationX(k);
+            viewThumb.setTranslationX(k);
+        });
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {

@@ -42,6 +42,7 @@ public class BackgroundPanelsTest {
     private BgFuncView bg;
     private BlurFuncView blur;
     private final List<BackgroundRes> applied = new ArrayList<>();
+    private volatile int prepared;
 
     /** Left half black, right half white. */
     private static Bitmap twoTone() {
@@ -66,6 +67,7 @@ public class BackgroundPanelsTest {
         blur.setOnFuncBlurViewListener(new BlurFuncView.OnFuncBlurViewListener() {
             @Override
             public void onBlurPrepared() {
+                prepared++;
             }
 
             @Override
@@ -132,6 +134,26 @@ public class BackgroundPanelsTest {
         Bitmap scattered = awaitBlur(2).loadBitmap(activity, 0, 0);
         assertEquals(60, scattered.getWidth());
         assertFalse(scattered.sameAs(twoTone()));
+    }
+
+    @Test
+    public void undecodablePick_keepsTheBlurredPicture() throws Exception {
+        tap(R.id.blur_list, 0);
+        awaitBlur(1);
+        File file = new File(activity.getCacheDir(), "broken.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write("not a picture".getBytes());
+        }
+        BroadcastHelper.getInstance(activity).sendBroadcast(
+                new Intent("android.pick.blur.image").putExtra("key_blur_image_uri", Uri.fromFile(file)));
+        long end = System.currentTimeMillis() + 20000;
+        while (prepared < 2 && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            idle();
+        }
+        // Another blur type still blurs the picture that was selected.
+        tap(R.id.blur_type_list, 5);
+        assertEquals(60, awaitBlur(2).loadBitmap(activity, 0, 0).getWidth());
     }
 
     @Test

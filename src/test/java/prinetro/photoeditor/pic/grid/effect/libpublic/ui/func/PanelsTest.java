@@ -98,6 +98,10 @@ public class PanelsTest {
         FilterRes picked = (FilterRes) calls.get(0);
         assertEquals(90, picked.getIntensity());
         assertEquals(View.VISIBLE, bar.getVisibility());
+        // The strength was set while the bar was hidden; laid out, its thumb stands at 90.
+        int track = ((SeekBar) bar.findViewById(R.id.seekbar)).getProgressDrawable().getBounds().width();
+        assertTrue(track > 0);
+        assertEquals(0.9f * track, bar.findViewById(R.id.view_thumb).getTranslationX(), 1);
         drag(R.id.seekbar_adjust_filter_progress, 0.5f);
         assertEquals(picked.getProgress(), calls.get(1));
         assertEquals(picked.getProgress(), picked.getIntensity());

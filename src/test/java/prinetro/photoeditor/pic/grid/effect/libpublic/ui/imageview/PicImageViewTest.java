@@ -48,5 +48,21 @@ public class PicImageViewTest {
         view.onTouchEvent(event(MotionEvent.ACTION_MOVE, 50, cy, 250, cy));
         assertEquals(2 * fit, location.getDisplayWidth(), 1);
         assertEquals(150 + 2 * (view.getWidth() / 2f - 150), location.getDisplayCenter()[0], 1);
+
+        // An animated move ends exactly on its target.
+        float x = location.getDisplayTopLeft()[0];
+        view.flingBy(37, 0);
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            view.computeScroll();
+        }
+        assertEquals(x + 37, location.getDisplayTopLeft()[0], 0.01f);
+    }
+
+    @Test
+    public void flipsWithoutABitmapDoNothing() {
+        PicImageView view = new PicImageView(Robolectric.buildActivity(Activity.class).setup().get());
+        view.flipHorizontal();
+        view.flipVertical();
     }
 }
