@@ -44,7 +44,7 @@ public class TranscodersTest {
     @Test
     public void bitmapBecomesBitmapDrawable() {
         Bitmap bitmap = Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888);
-        Resource result = new b_2(context.getResources()).transcode(BitmapResource.obtain(bitmap, pool), options);
+        Resource result = new BitmapDrawableTranscoder(context.getResources()).transcode(BitmapResource.obtain(bitmap, pool), options);
         assertSame(bitmap, ((BitmapDrawable) result.get()).getBitmap());
     }
 
@@ -55,7 +55,7 @@ public class TranscodersTest {
         bitmap.setPixel(0, 0, Color.GREEN);
         Bitmap expected = bitmap.copy(Bitmap.Config.ARGB_8888, false);
         BitmapBytesTranscoder png = new BitmapBytesTranscoder(Bitmap.CompressFormat.PNG, 100);
-        c_2 transcoder = new c_2(pool, png, new d_2());
+        DrawableBytesTranscoder transcoder = new DrawableBytesTranscoder(pool, png, new GifDrawableBytesTranscoder());
 
         byte[] bytes = (byte[]) transcoder.transcode(drawable(new BitmapDrawable(context.getResources(), bitmap)), options).get();
         Bitmap decoded = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
@@ -63,7 +63,7 @@ public class TranscodersTest {
 
         assertNull(transcoder.transcode(drawable(new ColorDrawable(Color.RED)), options));
 
-        // A GIF goes through the GIF transcoder (d_2), which hands on the GIF's own bytes.
+        // A GIF goes through the GIF transcoder (GifDrawableBytesTranscoder), which hands on the GIF's own bytes.
         byte[] gif = (byte[]) transcoder.transcode(drawable(gifDrawable()), options).get();
         assertArrayEquals(GIF, gif);
     }

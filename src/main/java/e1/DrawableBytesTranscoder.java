@@ -2,7 +2,13 @@ package e1;
 
 import com.bumptech.glide.load.engine.Resource;
 
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+
 import com.bumptech.glide.load.Options;
+
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
+
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 
 import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
 
@@ -12,13 +18,13 @@ import android.graphics.drawable.Drawable;
 /**
  * Picks a transcoder from the drawable's runtime type.
  */
-public final class c_2 implements ResourceTranscoder {
-    private final com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool bitmapPool;
+public final class DrawableBytesTranscoder implements ResourceTranscoder {
+    private final BitmapPool bitmapPool;
     private final ResourceTranscoder bitmapTranscoder;
     private final ResourceTranscoder gifTranscoder;
 
-    public c_2(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool bitmapPool,
-               ResourceTranscoder bitmapTranscoder, ResourceTranscoder gifTranscoder) {
+    public DrawableBytesTranscoder(BitmapPool bitmapPool,
+            ResourceTranscoder bitmapTranscoder, ResourceTranscoder gifTranscoder) {
         this.bitmapPool = bitmapPool;
         this.bitmapTranscoder = bitmapTranscoder;
         this.gifTranscoder = gifTranscoder;
@@ -32,8 +38,8 @@ public final class c_2 implements ResourceTranscoder {
         if (drawable instanceof BitmapDrawable) {
             // The bitmap is wrapped together with bitmapPool before bitmapTranscoder sees it.
             return bitmapTranscoder.transcode(
-                    com.bumptech.glide.load.resource.bitmap.BitmapResource.obtain(((BitmapDrawable) drawable).getBitmap(), bitmapPool), options);
-        } else if (drawable instanceof com.bumptech.glide.load.resource.gif.GifDrawable) {
+                    BitmapResource.obtain(((BitmapDrawable) drawable).getBitmap(), bitmapPool), options);
+        } else if (drawable instanceof GifDrawable) {
             return gifTranscoder.transcode(identity(toTranscode), options);
         } else {
             // Any other drawable type yields null, so callers must handle a null result.

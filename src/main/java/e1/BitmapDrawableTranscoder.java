@@ -15,11 +15,11 @@ import com.bumptech.glide.util.Preconditions;
 /**
  * Passes every resource to LazyBitmapDrawableResource.obtain with the Resources given at construction. Options are ignored.
  */
-public class b_2 implements ResourceTranscoder {
+public class BitmapDrawableTranscoder implements ResourceTranscoder {
 
     private final Resources resources;
 
-    public b_2(Resources resources) {
+    public BitmapDrawableTranscoder(Resources resources) {
         this.resources = Preconditions.checkNotNull(resources);
     }
 
