@@ -14,14 +14,14 @@ import prinetro.photoeditor.pic.grid.effect.libpublic.ui.widget.PicSeekBarCountS
 import prinetro.photoeditor.pic.grid.effect.libsquare.R$id;
 import prinetro.photoeditor.pic.grid.effect.libsquare.R$layout;
 
-import s2.c_2;
-import s2.e_2;
-import s2.g_2;
-import s2.i_2;
-import s2.k_2;
-import s2.p_2;
-import s2.r_2;
-import s2.y_2;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageBrightnessFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageExposureFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageHighlightShadowFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSaturationFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSharpenFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageWhiteBalanceFilter;
 
 import util.ProgressMapper;
 
@@ -35,8 +35,8 @@ public class AdjustView extends BaseFuncView implements AdjustListAdapter.OnItem
     private PicSeekBarCountDouble doubleSeekBar;
     private AdjustListAdapter adapter;
     private OnAdjustListener adjustListener;
-    private i_2 adjustParams;
-    private c_2 brightness = new c_2();
+    private GPUImageFilterGroup adjustParams;
+    private GPUImageBrightnessFilter brightness = new GPUImageBrightnessFilter();
     private boolean brightnessApplied;
     private boolean brightnessChanged;
     /**
@@ -45,34 +45,34 @@ public class AdjustView extends BaseFuncView implements AdjustListAdapter.OnItem
      */
     private int brightnessProgress = 50;
     private View contrastButton;
-    private e_2 contrast = new e_2();
+    private GPUImageContrastFilter contrast = new GPUImageContrastFilter();
     private boolean contrastApplied;
     private boolean contrastChanged;
     private int contrastProgress = 50;
     private AdjustMode currentMode = AdjustMode.BRIGHTNESS;
     private AdjustItem currentItem;
-    private g_2 exposure = new g_2();
+    private GPUImageExposureFilter exposure = new GPUImageExposureFilter();
     private boolean exposureApplied;
     private boolean exposureChanged;
     private int exposureProgress = 50;
     private boolean highlightApplied;
     private boolean highlightChanged;
     private int highlightProgress = 0;
-    private k_2 highlight = new k_2();
-    private p_2 saturation = new p_2();
+    private GPUImageHighlightShadowFilter highlight = new GPUImageHighlightShadowFilter();
+    private GPUImageSaturationFilter saturation = new GPUImageSaturationFilter();
     private boolean saturationApplied;
     private boolean saturationChanged;
     private int saturationProgress = 50;
     private boolean shadowApplied;
     private boolean shadowChanged;
     private int shadowProgress = 0;
-    private k_2 shadow = new k_2();
-    private r_2 sharpen = new r_2();
+    private GPUImageHighlightShadowFilter shadow = new GPUImageHighlightShadowFilter();
+    private GPUImageSharpenFilter sharpen = new GPUImageSharpenFilter();
     private boolean sharpenApplied;
     private boolean sharpenChanged;
     private int sharpenProgress = 50;
     private PicSeekBarCountSingle singleSeekBar;
-    private y_2 whiteBalance = new y_2();
+    private GPUImageWhiteBalanceFilter whiteBalance = new GPUImageWhiteBalanceFilter();
     private boolean whiteBalanceApplied;
     private boolean whiteBalanceChanged;
     private int whiteBalanceProgress = 50;
@@ -91,7 +91,7 @@ public class AdjustView extends BaseFuncView implements AdjustListAdapter.OnItem
     public interface OnAdjustListener {
         void onTouch(MotionEvent motionEvent);
 
-        void onAdjust(i_2 adjustParams, boolean groupChanged);
+        void onAdjust(GPUImageFilterGroup adjustParams, boolean groupChanged);
     }
 
     public AdjustView(Context context) {
@@ -107,7 +107,7 @@ public class AdjustView extends BaseFuncView implements AdjustListAdapter.OnItem
     protected void onInitViews() {
         // Created here, before any bar listener is attached, because every progress callback hands
         // adjustParams to the listener.
-        adjustParams = new i_2();
+        adjustParams = new GPUImageFilterGroup();
         RecyclerView recyclerView = (RecyclerView) findViewById(R$id.adjust_list);
         // 0 is the horizontal orientation; false keeps the items in list order rather than
         // reversed.
@@ -253,7 +253,7 @@ public class AdjustView extends BaseFuncView implements AdjustListAdapter.OnItem
             case BRIGHTNESS:
                 if (brightnessProgress >= 49 && brightnessProgress <= 51 && brightnessApplied) {
                     brightnessProgress = 50;
-                    adjustParams.A(brightness);
+                    adjustParams.removeFilter(brightness);
                     brightnessApplied = false;
                     doubleSeekBar.setProgress(50);
                     if (adjustListener != null) {
@@ -266,7 +266,7 @@ public class AdjustView extends BaseFuncView implements AdjustListAdapter.OnItem
             case CONTRAST:
                 if (contrastProgress >= 49 && contrastProgress <= 51 && contrastApplied) {
                     contrastProgress = 50;
-                    adjustParams.A(contrast);
+                    adjustParams.removeFilter(contrast);
                     contrastApplied = false;
                     doubleSeekBar.setProgress(50);
                     if (adjustListener != null) {
@@ -279,7 +279,7 @@ public class AdjustView extends BaseFuncView implements AdjustListAdapter.OnItem
             case SATURATION:
                 if (saturationProgress >= 49 && saturationProgress <= 51 && saturationApplied) {
                     saturationProgress = 50;
-                    adjustParams.A(saturation);
+                    adjustParams.removeFilter(saturation);
                     saturationApplied = false;
                     doubleSeekBar.setProgress(50);
                     if (adjustListener != null) {
@@ -292,7 +292,7 @@ public class AdjustView extends BaseFuncView implements AdjustListAdapter.OnItem
             case EXPOSURE:
                 if (exposureProgress >= 49 && exposureProgress <= 51 && exposureApplied) {
                     exposureProgress = 50;
-                    adjustParams.A(exposure);
+                    adjustParams.removeFilter(exposure);
                     exposureApplied = false;
                     doubleSeekBar.setProgress(50);
                     if (adjustListener != null) {
@@ -305,7 +305,7 @@ public class AdjustView extends BaseFuncView implements AdjustListAdapter.OnItem
             case SHARPEN:
                 if (sharpenProgress >= 49 && sharpenProgress <= 51 && sharpenApplied) {
                     sharpenProgress = 50;
-                    adjustParams.A(sharpen);
+                    adjustParams.removeFilter(sharpen);
                     sharpenApplied = false;
                     doubleSeekBar.setProgress(50);
                     if (adjustListener != null) {
@@ -318,7 +318,7 @@ public class AdjustView extends BaseFuncView implements AdjustListAdapter.OnItem
             case WHITE_BALANCE:
                 if (whiteBalanceProgress >= 49 && whiteBalanceProgress <= 51 && whiteBalanceApplied) {
                     whiteBalanceProgress = 50;
-                    adjustParams.A(whiteBalance);
+                    adjustParams.removeFilter(whiteBalance);
                     whiteBalanceApplied = false;
                     doubleSeekBar.setProgress(50);
                     if (adjustListener != null) {
@@ -332,7 +332,7 @@ public class AdjustView extends BaseFuncView implements AdjustListAdapter.OnItem
                 // The single bar's dead zone is 0 to 1, so release at 1 snaps to 0.
                 if (highlightProgress >= 0 && highlightProgress <= 1 && highlightApplied) {
                     highlightProgress = 0;
-                    adjustParams.A(highlight);
+                    adjustParams.removeFilter(highlight);
                     highlightApplied = false;
                     singleSeekBar.setProgress(0);
                     if (adjustListener != null) {
@@ -345,7 +345,7 @@ public class AdjustView extends BaseFuncView implements AdjustListAdapter.OnItem
             case SHADOW:
                 if (shadowProgress >= 0 && shadowProgress <= 1 && shadowApplied) {
                     shadowProgress = 0;
-                    adjustParams.A(shadow);
+                    adjustParams.removeFilter(shadow);
                     shadowApplied = false;
                     singleSeekBar.setProgress(0);
                     if (adjustListener != null) {
@@ -368,12 +368,12 @@ public class AdjustView extends BaseFuncView implements AdjustListAdapter.OnItem
     private boolean applySharpen(int progress) {
         boolean apply = false;
         // The bar maps across -4 to 4.
-        sharpen.v(ProgressMapper.mapProgress(progress, -4.0f, 4.0f));
+        sharpen.setSharpness(ProgressMapper.mapProgress(progress, -4.0f, 4.0f));
         // 49 to 51 counts as unchanged, so 48 or 52 is the nearest change.
         sharpenChanged = progress < 49 || progress > 51;
         updateVisibility(sharpenChanged);
         if (!sharpenApplied) {
-            adjustParams.v(sharpen);
+            adjustParams.addFilter(sharpen);
             sharpenApplied = true;
             apply = true;
         }
@@ -382,11 +382,11 @@ public class AdjustView extends BaseFuncView implements AdjustListAdapter.OnItem
 
     private boolean applyWhiteBalance(int progress) {
         boolean apply = false;
-        whiteBalance.w(ProgressMapper.mapProgress(progress, -100.0f, 100.0f));
+        whiteBalance.setTint(ProgressMapper.mapProgress(progress, -100.0f, 100.0f));
         whiteBalanceChanged = progress < 49 || progress > 51;
         updateVisibility(whiteBalanceChanged);
         if (!whiteBalanceApplied) {
-            adjustParams.v(whiteBalance);
+            adjustParams.addFilter(whiteBalance);
             whiteBalanceApplied = true;
             apply = true;
         }
@@ -396,12 +396,12 @@ public class AdjustView extends BaseFuncView implements AdjustListAdapter.OnItem
     private boolean applyHighlight(int progress) {
         boolean apply = false;
         // Bounds are passed as 1 then 0, the reverse of shadow's 0 then 1.
-        highlight.v(ProgressMapper.mapProgress(progress, 1.0f, 0.0f));
+        highlight.setHighlights(ProgressMapper.mapProgress(progress, 1.0f, 0.0f));
         // Single-bar tools count as changed only above 1, matching the 0 to 1 release dead zone.
         highlightChanged = progress > 1;
         updateVisibility(highlightChanged);
         if (!highlightApplied) {
-            adjustParams.v(highlight);
+            adjustParams.addFilter(highlight);
             highlightApplied = true;
             apply = true;
         }
@@ -410,11 +410,11 @@ public class AdjustView extends BaseFuncView implements AdjustListAdapter.OnItem
 
     private boolean applyShadow(int progress) {
         boolean apply = false;
-        shadow.w(ProgressMapper.mapProgress(progress, 0.0f, 1.0f));
+        shadow.setShadows(ProgressMapper.mapProgress(progress, 0.0f, 1.0f));
         shadowChanged = progress > 1;
         updateVisibility(shadowChanged);
         if (!shadowApplied) {
-            adjustParams.v(shadow);
+            adjustParams.addFilter(shadow);
             shadowApplied = true;
             apply = true;
         }
@@ -423,11 +423,11 @@ public class AdjustView extends BaseFuncView implements AdjustListAdapter.OnItem
 
     private boolean applyBrightness(int progress) {
         boolean apply = false;
-        brightness.v(ProgressMapper.mapProgress(progress, -0.5f, 0.5f));
+        brightness.setBrightness(ProgressMapper.mapProgress(progress, -0.5f, 0.5f));
         brightnessChanged = progress < 49 || progress > 51;
         updateVisibility(brightnessChanged);
         if (!brightnessApplied) {
-            adjustParams.v(brightness);
+            adjustParams.addFilter(brightness);
             brightnessApplied = true;
             apply = true;
         }
@@ -436,11 +436,11 @@ public class AdjustView extends BaseFuncView implements AdjustListAdapter.OnItem
 
     private boolean applySaturation(int progress) {
         boolean applied = false;
-        saturation.v(ProgressMapper.mapProgress(progress, 0.0f, 2.0f));
+        saturation.setSaturation(ProgressMapper.mapProgress(progress, 0.0f, 2.0f));
         saturationChanged = progress < 49 || progress > 51;
         updateVisibility(saturationChanged);
         if (!saturationApplied) {
-            adjustParams.v(saturation);
+            adjustParams.addFilter(saturation);
             saturationApplied = true;
             applied = true;
         }
@@ -449,11 +449,11 @@ public class AdjustView extends BaseFuncView implements AdjustListAdapter.OnItem
 
     private boolean applyExposure(int progress) {
         boolean applied = false;
-        exposure.v(ProgressMapper.mapProgress(progress, -1.0f, 1.0f));
+        exposure.setExposure(ProgressMapper.mapProgress(progress, -1.0f, 1.0f));
         exposureChanged = progress < 49 || progress > 51;
         updateVisibility(exposureChanged);
         if (!exposureApplied) {
-            adjustParams.v(exposure);
+            adjustParams.addFilter(exposure);
             exposureApplied = true;
             applied = true;
         }
@@ -462,11 +462,11 @@ public class AdjustView extends BaseFuncView implements AdjustListAdapter.OnItem
 
     private boolean applyContrast(int progress) {
         boolean applied = false;
-        contrast.v(ProgressMapper.mapProgress(progress, 0.0f, 2.0f));
+        contrast.setContrast(ProgressMapper.mapProgress(progress, 0.0f, 2.0f));
         contrastChanged = progress < 49 || progress > 51;
         updateVisibility(contrastChanged);
         if (!contrastApplied) {
-            adjustParams.v(contrast);
+            adjustParams.addFilter(contrast);
             contrastApplied = true;
             applied = true;
         }

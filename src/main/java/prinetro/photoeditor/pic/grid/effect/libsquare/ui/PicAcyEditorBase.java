@@ -49,7 +49,7 @@ import resource.LeakRes;
 import resource.ScaleRes;
 import resource.StickerItem;
 
-import s2.i_2;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup;
 
 import util.AppPaths;
 import util.BackgroundExecutor;
@@ -908,7 +908,7 @@ public abstract class PicAcyEditorBase extends PicBaseEditAcy
                         }
 
                         @Override
-                        public void onAdjust(i_2 params, boolean needSaveTempParam) {
+                        public void onAdjust(GPUImageFilterGroup params, boolean needSaveTempParam) {
                             editorView.setCollageLayer(params, needSaveTempParam);
                         }
                     }

@@ -18,7 +18,7 @@ import java.util.List;
 import prinetro.photoeditor.pic.grid.effect.libcommon.R;
 import prinetro.photoeditor.pic.grid.effect.libpublic.ui.widget.PicSeekBarCountDouble;
 import prinetro.photoeditor.pic.grid.effect.libsquare.R$id;
-import s2.i_2;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup;
 
 /** A tool's filter joins the group on the first drag and leaves it on a release in the dead zone. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,14 +29,14 @@ public class AdjustViewTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AdjustView view = new AdjustView(activity);
         List<String> calls = new ArrayList<>();
-        i_2[] group = new i_2[1];
+        GPUImageFilterGroup[] group = new GPUImageFilterGroup[1];
         view.setOnAdjustListener(new AdjustView.OnAdjustListener() {
             @Override
             public void onTouch(MotionEvent motionEvent) {
             }
 
             @Override
-            public void onAdjust(i_2 params, boolean groupChanged) {
+            public void onAdjust(GPUImageFilterGroup params, boolean groupChanged) {
                 group[0] = params;
                 calls.add(params.getLayers().size() + ":" + groupChanged);
             }

@@ -1,14 +1,14 @@
 // Stands in for GPUImage's contrast filter (GPUImageContrastFilter), on the CPU:
 // (rgb - 0.5) * contrast + 0.5.
-package s2;
+package jp.co.cyberagent.android.gpuimage.filter;
 
 import filter.EffectLayer;
 
-public class e_2 extends EffectLayer {
+public class GPUImageContrastFilter extends EffectLayer {
     private float contrast = 1f;
 
-    /** setContrast, 0..4 (1 leaves the picture as it is). */
-    public void v(float contrast) {
+    /** 0..4 (1 leaves the picture as it is). */
+    public void setContrast(float contrast) {
         this.contrast = contrast;
     }
 

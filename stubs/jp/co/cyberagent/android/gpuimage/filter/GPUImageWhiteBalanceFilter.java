@@ -1,14 +1,14 @@
 // Stands in for GPUImage's white balance filter (GPUImageWhiteBalanceFilter), on the CPU, as the adjust
 // panel uses it: the tint moves the Q axis of YIQ (the temperature stays at its neutral 5000 K).
-package s2;
+package jp.co.cyberagent.android.gpuimage.filter;
 
 import filter.EffectLayer;
 
-public class y_2 extends EffectLayer {
+public class GPUImageWhiteBalanceFilter extends EffectLayer {
     private float tint = 0f;
 
-    /** setTint, -100..100 (0 leaves the picture as it is). */
-    public void w(float tint) {
+    /** -100..100 (0 leaves the picture as it is). */
+    public void setTint(float tint) {
         this.tint = tint / 100f;
     }
 

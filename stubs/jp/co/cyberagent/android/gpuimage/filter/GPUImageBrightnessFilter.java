@@ -1,13 +1,13 @@
 // Stands in for GPUImage's brightness filter (GPUImageBrightnessFilter), on the CPU: rgb + brightness.
-package s2;
+package jp.co.cyberagent.android.gpuimage.filter;
 
 import filter.EffectLayer;
 
-public class c_2 extends EffectLayer {
+public class GPUImageBrightnessFilter extends EffectLayer {
     private float brightness = 0f;
 
-    /** setBrightness, -1..1 (0 leaves the picture as it is). */
-    public void v(float brightness) {
+    /** -1..1 (0 leaves the picture as it is). */
+    public void setBrightness(float brightness) {
         this.brightness = brightness;
     }
 

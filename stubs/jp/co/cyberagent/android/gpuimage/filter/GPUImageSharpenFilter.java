@@ -1,14 +1,14 @@
 // Stands in for GPUImage's sharpen filter (GPUImageSharpenFilter), on the CPU: the pixel times
 // (1 + 4 * sharpness) less sharpness times each of its four neighbours (edges repeat); below 0 it blurs.
-package s2;
+package jp.co.cyberagent.android.gpuimage.filter;
 
 import filter.EffectLayer;
 
-public class r_2 extends EffectLayer {
+public class GPUImageSharpenFilter extends EffectLayer {
     private float sharpness = 0f;
 
-    /** setSharpness, -4..4 (0 leaves the picture as it is). */
-    public void v(float sharpness) {
+    /** -4..4 (0 leaves the picture as it is). */
+    public void setSharpness(float sharpness) {
         this.sharpness = sharpness;
     }
 

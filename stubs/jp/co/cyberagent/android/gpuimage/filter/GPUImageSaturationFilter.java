@@ -1,14 +1,14 @@
 // Stands in for GPUImage's saturation filter (GPUImageSaturationFilter), on the CPU: a mix between the
 // grey of the pixel (luminance weights 0.2125, 0.7154, 0.0721) and its colour.
-package s2;
+package jp.co.cyberagent.android.gpuimage.filter;
 
 import filter.EffectLayer;
 
-public class p_2 extends EffectLayer {
+public class GPUImageSaturationFilter extends EffectLayer {
     private float saturation = 1f;
 
-    /** setSaturation, 0..2 (0 grey, 1 leaves the picture as it is). */
-    public void v(float saturation) {
+    /** 0..2 (0 grey, 1 leaves the picture as it is). */
+    public void setSaturation(float saturation) {
         this.saturation = saturation;
     }
 

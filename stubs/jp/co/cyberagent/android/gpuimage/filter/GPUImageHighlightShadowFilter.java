@@ -1,20 +1,20 @@
 // Stands in for GPUImage's highlight/shadow filter (GPUImageHighlightShadowFilter), on the CPU: its
 // curve on the luminance (weights 0.3 each), the colour scaled by the new over the old luminance.
-package s2;
+package jp.co.cyberagent.android.gpuimage.filter;
 
 import filter.EffectLayer;
 
-public class k_2 extends EffectLayer {
+public class GPUImageHighlightShadowFilter extends EffectLayer {
     private float highlights = 1f;
     private float shadows = 0f;
 
-    /** setHighlights, 0..1 (1 leaves the picture as it is, lower darkens the highlights). */
-    public void v(float highlights) {
+    /** 0..1 (1 leaves the picture as it is, lower darkens the highlights). */
+    public void setHighlights(float highlights) {
         this.highlights = highlights;
     }
 
-    /** setShadows, 0..1 (0 leaves the picture as it is, higher lightens the shadows). */
-    public void w(float shadows) {
+    /** 0..1 (0 leaves the picture as it is, higher lightens the shadows). */
+    public void setShadows(float shadows) {
         this.shadows = shadows;
     }
 

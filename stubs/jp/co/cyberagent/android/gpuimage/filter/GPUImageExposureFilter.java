@@ -1,13 +1,13 @@
 // Stands in for GPUImage's exposure filter (GPUImageExposureFilter), on the CPU: rgb * 2^exposure.
-package s2;
+package jp.co.cyberagent.android.gpuimage.filter;
 
 import filter.EffectLayer;
 
-public class g_2 extends EffectLayer {
+public class GPUImageExposureFilter extends EffectLayer {
     private float exposure = 0f;
 
-    /** setExposure, -10..10 (0 leaves the picture as it is). */
-    public void v(float exposure) {
+    /** -10..10 (0 leaves the picture as it is). */
+    public void setExposure(float exposure) {
         this.exposure = exposure;
     }
 
