@@ -6,7 +6,7 @@ package prinetro.photoeditor.pic.grid.effect.libfreestyle;
 public final class R {
   /**
    * View IDs for the freestyle screens. btn_back and top_bar have the same values as in the main
-   * package R$id.
+   * package R.id.
    */
   public static final class id {
     public static int bottom_bar=0x7f080068;

@@ -5,9 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
 
-import prinetro.photoeditor.pic.grid.effect.R$id;
-import prinetro.photoeditor.pic.grid.effect.R$layout;
-import prinetro.photoeditor.pic.grid.effect.libcommon.R;
+import prinetro.photoeditor.pic.grid.effect.R;
 import prinetro.photoeditor.pic.grid.effect.libpublic.core.vip.VipManager;
 import prinetro.photoeditor.pic.grid.effect.libpublic.ui.activity.PicBaseAcy;
 
@@ -77,23 +75,23 @@ public class PicAcyHome extends PicBaseAcy implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         int viewId = view.getId();
-        if (viewId == R$id.btn_freestyle) {
+        if (viewId == R.id.btn_freestyle) {
             openAfterPermission(PicAcyFreestylePicker.class);
 
-        } else if (viewId == R$id.btn_collage) {
+        } else if (viewId == R.id.btn_collage) {
             openAfterPermission(PicAcyGridPicker.class);
 
-        } else if (viewId == R$id.btn_edit) {
+        } else if (viewId == R.id.btn_edit) {
             openAfterPermission(PicAcyEditorPicker.class);
 
-        } else if (viewId == R$id.btn_setting) {
+        } else if (viewId == R.id.btn_setting) {
             Intent intent = new Intent(this, PicAcySet.class);
             startActivity(intent);
 
-        } else if (viewId == R$id.btn_vip) {
+        } else if (viewId == R.id.btn_vip) {
             // Buyers get a toast instead of the purchase screen.
             if (VipManager.isVipPurchased()) {
-                Toast.makeText(this, R.string.vip_is_vip_tip, Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, prinetro.photoeditor.pic.grid.effect.libcommon.R.string.vip_is_vip_tip, Toast.LENGTH_SHORT).show();
             } else {
                 VipManager.openVipWithSource(this, "homepro");
             }
@@ -105,12 +103,12 @@ public class PicAcyHome extends PicBaseAcy implements View.OnClickListener {
         super.onCreate(savedInstanceState);
 
         applyTransparentBars(this, PicBaseAcy.themeColor, PicBaseAcy.themeColor);
-        setContentView(R$layout.pic_main_ac);
-        findViewById(R$id.btn_collage).setOnClickListener(this);
-        findViewById(R$id.btn_freestyle).setOnClickListener(this);
-        findViewById(R$id.btn_edit).setOnClickListener(this);
-        findViewById(R$id.btn_setting).setOnClickListener(this);
-        vipButton = findViewById(R$id.btn_vip);
+        setContentView(R.layout.pic_main_ac);
+        findViewById(R.id.btn_collage).setOnClickListener(this);
+        findViewById(R.id.btn_freestyle).setOnClickListener(this);
+        findViewById(R.id.btn_edit).setOnClickListener(this);
+        findViewById(R.id.btn_setting).setOnClickListener(this);
+        vipButton = findViewById(R.id.btn_vip);
         vipButton.setOnClickListener(this);
 
         showVipPromptIfNeeded();

@@ -8,8 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import prinetro.photoeditor.pic.grid.effect.R$id;
-import prinetro.photoeditor.pic.grid.effect.R$layout;
+import prinetro.photoeditor.pic.grid.effect.R;
 import prinetro.photoeditor.pic.grid.effect.libpublic.core.vip.VipManager;
 import prinetro.photoeditor.pic.grid.effect.libpublic.ui.activity.PicBaseAcy;
 
@@ -36,19 +35,19 @@ public class PicAcySet extends PicBaseAcy implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         int viewId = view.getId();
-        if (viewId == R$id.btn_back) {
+        if (viewId == R.id.btn_back) {
             onBackPressed();
-        } else if (viewId == R$id.btn_privacy) {
+        } else if (viewId == R.id.btn_privacy) {
             openPrivacyPolicy();
-        } else if (viewId == R$id.btn_cancel) {
+        } else if (viewId == R.id.btn_cancel) {
             showCancelDialog();
-        } else if (viewId == R$id.btn_rate) {
+        } else if (viewId == R.id.btn_rate) {
             rateApp();
-        } else if (viewId == R$id.btn_share) {
+        } else if (viewId == R.id.btn_share) {
             shareApp();
-        } else if (viewId == R$id.btn_feedback) {
+        } else if (viewId == R.id.btn_feedback) {
             openFeedback();
-        } else if (viewId == R$id.btn_restore) {
+        } else if (viewId == R.id.btn_restore) {
             // The restore button is re-checked once restore reports back.
             VipManager.restorePurchases(this, this::updateRestoreVisibilityOnUi);
         }
@@ -59,24 +58,24 @@ public class PicAcySet extends PicBaseAcy implements View.OnClickListener {
         super.onCreate(savedInstanceState);
 
         setNavigationBarColorCompat(PicBaseAcy.blackColor);
-        setContentView(R$layout.pic_set_ac);
-        findViewById(R$id.btn_back).setOnClickListener(this);
-        findViewById(R$id.btn_share).setOnClickListener(this);
-        findViewById(R$id.btn_privacy).setOnClickListener(this);
-        findViewById(R$id.btn_rate).setOnClickListener(this);
-        findViewById(R$id.btn_feedback).setOnClickListener(this);
-        findViewById(R$id.btn_cancel).setOnClickListener(this);
-        restoreButton = findViewById(R$id.btn_restore);
+        setContentView(R.layout.pic_set_ac);
+        findViewById(R.id.btn_back).setOnClickListener(this);
+        findViewById(R.id.btn_share).setOnClickListener(this);
+        findViewById(R.id.btn_privacy).setOnClickListener(this);
+        findViewById(R.id.btn_rate).setOnClickListener(this);
+        findViewById(R.id.btn_feedback).setOnClickListener(this);
+        findViewById(R.id.btn_cancel).setOnClickListener(this);
+        restoreButton = findViewById(R.id.btn_restore);
         restoreButton.setOnClickListener(this);
 
         // · 显示图片保存路径
         // · Display the saved image path
-        TextView savePath = findViewById(R$id.txt_save_path);
+        TextView savePath = findViewById(R.id.txt_save_path);
         savePath.setText(AppPaths.savePath);
 
         // · 显示应用版本号
         // · Display the app version
-        TextView versionView = findViewById(R$id.txt_version);
+        TextView versionView = findViewById(R.id.txt_version);
         String version = DeviceUtils.getVersionName(this);
         // With a null version, the text from the layout stays.
         if (version != null) {

@@ -13,9 +13,7 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
-import prinetro.photoeditor.pic.grid.effect.R$id;
-import prinetro.photoeditor.pic.grid.effect.R$layout;
-import prinetro.photoeditor.pic.grid.effect.R$string;
+import prinetro.photoeditor.pic.grid.effect.R;
 import prinetro.photoeditor.pic.grid.effect.libpublic.ui.activity.PicBaseAcy;
 import prinetro.photoeditor.pic.grid.effect.libpublic.ui.imageview.PicImageView;
 
@@ -138,8 +136,8 @@ public class PicAcyShare extends PicBaseAcy implements View.OnClickListener {
             return;
         }
 
-        blackAlphaView = findViewById(R$id.view_black_alpha);
-        previewView = (PicImageView) findViewById(R$id.share_touch_preview);
+        blackAlphaView = findViewById(R.id.view_black_alpha);
+        previewView = (PicImageView) findViewById(R.id.share_touch_preview);
         // Without the preview view, there is no tap gesture and no fullscreen toggle.
         if (previewView == null) {
             return;
@@ -164,15 +162,15 @@ public class PicAcyShare extends PicBaseAcy implements View.OnClickListener {
      * · Bind share and back buttons
      */
     private void bindShareButtons() {
-        View backButton = findViewById(R$id.iv_share_back);
+        View backButton = findViewById(R.id.iv_share_back);
         backButton.setOnClickListener(this);
-        View homeButton = findViewById(R$id.tv_share_home);
+        View homeButton = findViewById(R.id.tv_share_home);
         homeButton.setOnClickListener(this);
 
-        findViewById(R$id.ll_share_more).setOnClickListener(this);
-        findViewById(R$id.ll_share_instagram).setOnClickListener(this);
-        findViewById(R$id.ll_share_facebook).setOnClickListener(this);
-        findViewById(R$id.ll_share_twitter).setOnClickListener(this);
+        findViewById(R.id.ll_share_more).setOnClickListener(this);
+        findViewById(R.id.ll_share_instagram).setOnClickListener(this);
+        findViewById(R.id.ll_share_facebook).setOnClickListener(this);
+        findViewById(R.id.ll_share_twitter).setOnClickListener(this);
     }
 
     /**
@@ -225,7 +223,7 @@ public class PicAcyShare extends PicBaseAcy implements View.OnClickListener {
                 return resultUri;
             }
 
-            String imageName = getResources().getString(R$string.app_name) + ".jpg";
+            String imageName = getResources().getString(R.string.app_name) + ".jpg";
             String imagePath = ImageSaver.saveBitmap(getApplicationContext(), imageName, shareBitmap);
             if (imagePath == null) {
                 return resultUri;
@@ -255,10 +253,10 @@ public class PicAcyShare extends PicBaseAcy implements View.OnClickListener {
     public void onClick(View view) {
         int viewId = view.getId();
 
-        if (viewId == R$id.iv_share_back) {
+        if (viewId == R.id.iv_share_back) {
             onBackPressed();
 
-        } else if (viewId == R$id.tv_share_home) {
+        } else if (viewId == R.id.tv_share_home) {
             Intent intent = new Intent(this, PicAcyHome.class);
             // If the home screen is in the back stack, the activities above it are cleared. This
             // screen then finishes itself.
@@ -266,20 +264,20 @@ public class PicAcyShare extends PicBaseAcy implements View.OnClickListener {
             startActivity(intent);
             finish();
 
-        } else if (viewId == R$id.ll_share_instagram) {
+        } else if (viewId == R.id.ll_share_instagram) {
             // The URI may be null and is passed on as is.
             Uri imageUri = buildShareImageUri();
             ShareIntents.shareToInstagram(this, imageUri);
 
-        } else if (viewId == R$id.ll_share_facebook) {
+        } else if (viewId == R.id.ll_share_facebook) {
             Uri imageUri = buildShareImageUri();
             ShareIntents.shareToFacebook(this, imageUri);
 
-        } else if (viewId == R$id.ll_share_twitter) {
+        } else if (viewId == R.id.ll_share_twitter) {
             Uri imageUri = buildShareImageUri();
             ShareIntents.shareToTwitter(this, imageUri);
 
-        } else if (viewId == R$id.ll_share_more) {
+        } else if (viewId == R.id.ll_share_more) {
             Uri imageUri = buildShareImageUri();
             ShareIntents.shareToMore(this, imageUri);
 
@@ -291,7 +289,7 @@ public class PicAcyShare extends PicBaseAcy implements View.OnClickListener {
         super.onCreate(savedInstanceState);
 
         setNavigationBarColorCompat(PicBaseAcy.blackColor);
-        setContentView(R$layout.pic_share_ac);
+        setContentView(R.layout.pic_share_ac);
 
         // Buttons are bound first, so they are wired even when loadShareBitmap finishes the
         // activity.

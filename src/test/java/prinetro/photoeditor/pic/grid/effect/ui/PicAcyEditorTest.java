@@ -30,8 +30,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import prinetro.photoeditor.pic.grid.effect.libcommon.R;
-import prinetro.photoeditor.pic.grid.effect.libsquare.R$id;
+import prinetro.photoeditor.pic.grid.effect.libsquare.R;
 import prinetro.photoeditor.pic.grid.effect.libsquare.ui.AdjustView;
 import prinetro.photoeditor.pic.grid.effect.libsquare.ui.EditView;
 
@@ -71,7 +70,7 @@ public class PicAcyEditorTest {
     }
 
     private static <T extends View> T panel(PicAcyEditor editor, Class<T> type) {
-        ViewGroup container = editor.findViewById(R$id.bottom_func_view_container);
+        ViewGroup container = editor.findViewById(R.id.bottom_func_view_container);
         for (int i = 0; i < container.getChildCount(); i++) {
             if (type.isInstance(container.getChildAt(i))) {
                 return type.cast(container.getChildAt(i));
@@ -81,7 +80,7 @@ public class PicAcyEditorTest {
     }
 
     private static View openPanel(PicAcyEditor editor) {
-        ViewGroup container = editor.findViewById(R$id.bottom_func_view_container);
+        ViewGroup container = editor.findViewById(R.id.bottom_func_view_container);
         for (int i = 0; i < container.getChildCount(); i++) {
             View v = container.getChildAt(i);
             if (v.getVisibility() == View.VISIBLE && v.getAlpha() == 1f) {
@@ -105,24 +104,24 @@ public class PicAcyEditorTest {
     @Test
     public void brightenedMirroredPhotoIsSavedThenSharedAndBackCloses() throws Exception {
         PicAcyEditor editor = open(photo());
-        waitFor(() -> editor.findViewById(R$id.view_loading).getVisibility() == View.GONE);
+        waitFor(() -> editor.findViewById(R.id.view_loading).getVisibility() == View.GONE);
         settle();
 
-        editor.findViewById(R$id.btn_adjust).performClick();
+        editor.findViewById(R.id.btn_adjust).performClick();
         settle();
         AdjustView adjust = panel(editor, AdjustView.class);
-        slide(adjust.findViewById(R$id.double_seekbar_adjust_progress).findViewById(R.id.seekbar), .85f);
-        adjust.findViewById(R.id.btn_confirm).performClick();
+        slide(adjust.findViewById(R.id.double_seekbar_adjust_progress).findViewById(prinetro.photoeditor.pic.grid.effect.libcommon.R.id.seekbar), .85f);
+        adjust.findViewById(prinetro.photoeditor.pic.grid.effect.libcommon.R.id.btn_confirm).performClick();
         settle();
 
-        editor.findViewById(R$id.btn_edit).performClick();
+        editor.findViewById(R.id.btn_edit).performClick();
         settle();
-        panel(editor, EditView.class).findViewById(R$id.btn_mirror).performClick();
+        panel(editor, EditView.class).findViewById(R.id.btn_mirror).performClick();
         settle();
-        panel(editor, EditView.class).findViewById(R.id.btn_confirm).performClick();
+        panel(editor, EditView.class).findViewById(prinetro.photoeditor.pic.grid.effect.libcommon.R.id.btn_confirm).performClick();
         settle();
 
-        editor.findViewById(R$id.btn_save).performClick();
+        editor.findViewById(R.id.btn_save).performClick();
         waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null);
         Intent share = shadowOf(editor).getNextStartedActivity();
         assertEquals(PicAcyShare.class.getName(), share.getComponent().getClassName());
@@ -135,24 +134,24 @@ public class PicAcyEditorTest {
         assertTrue(Integer.toHexString(left), Color.blue(left) == 255 && Color.red(left) > 60 && Color.green(left) > 60);
         assertTrue(Integer.toHexString(right), Color.red(right) == 255 && Color.blue(right) > 60 && Color.green(right) > 60);
 
-        editor.findViewById(R$id.btn_back).performClick();
+        editor.findViewById(R.id.btn_back).performClick();
         assertTrue(editor.isFinishing());
     }
 
     @Test
     public void eachToolOpensItsPanelAndBackClosesIt() throws Exception {
         PicAcyEditor editor = open(photo());
-        waitFor(() -> editor.findViewById(R$id.view_loading).getVisibility() == View.GONE);
+        waitFor(() -> editor.findViewById(R.id.view_loading).getVisibility() == View.GONE);
         settle();
-        TextView original = editor.findViewById(R$id.txt_original);
-        editor.findViewById(R$id.btn_original).performClick();
-        assertEquals(editor.getString(R.string.fit), original.getText().toString());
-        editor.findViewById(R$id.btn_original).performClick();
-        assertEquals(editor.getString(R.string.original), original.getText().toString());
-        ViewGroup root = editor.findViewById(R$id.root);
-        for (int id : new int[]{R$id.btn_scale, R$id.btn_adjust, R$id.btn_background, R$id.btn_blur, R$id.btn_sticker,
-                R$id.btn_filter, R$id.btn_leak, R$id.btn_glitch, R$id.btn_crop, R$id.btn_edit, R$id.btn_draw,
-                R$id.btn_border, R$id.btn_mosaic}) {
+        TextView original = editor.findViewById(R.id.txt_original);
+        editor.findViewById(R.id.btn_original).performClick();
+        assertEquals(editor.getString(prinetro.photoeditor.pic.grid.effect.libcommon.R.string.fit), original.getText().toString());
+        editor.findViewById(R.id.btn_original).performClick();
+        assertEquals(editor.getString(prinetro.photoeditor.pic.grid.effect.libcommon.R.string.original), original.getText().toString());
+        ViewGroup root = editor.findViewById(R.id.root);
+        for (int id : new int[]{R.id.btn_scale, R.id.btn_adjust, R.id.btn_background, R.id.btn_blur, R.id.btn_sticker,
+                R.id.btn_filter, R.id.btn_leak, R.id.btn_glitch, R.id.btn_crop, R.id.btn_edit, R.id.btn_draw,
+                R.id.btn_border, R.id.btn_mosaic}) {
             int children = root.getChildCount();
             editor.findViewById(id).performClick();
             settle();
@@ -169,6 +168,6 @@ public class PicAcyEditorTest {
     public void unreadablePhotoIsToldAndTheEditorCloses() {
         PicAcyEditor editor = open(Uri.fromFile(new File(RuntimeEnvironment.getApplication().getCacheDir(), "none.png")));
         waitFor(editor::isFinishing);
-        assertEquals(editor.getString(R.string.please_reselect_photo_tip), ShadowToast.getTextOfLatestToast());
+        assertEquals(editor.getString(prinetro.photoeditor.pic.grid.effect.libcommon.R.string.please_reselect_photo_tip), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -26,9 +26,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 
 import font.FontLoader;
-import prinetro.photoeditor.pic.grid.effect.R$id;
+import prinetro.photoeditor.pic.grid.effect.R;
 import prinetro.photoeditor.pic.grid.effect.application.PicPicCollageApp;
-import prinetro.photoeditor.pic.grid.effect.libcommon.R;
 import prinetro.photoeditor.pic.grid.effect.libpublic.core.vip.PicAcyLaunchVip;
 import prinetro.photoeditor.pic.grid.effect.libpublic.core.vip.PicAcyVip;
 import prinetro.photoeditor.pic.grid.effect.libpublic.core.vip.VipManager;
@@ -59,8 +58,8 @@ public class PicAcyHomeTest {
         assertFalse(FilterRepository.getFilterList().isEmpty());
         assertFalse(FontLoader.getFonts(app).isEmpty());
         PicAcyHome home = launch();
-        assertEquals(View.VISIBLE, home.findViewById(R$id.btn_collage).getVisibility());
-        assertEquals(View.VISIBLE, home.findViewById(R$id.btn_vip).getVisibility());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.btn_collage).getVisibility());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.btn_vip).getVisibility());
     }
 
     @Test
@@ -77,7 +76,7 @@ public class PicAcyHomeTest {
     public void buttonsOpenTheirScreensWithPermissionDeniedOrGranted() {
         PicAcyHome home = launch();
         started(home);
-        int[] buttons = {R$id.btn_collage, R$id.btn_freestyle, R$id.btn_edit};
+        int[] buttons = {R.id.btn_collage, R.id.btn_freestyle, R.id.btn_edit};
         Class<?>[] pickers = {PicAcyGridPicker.class, PicAcyFreestylePicker.class, PicAcyEditorPicker.class};
         for (int i = 0; i < buttons.length; i++) {
             // Not granted yet: the media permission is asked, and a denial still opens the picker.
@@ -99,9 +98,9 @@ public class PicAcyHomeTest {
             assertEquals(pickers[i], started(home));
         }
 
-        home.findViewById(R$id.btn_setting).performClick();
+        home.findViewById(R.id.btn_setting).performClick();
         assertEquals(PicAcySet.class, started(home));
-        home.findViewById(R$id.btn_vip).performClick();
+        home.findViewById(R.id.btn_vip).performClick();
         assertEquals(PicAcyVip.class, started(home));
     }
 
@@ -116,9 +115,9 @@ public class PicAcyHomeTest {
         }
         PicAcyHome home = launch();
         assertNull(started(home));
-        assertEquals(View.GONE, home.findViewById(R$id.btn_vip).getVisibility());
-        home.findViewById(R$id.btn_vip).performClick();
-        assertEquals(app.getString(R.string.vip_is_vip_tip), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, home.findViewById(R.id.btn_vip).getVisibility());
+        home.findViewById(R.id.btn_vip).performClick();
+        assertEquals(app.getString(prinetro.photoeditor.pic.grid.effect.libcommon.R.string.vip_is_vip_tip), ShadowToast.getTextOfLatestToast());
         assertNull(started(home));
     }
 }

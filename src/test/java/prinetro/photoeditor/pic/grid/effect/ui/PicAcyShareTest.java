@@ -36,8 +36,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
 
-import prinetro.photoeditor.pic.grid.effect.R$id;
-import prinetro.photoeditor.pic.grid.effect.libcommon.R;
+import prinetro.photoeditor.pic.grid.effect.R;
 import prinetro.photoeditor.pic.grid.effect.libpublic.ui.imageview.PicImageView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -88,8 +87,8 @@ public class PicAcyShareTest {
     @Test
     public void showsThePictureTogglesFullScreenSharesAndGoesHome() throws Exception {
         PicAcyShare screen = open(savedPicture());
-        PicImageView preview = screen.findViewById(R$id.share_touch_preview);
-        View black = screen.findViewById(R$id.view_black_alpha);
+        PicImageView preview = screen.findViewById(R.id.share_touch_preview);
+        View black = screen.findViewById(R.id.view_black_alpha);
         assertRedBlue(preview.getBitmap());
         idleFor(600);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -107,7 +106,7 @@ public class PicAcyShareTest {
         assertEquals(fitTop, preview.getTop());
         assertEquals(0f, black.getAlpha(), 0.01f);
 
-        int[] buttons = {R$id.ll_share_instagram, R$id.ll_share_facebook, R$id.ll_share_twitter, R$id.ll_share_more};
+        int[] buttons = {R.id.ll_share_instagram, R.id.ll_share_facebook, R.id.ll_share_twitter, R.id.ll_share_more};
         String[] apps = {"com.instagram.android", "com.facebook.katana", "com.twitter.android", null};
         for (int i = 0; i < buttons.length; i++) {
             screen.findViewById(buttons[i]).performClick();
@@ -122,7 +121,7 @@ public class PicAcyShareTest {
             }
         }
 
-        screen.findViewById(R$id.tv_share_home).performClick();
+        screen.findViewById(R.id.tv_share_home).performClick();
         Intent home = shadowOf(screen).getNextStartedActivity();
         assertEquals(PicAcyHome.class.getName(), home.getComponent().getClassName());
         assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
@@ -150,7 +149,7 @@ public class PicAcyShareTest {
         chooser.activityInfo.name = "Chooser";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_CHOOSER), chooser);
         PicAcyShare screen = open(savedPicture());
-        screen.findViewById(R$id.ll_share_twitter).performClick();
+        screen.findViewById(R.id.ll_share_twitter).performClick();
         Intent sent = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, sent.getAction());
         assertNull(((Intent) sent.getParcelableExtra(Intent.EXTRA_INTENT)).getPackage());

@@ -16,8 +16,7 @@ import android.widget.SeekBar;
 import prinetro.photoeditor.pic.grid.effect.libpublic.ui.activity.PicBaseAcy;
 import prinetro.photoeditor.pic.grid.effect.libpublic.ui.imageview.PicImageView;
 import prinetro.photoeditor.pic.grid.effect.libpublic.ui.widget.PicSeekBarCountSingle;
-import prinetro.photoeditor.pic.grid.effect.libsquare.R$id;
-import prinetro.photoeditor.pic.grid.effect.libsquare.R$layout;
+import prinetro.photoeditor.pic.grid.effect.libsquare.R;
 
 import util.BorderWidthCalculator;
 
@@ -36,16 +35,16 @@ public class MosaicBar extends FrameLayout {
     }
 
     private void setupViews() {
-        LayoutInflater.from(getContext()).inflate(R$layout.pic_mosaic_bar, this, true);
+        LayoutInflater.from(getContext()).inflate(R.layout.pic_mosaic_bar, this, true);
         // The editor and the touch view start from the same bitmap. After that, the editor pushes
         // each new bitmap to the touch view through onBitmapChanged.
         final MosaicEditor editor = new MosaicEditor(getContext(), this.bitmap);
-        final PicMosaicTouchView touchView = (PicMosaicTouchView) findViewById(R$id.mosaic_touch_view);
+        final PicMosaicTouchView touchView = (PicMosaicTouchView) findViewById(R.id.mosaic_touch_view);
         touchView.setBitmap(this.bitmap);
-        final View undoView = findViewById(R$id.btn_undo);
+        final View undoView = findViewById(R.id.btn_undo);
         undoView.setEnabled(false);
         undoView.setOnClickListener(v -> onUndoClick(editor, v));
-        final View redoView = findViewById(R$id.btn_redo);
+        final View redoView = findViewById(R.id.btn_redo);
         redoView.setEnabled(false);
         redoView.setOnClickListener(v -> onRedoClick(editor, v));
         editor.setOnBitmapChanged(newBitmap -> updateTouchBitmap(touchView, newBitmap));
@@ -71,11 +70,11 @@ public class MosaicBar extends FrameLayout {
             }
         });
         touchView.setOnMosaicTouchListener((view, start, event, x, y) -> onMosaicTouch(editor, touchView, view, start, event, x, y));
-        findViewById(R$id.btn_cancel).setOnClickListener(v -> onCancelClick(v));
-        findViewById(R$id.btn_confirm).setOnClickListener(v -> onConfirmClick(touchView, v));
-        final View sizeTipView = findViewById(R$id.mosaic_size_tip_view);
-        final View sizeTipContainer = findViewById(R$id.mosaic_size_tip_view_container);
-        PicSeekBarCountSingle sizeSeekBar = (PicSeekBarCountSingle) findViewById(R$id.seekbar_change_paint_width);
+        findViewById(R.id.btn_cancel).setOnClickListener(v -> onCancelClick(v));
+        findViewById(R.id.btn_confirm).setOnClickListener(v -> onConfirmClick(touchView, v));
+        final View sizeTipView = findViewById(R.id.mosaic_size_tip_view);
+        final View sizeTipContainer = findViewById(R.id.mosaic_size_tip_view_container);
+        PicSeekBarCountSingle sizeSeekBar = (PicSeekBarCountSingle) findViewById(R.id.seekbar_change_paint_width);
         // This is set before the listener is attached, so the initial 33 does not reach the
         // editor's brush size or the tip view.
         sizeSeekBar.setProgress(33);
@@ -111,8 +110,8 @@ public class MosaicBar extends FrameLayout {
                 }
             }
         });
-        final View eraseView = findViewById(R$id.btn_eraser);
-        final View brushView = findViewById(R$id.btn_brush);
+        final View eraseView = findViewById(R.id.btn_eraser);
+        final View brushView = findViewById(R.id.btn_brush);
         // Brush starts selected. The two click handlers keep exactly one of brush and eraser
         // selected, and a click on the active mode does nothing.
         brushView.setSelected(true);

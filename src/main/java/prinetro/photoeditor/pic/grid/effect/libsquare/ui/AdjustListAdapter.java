@@ -11,8 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import prinetro.photoeditor.pic.grid.effect.libsquare.R$id;
-import prinetro.photoeditor.pic.grid.effect.libsquare.R$layout;
+import prinetro.photoeditor.pic.grid.effect.libsquare.R;
 
 import java.util.List;
 
@@ -89,7 +88,7 @@ public class AdjustListAdapter extends RecyclerView.Adapter {
                 recyclerView = (RecyclerView) parent;
             }
         }
-        View convertView = LayoutInflater.from(context).inflate(R$layout.pic_adjust_list_item, parent, false);
+        View convertView = LayoutInflater.from(context).inflate(R.layout.pic_adjust_list_item, parent, false);
         return new ItemViewHolder(convertView);
     }
 
@@ -134,9 +133,9 @@ public class AdjustListAdapter extends RecyclerView.Adapter {
 
         public ItemViewHolder(View convertView) {
             super(convertView);
-            icon = (ImageView) convertView.findViewById(R$id.icon);
-            label = (TextView) convertView.findViewById(R$id.name);
-            dot = convertView.findViewById(R$id.circle_dot);
+            icon = (ImageView) convertView.findViewById(R.id.icon);
+            label = (TextView) convertView.findViewById(R.id.name);
+            dot = convertView.findViewById(R.id.circle_dot);
             convertView.setOnClickListener(v -> handleClick(v));
         }
 

@@ -11,8 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import prinetro.photoeditor.pic.grid.effect.libpublic.ui.func.BaseFuncView;
 import prinetro.photoeditor.pic.grid.effect.libpublic.ui.widget.PicSeekBarCountDouble;
 import prinetro.photoeditor.pic.grid.effect.libpublic.ui.widget.PicSeekBarCountSingle;
-import prinetro.photoeditor.pic.grid.effect.libsquare.R$id;
-import prinetro.photoeditor.pic.grid.effect.libsquare.R$layout;
+import prinetro.photoeditor.pic.grid.effect.libsquare.R;
 
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageBrightnessFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter;
@@ -100,7 +99,7 @@ public class AdjustView extends BaseFuncView implements AdjustListAdapter.OnItem
 
     @Override
     protected int getLayoutId() {
-        return R$layout.pic_editor_adjust_view;
+        return R.layout.pic_editor_adjust_view;
     }
 
     @Override
@@ -108,20 +107,20 @@ public class AdjustView extends BaseFuncView implements AdjustListAdapter.OnItem
         // Created here, before any bar listener is attached, because every progress callback hands
         // adjustParams to the listener.
         adjustParams = new GPUImageFilterGroup();
-        RecyclerView recyclerView = (RecyclerView) findViewById(R$id.adjust_list);
+        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.adjust_list);
         // 0 is the horizontal orientation; false keeps the items in list order rather than
         // reversed.
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), 0, false));
         adapter = new AdjustListAdapter(getContext());
         adapter.setOnItemClickListener(this);
         recyclerView.setAdapter(adapter);
-        singleSeekBar = (PicSeekBarCountSingle) findViewById(R$id.seekbar_adjust_progress);
+        singleSeekBar = (PicSeekBarCountSingle) findViewById(R.id.seekbar_adjust_progress);
         singleSeekBar.setOnSeekBarChangeListener(this);
-        doubleSeekBar = (PicSeekBarCountDouble) findViewById(R$id.double_seekbar_adjust_progress);
+        doubleSeekBar = (PicSeekBarCountDouble) findViewById(R.id.double_seekbar_adjust_progress);
         // Centered to match brightness, the starting mode.
         doubleSeekBar.setProgress(50);
         doubleSeekBar.setOnSeekBarChangeListener(this);
-        contrastButton = findViewById(R$id.btn_contrast);
+        contrastButton = findViewById(R.id.btn_contrast);
         // Returning true consumes every event on this button. The whole press-and-release stream
         // goes to the listener instead of a click handler.
         contrastButton.setOnTouchListener((view, motionEvent) -> forwardTouch(view, motionEvent));

@@ -5,8 +5,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import prinetro.photoeditor.pic.grid.effect.libpublic.ui.func.BaseFuncView;
-import prinetro.photoeditor.pic.grid.effect.libsquare.R$id;
-import prinetro.photoeditor.pic.grid.effect.libsquare.R$layout;
+import prinetro.photoeditor.pic.grid.effect.libsquare.R;
 
 /**
  * Framing panel. In original mode, centering, full, and zoom are dimmed and blocked, while mirror
@@ -41,20 +40,20 @@ public class EditView extends BaseFuncView implements View.OnClickListener {
 
     @Override
     protected int getLayoutId() {
-        return R$layout.pic_editor_edit_view;
+        return R.layout.pic_editor_edit_view;
     }
 
     @Override
     protected void onInitViews() {
-        centerInsideButton = findViewById(R$id.btn_center_inside);
+        centerInsideButton = findViewById(R.id.btn_center_inside);
         centerInsideButton.setOnClickListener(this);
-        fullButton = findViewById(R$id.btn_full);
+        fullButton = findViewById(R.id.btn_full);
         fullButton.setOnClickListener(this);
-        findViewById(R$id.btn_mirror).setOnClickListener(this);
-        findViewById(R$id.btn_flip).setOnClickListener(this);
-        zoomOutButton = findViewById(R$id.btn_zoom_out);
+        findViewById(R.id.btn_mirror).setOnClickListener(this);
+        findViewById(R.id.btn_flip).setOnClickListener(this);
+        zoomOutButton = findViewById(R.id.btn_zoom_out);
         zoomOutButton.setOnClickListener(this);
-        zoomInButton = findViewById(R$id.btn_zoom_in);
+        zoomInButton = findViewById(R.id.btn_zoom_in);
         zoomInButton.setOnClickListener(this);
     }
 
@@ -64,19 +63,19 @@ public class EditView extends BaseFuncView implements View.OnClickListener {
         if (listener == null) {
             return;
         }
-        if (view.getId() == R$id.btn_mirror) {
+        if (view.getId() == R.id.btn_mirror) {
             listener.onMirror();
-        } else if (view.getId() == R$id.btn_flip) {
+        } else if (view.getId() == R.id.btn_flip) {
             listener.onFlip();
         } else if (originalMode) {
             showOriginalModeToast();
-        } else if (view.getId() == R$id.btn_center_inside) {
+        } else if (view.getId() == R.id.btn_center_inside) {
             listener.onCenterInside();
-        } else if (view.getId() == R$id.btn_full) {
+        } else if (view.getId() == R.id.btn_full) {
             listener.onFull();
-        } else if (view.getId() == R$id.btn_zoom_out) {
+        } else if (view.getId() == R.id.btn_zoom_out) {
             listener.onZoomOut();
-        } else if (view.getId() == R$id.btn_zoom_in) {
+        } else if (view.getId() == R.id.btn_zoom_in) {
             listener.onZoomIn();
         }
     }

@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import prinetro.photoeditor.pic.grid.effect.libcommon.R;
 import prinetro.photoeditor.pic.grid.effect.libpublic.ui.BottomBarView;
 import prinetro.photoeditor.pic.grid.effect.libpublic.ui.activity.PicBaseAcy;
 import prinetro.photoeditor.pic.grid.effect.libpublic.ui.activity.PicBaseEditAcy;
@@ -25,9 +24,7 @@ import prinetro.photoeditor.pic.grid.effect.libpublic.ui.func.GlitchFunc;
 import prinetro.photoeditor.pic.grid.effect.libpublic.ui.func.GraffitiFunc;
 import prinetro.photoeditor.pic.grid.effect.libpublic.ui.func.RatioFuncView;
 import prinetro.photoeditor.pic.grid.effect.libpublic.ui.func.StickerFuncView;
-import prinetro.photoeditor.pic.grid.effect.libsquare.R$drawable;
-import prinetro.photoeditor.pic.grid.effect.libsquare.R$id;
-import prinetro.photoeditor.pic.grid.effect.libsquare.R$layout;
+import prinetro.photoeditor.pic.grid.effect.libsquare.R;
 import prinetro.photoeditor.pic.grid.effect.libsquare.mosaic.MosaicBar;
 import prinetro.photoeditor.pic.grid.effect.libsquare.ui.core.PicEditorView;
 import prinetro.photoeditor.pic.grid.effect.text.ui.PATextView;
@@ -488,16 +485,16 @@ public abstract class PicAcyEditorBase extends PicBaseEditAcy
         boolean isOriginal = editorView.isOriginalSize();
 
         originalButton.setBackgroundResource(
-                isOriginal ? R$drawable.pic_editor_fit : R$drawable.pic_editor_full
+                isOriginal ? R.drawable.pic_editor_fit : R.drawable.pic_editor_full
         );
 
         originalText.setText(isOriginal
-                ? R.string.fit
-                : R.string.original
+                ? prinetro.photoeditor.pic.grid.effect.libcommon.R.string.fit
+                : prinetro.photoeditor.pic.grid.effect.libcommon.R.string.original
         );
 
         if (isOriginal) {
-            Toast.makeText(this, R.string.original_mode, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, prinetro.photoeditor.pic.grid.effect.libcommon.R.string.original_mode, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -538,15 +535,15 @@ public abstract class PicAcyEditorBase extends PicBaseEditAcy
     }
 
     private void initViews() {
-        View topBar = findViewById(R$id.top_bar);
+        View topBar = findViewById(R.id.top_bar);
         this.topBar = topBar;
-        funcContainer = findViewById(R$id.bottom_func_view_container);
-        rootView = findViewById(R$id.root);
-        bottomBar = findViewById(R$id.bottom_bar);
+        funcContainer = findViewById(R.id.bottom_func_view_container);
+        rootView = findViewById(R.id.root);
+        bottomBar = findViewById(R.id.bottom_bar);
         bottomBar.setOnBottomBarListener(this);
-        originalButton = findViewById(R$id.view_original);
-        originalText = (TextView) findViewById(R$id.txt_original);
-        statusBarBg = findViewById(R$id.view_status_bg);
+        originalButton = findViewById(R.id.view_original);
+        originalText = (TextView) findViewById(R.id.txt_original);
+        statusBarBg = findViewById(R.id.view_status_bg);
 
         // Posted so the scroll happens after the bar has been laid out.
         if (showLeakButton) {
@@ -555,12 +552,12 @@ public abstract class PicAcyEditorBase extends PicBaseEditAcy
             );
         }
 
-        findViewById(R$id.btn_back).setOnClickListener(this);
-        findViewById(R$id.btn_save).setOnClickListener(this);
-        loadingView = findViewById(R$id.view_loading);
-        loadingIndicator = findViewById(R$id.loading_indicator_view);
+        findViewById(R.id.btn_back).setOnClickListener(this);
+        findViewById(R.id.btn_save).setOnClickListener(this);
+        loadingView = findViewById(R.id.view_loading);
+        loadingIndicator = findViewById(R.id.loading_indicator_view);
 
-        editorView = findViewById(R$id.view_square);
+        editorView = findViewById(R.id.view_square);
         editorView.setOnAsyncTaskListener(new PicEditorView.OnAsyncTaskListener() {
         });
         initTextView();
@@ -569,7 +566,7 @@ public abstract class PicAcyEditorBase extends PicBaseEditAcy
     private void initTextView() {
         TextInitializer.init(this);
 
-        textView = findViewById(R$id.instaTextView3);
+        textView = findViewById(R.id.instaTextView3);
         textView.setStickerView(editorView.getStickerView());
     }
 
@@ -608,7 +605,7 @@ public abstract class PicAcyEditorBase extends PicBaseEditAcy
     }
 
     private void hideLeakButton() {
-        bottomBar.scrollToItem(R$id.btn_leak, false);
+        bottomBar.scrollToItem(R.id.btn_leak, false);
     }
 
     /**
@@ -628,7 +625,7 @@ public abstract class PicAcyEditorBase extends PicBaseEditAcy
     }
 
     private void showLoadFailure() {
-        Toast.makeText(this, R.string.please_reselect_photo_tip, Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, prinetro.photoeditor.pic.grid.effect.libcommon.R.string.please_reselect_photo_tip, Toast.LENGTH_SHORT).show();
         finish();
     }
 
@@ -728,35 +725,35 @@ public abstract class PicAcyEditorBase extends PicBaseEditAcy
     public void onItemClick(View view, int index) {
         int id = view.getId();
 
-        if (id == R$id.btn_original) {
+        if (id == R.id.btn_original) {
             toggleOriginalMode();
-        } else if (id == R$id.btn_scale) {
+        } else if (id == R.id.btn_scale) {
             showScaleFunc();
-        } else if (id == R$id.btn_adjust) {
+        } else if (id == R.id.btn_adjust) {
             showAdjustFunc();
-        } else if (id == R$id.btn_background) {
+        } else if (id == R.id.btn_background) {
             showBgFunc(true);
-        } else if (id == R$id.btn_sticker) {
+        } else if (id == R.id.btn_sticker) {
             showStickerFunc(true);
-        } else if (id == R$id.btn_filter) {
+        } else if (id == R.id.btn_filter) {
             showFilterFunc(true);
-        } else if (id == R$id.btn_leak) {
+        } else if (id == R.id.btn_leak) {
             showLeakFunc();
-        } else if (id == R$id.btn_glitch) {
+        } else if (id == R.id.btn_glitch) {
             showGlitchEffect();
-        } else if (id == R$id.btn_crop) {
+        } else if (id == R.id.btn_crop) {
             showCropFunc();
-        } else if (id == R$id.btn_edit) {
+        } else if (id == R.id.btn_edit) {
             showEditFunc();
-        } else if (id == R$id.btn_blur) {
+        } else if (id == R.id.btn_blur) {
             showBlurFunc(true);
-        } else if (id == R$id.btn_draw) {
+        } else if (id == R.id.btn_draw) {
             showGraffitiFunc();
-        } else if (id == R$id.btn_text) {
+        } else if (id == R.id.btn_text) {
             showTextFunc();
-        } else if (id == R$id.btn_border) {
+        } else if (id == R.id.btn_border) {
             showBorderFunc(true);
-        } else if (id == R$id.btn_mosaic) {
+        } else if (id == R.id.btn_mosaic) {
             showMosaicFunc();
         }
     }
@@ -794,9 +791,9 @@ public abstract class PicAcyEditorBase extends PicBaseEditAcy
     public void onClick(View view) {
         int id = view.getId();
 
-        if (id == R$id.btn_back) {
+        if (id == R.id.btn_back) {
             onBackPressed();
-        } else if (id == R$id.btn_save) {
+        } else if (id == R.id.btn_save) {
             onSaveClick();
         }
     }
@@ -804,7 +801,7 @@ public abstract class PicAcyEditorBase extends PicBaseEditAcy
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R$layout.pic_editor_ac);
+        setContentView(R.layout.pic_editor_ac);
         // 75dp in pixels, for example 225px at density 3.
         translateOffset = BorderWidthCalculator.dpToPx(this, 75f);
         initViews();

@@ -7,8 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import prinetro.photoeditor.pic.grid.effect.libpublic.ui.BottomBarView;
-import prinetro.photoeditor.pic.grid.effect.libsquare.R$id;
-import prinetro.photoeditor.pic.grid.effect.libsquare.R$layout;
+import prinetro.photoeditor.pic.grid.effect.libsquare.R;
 
 import util.BorderWidthCalculator;
 
@@ -22,17 +21,17 @@ public class PicEditorBottomBarView extends BottomBarView {
 
     private void setupCannotSelectedItem() {
         // Crop is registered as an item the bar cannot select.
-        setCannotSelectedItemView(R$id.btn_crop);
+        setCannotSelectedItemView(R.id.btn_crop);
     }
 
     @Override
     protected int getLayoutId() {
-        return R$layout.pic_editor_bottombar;
+        return R.layout.pic_editor_bottombar;
     }
 
     @Override
     protected int getBottomItemsContainerId() {
-        return R$id.bottom_square_items_container;
+        return R.id.bottom_square_items_container;
     }
 
     @Override

@@ -14,9 +14,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import prinetro.photoeditor.pic.grid.effect.libtext.R$dimen;
-import prinetro.photoeditor.pic.grid.effect.libtext.R$id;
-import prinetro.photoeditor.pic.grid.effect.libtext.R$layout;
+import prinetro.photoeditor.pic.grid.effect.libtext.R;
 import prinetro.photoeditor.pic.grid.effect.text.ui.edit.PAEditText;
 
 /**
@@ -40,10 +38,10 @@ public class PAAdjustColorView extends FrameLayout {
 
     LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(
             Context.LAYOUT_INFLATER_SERVICE);
-    View view = inflater.inflate(R$layout.pic_text_change_color_view, null);
+    View view = inflater.inflate(R.layout.pic_text_change_color_view, null);
     addView(view);
 
-    colorChooseView = (PAColorChooseView) view.findViewById(R$id.color_gallery_view);
+    colorChooseView = (PAColorChooseView) view.findViewById(R.id.color_gallery_view);
     colorChooseView.setFocusable(true);
   }
 
@@ -68,7 +66,7 @@ public class PAAdjustColorView extends FrameLayout {
     // pxToDp returns an int, so the height is cut to whole dp before it is turned back into
     // pixels.
     int heightDp = DimensionUtil.pxToDp(context,
-            context.getResources().getDimension(R$dimen.basic_color_gallery_h));
+            context.getResources().getDimension(R.dimen.basic_color_gallery_h));
     int height = DimensionUtil.dpToPx(context, heightDp);
     LinearLayout.LayoutParams layoutParams =
             new LinearLayout.LayoutParams(w, height, 48.0f);

@@ -18,8 +18,7 @@ import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.Gallery;
 
-import prinetro.photoeditor.pic.grid.effect.libtext.R$id;
-import prinetro.photoeditor.pic.grid.effect.libtext.R$layout;
+import prinetro.photoeditor.pic.grid.effect.libtext.R;
 
 /**
  * 色彩选择表
@@ -37,14 +36,14 @@ public class PAColorChooseView extends FrameLayout {
 
     LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(
             Context.LAYOUT_INFLATER_SERVICE);
-    inflater.inflate(R$layout.pic_text_color_picker_view, this, true);
+    inflater.inflate(R.layout.pic_text_color_picker_view, this, true);
 
     initViews();
   }
 
   private void initViews() {
     adapter = new ColorAdapter(context);
-    gallery = (Gallery) findViewById(R$id.gallery);
+    gallery = (Gallery) findViewById(R.id.gallery);
     gallery.setAdapter(adapter);
     // A value of 1 or more keeps unselected swatches fully opaque instead of faded.
     gallery.setUnselectedAlpha(1.1f);
@@ -65,7 +64,7 @@ public class PAColorChooseView extends FrameLayout {
 
       }
     });
-    pointerView = (PAColorPointerView) findViewById(R$id.pointer);
+    pointerView = (PAColorPointerView) findViewById(R.id.pointer);
   }
 
   /**

@@ -15,9 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-import prinetro.photoeditor.pic.grid.effect.libcommon.R;
 import prinetro.photoeditor.pic.grid.effect.libpublic.ui.widget.PicSeekBarCountDouble;
-import prinetro.photoeditor.pic.grid.effect.libsquare.R$id;
+import prinetro.photoeditor.pic.grid.effect.libsquare.R;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup;
 
 /** A tool's filter joins the group on the first drag and leaves it on a release in the dead zone. */
@@ -41,9 +40,9 @@ public class AdjustViewTest {
                 calls.add(params.getLayers().size() + ":" + groupChanged);
             }
         });
-        PicSeekBarCountDouble doubleBar = view.findViewById(R$id.double_seekbar_adjust_progress);
-        SeekBar bar = doubleBar.findViewById(R.id.seekbar);
-        View compare = view.findViewById(R$id.btn_contrast);
+        PicSeekBarCountDouble doubleBar = view.findViewById(R.id.double_seekbar_adjust_progress);
+        SeekBar bar = doubleBar.findViewById(prinetro.photoeditor.pic.grid.effect.libcommon.R.id.seekbar);
+        View compare = view.findViewById(R.id.btn_contrast);
 
         view.onProgressChanged(bar, 80, true);
         view.onProgressChanged(bar, 70, true);

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import prinetro.photoeditor.pic.grid.effect.libtext.R$id;
+import prinetro.photoeditor.pic.grid.effect.libtext.R;
 import sticker.TextSticker;
 import stickerview.StickerView;
 
@@ -30,8 +30,8 @@ public class PATextViewTest {
     }
 
     private static void type(Activity activity, String text) {
-        ((EditText) activity.findViewById(R$id.editText1)).setText(text);
-        activity.findViewById(R$id.btn_bottom_close).performClick();
+        ((EditText) activity.findViewById(R.id.editText1)).setText(text);
+        activity.findViewById(R.id.btn_bottom_close).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
     }
 
@@ -84,7 +84,7 @@ public class PATextViewTest {
         stickers.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         stickers.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
         idle();
-        assertEquals("Hi", ((EditText) activity.findViewById(R$id.editText1)).getText().toString());
+        assertEquals("Hi", ((EditText) activity.findViewById(R.id.editText1)).getText().toString());
         type(activity, "Hi there");
         assertEquals(1, stickers.getStickers().size());
         assertTrue(inkWidth(sticker.getStickerData().getBitmap()) > inkWidth(first) * 2);
@@ -99,7 +99,7 @@ public class PATextViewTest {
         stickers.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         stickers.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
         idle();
-        activity.findViewById(R$id.btn_bottom_close).performClick();
+        activity.findViewById(R.id.btn_bottom_close).performClick();
         stickers.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         stickers.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
         View editor = textView.getChildAt(textView.getChildCount() - 1);

@@ -8,10 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import prinetro.photoeditor.pic.grid.effect.libcommon.R;
-import prinetro.photoeditor.pic.grid.effect.libtext.R$color;
-import prinetro.photoeditor.pic.grid.effect.libtext.R$id;
-import prinetro.photoeditor.pic.grid.effect.libtext.R$layout;
+import prinetro.photoeditor.pic.grid.effect.libtext.R;
 
 import font.FontItem;
 import font.FontLoader;
@@ -37,7 +34,7 @@ public class FontAdapter extends RecyclerView.Adapter {
     public FontAdapter(Context context) {
         this.context = context;
         // Cached once, so every row shows the app name as sample text in its own font.
-        appName = context.getResources().getString(R.string.app_name);
+        appName = context.getResources().getString(prinetro.photoeditor.pic.grid.effect.libcommon.R.string.app_name);
         fonts = FontLoader.getFonts(context);
     }
 
@@ -51,9 +48,9 @@ public class FontAdapter extends RecyclerView.Adapter {
         // Only the row at selectedPosition gets the selected color. Every other row is reset to
         // the normal color, so reused holders don't keep a stale highlight.
         if (selectedPosition == position) {
-            color = context.getResources().getColor(R$color.color_font_selected);
+            color = context.getResources().getColor(R.color.color_font_selected);
         } else {
-            color = context.getResources().getColor(R$color.color_font_normal);
+            color = context.getResources().getColor(R.color.color_font_normal);
         }
         holder.fontNameView.setTypeface(item.getTypeface());
         holder.fontNameView.setTextColor(color);
@@ -62,7 +59,7 @@ public class FontAdapter extends RecyclerView.Adapter {
     @Override
     public FontViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(context);
-        View view = inflater.inflate(R$layout.pic_text_font_list_item,parent, false);
+        View view = inflater.inflate(R.layout.pic_text_font_list_item,parent, false);
         FontViewHolder holder = new FontViewHolder(view);
         // Set here rather than in bindFont because the text is the same for every row.
         holder.fontNameView.setText(appName);
@@ -123,7 +120,7 @@ public class FontAdapter extends RecyclerView.Adapter {
 
         FontViewHolder(View itemView) {
             super(itemView);
-            this.fontNameView = itemView.findViewById(R$id.font_name);
+            this.fontNameView = itemView.findViewById(R.id.font_name);
             itemView.setOnClickListener(v -> onItemClick(v));
         }
 

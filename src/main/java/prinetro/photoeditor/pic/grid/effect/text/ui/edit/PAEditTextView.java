@@ -11,8 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import font.FontItem;
 import font.FontLoader;
-import prinetro.photoeditor.pic.grid.effect.libtext.R$id;
-import prinetro.photoeditor.pic.grid.effect.libtext.R$layout;
+import prinetro.photoeditor.pic.grid.effect.libtext.R;
 import prinetro.photoeditor.pic.grid.effect.text.ui.PAAdjustColorView;
 import prinetro.photoeditor.pic.grid.effect.text.ui.PATextView;
 import textmodel.TextModel;
@@ -32,20 +31,20 @@ public class PAEditTextView extends FrameLayout {
 
     public PAEditTextView(Context context) {
         super(context);
-        LayoutInflater.from(context).inflate(R$layout.pic_text_edit_view, this, true);
+        LayoutInflater.from(context).inflate(R.layout.pic_text_edit_view, this, true);
         setClickable(true);
-        editText = findViewById(R$id.editText1);
-        fontList = findViewById(R$id.font_list);
+        editText = findViewById(R.id.editText1);
+        fontList = findViewById(R.id.font_list);
         fontList.setLayoutManager(new LinearLayoutManager(context));
         fontAdapter = new FontAdapter(context);
         fontAdapter.setEditText(editText);
         fontList.setAdapter(fontAdapter);
-        colorView = findViewById(R$id.basic_color_layout);
+        colorView = findViewById(R.id.basic_color_layout);
         colorView.setColorListener(editText);
-        findViewById(R$id.btn_bottom_keyboard).setOnClickListener(v -> showPage(null));
-        findViewById(R$id.btn_bottom_text).setOnClickListener(v -> showPage(fontList));
-        findViewById(R$id.btn_bottom_adjust).setOnClickListener(v -> showPage(colorView));
-        findViewById(R$id.btn_bottom_close).setOnClickListener(v -> done());
+        findViewById(R.id.btn_bottom_keyboard).setOnClickListener(v -> showPage(null));
+        findViewById(R.id.btn_bottom_text).setOnClickListener(v -> showPage(fontList));
+        findViewById(R.id.btn_bottom_adjust).setOnClickListener(v -> showPage(colorView));
+        findViewById(R.id.btn_bottom_close).setOnClickListener(v -> done());
         showPage(null);
     }
 
