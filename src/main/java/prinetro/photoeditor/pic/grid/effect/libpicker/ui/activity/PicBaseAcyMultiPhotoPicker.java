@@ -22,7 +22,7 @@ import prinetro.photoeditor.pic.grid.effect.libcommon.R;
 import prinetro.photoeditor.pic.grid.effect.libpicker.core.media.PicMedia;
 import prinetro.photoeditor.pic.grid.effect.libpublic.ui.activity.PicBaseAcy;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import util.BucketLoader;
 import util.RecyclerScroller;
@@ -115,7 +115,7 @@ public abstract class PicBaseAcyMultiPhotoPicker extends PicBaseAcy implements M
     protected void onStop() {
         super.onStop();
         // Drops cached images each time the picker stops being visible.
-        ImageLoader.get(this).clearCache();
+        Glide.get(this).clearMemory();
     }
 
     private void initViews() {

@@ -19,7 +19,7 @@ import prinetro.photoeditor.pic.grid.effect.libcommon.R;
 import prinetro.photoeditor.pic.grid.effect.libpicker.core.media.PicMedia;
 import prinetro.photoeditor.pic.grid.effect.libpublic.ui.activity.PicBaseAcy;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import util.BucketLoader;
 
@@ -98,7 +98,7 @@ public abstract class PicBaseAcySinglePhotoPicker extends PicBaseAcy implements 
     protected void onStop() {
         super.onStop();
         // Drops cached images each time the picker stops being visible.
-        ImageLoader.get(this).clearCache();
+        Glide.get(this).clearMemory();
     }
 
     private void initViews() {

@@ -6,7 +6,7 @@ import prinetro.photoeditor.pic.grid.effect.libpicker.core.media.PicMedia;
 import prinetro.photoeditor.pic.grid.effect.libpicker.core.media.PicPhotoMedia;
 import prinetro.photoeditor.pic.grid.effect.libpicker.ui.activity.PicBaseAcySinglePhotoPicker;
 
-import broadcast.BroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public class PicAcyBgPhotoPicker extends PicBaseAcySinglePhotoPicker {
     @Override
@@ -15,7 +15,7 @@ public class PicAcyBgPhotoPicker extends PicBaseAcySinglePhotoPicker {
         // and the key_bg_image_uri extra.
         Intent intent = new Intent("android.pick.bg.image");
         intent.putExtra("key_bg_image_uri", ((PicPhotoMedia)media).getThumbnailUri());
-        BroadcastHelper.getInstance(this).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         finish();
     }
 }

@@ -6,7 +6,7 @@ import prinetro.photoeditor.pic.grid.effect.libpicker.core.media.PicMedia;
 import prinetro.photoeditor.pic.grid.effect.libpicker.core.media.PicPhotoMedia;
 import prinetro.photoeditor.pic.grid.effect.libpicker.ui.activity.PicBaseAcySinglePhotoPicker;
 
-import broadcast.BroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public class PicAcyBlurPhotoPicker extends PicBaseAcySinglePhotoPicker {
 
@@ -18,7 +18,7 @@ public class PicAcyBlurPhotoPicker extends PicBaseAcySinglePhotoPicker {
         if (media instanceof PicPhotoMedia) {
             Intent intent = new Intent("android.pick.blur.image");
             intent.putExtra("key_blur_image_uri", ((PicPhotoMedia)media).getThumbnailUri());
-            BroadcastHelper.getInstance(this).sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
             finish();
         }
     }

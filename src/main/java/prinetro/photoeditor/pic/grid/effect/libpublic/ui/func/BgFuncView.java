@@ -30,7 +30,7 @@ import resource.StickerRes;
 import util.BitmapDecoder;
 import util.DeviceUtils;
 
-import broadcast.BroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Background panel: a list of backgrounds with an indicator strip, a gallery button, and a link to
@@ -208,13 +208,13 @@ public class BgFuncView extends BaseFuncView {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         // Registered only while attached, so picks that arrive while detached are ignored.
-        BroadcastHelper.getInstance(getContext()).registerReceiver(pickReceiver, new IntentFilter("android.pick.bg.image"));
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(pickReceiver, new IntentFilter("android.pick.bg.image"));
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        BroadcastHelper.getInstance(getContext()).unregisterReceiver(pickReceiver);
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(pickReceiver);
     }
 
     public void setBottomBlurView(BlurFuncView blurView) {

@@ -45,7 +45,7 @@ import util.BitmapEffectUtils;
 import util.DeviceUtils;
 import util.RecyclerScroller;
 
-import broadcast.BroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public class BlurFuncView extends BaseFuncView implements View.OnClickListener
 {
@@ -437,7 +437,7 @@ public class BlurFuncView extends BaseFuncView implements View.OnClickListener
         super.onAttachedToWindow();
         // Registered on attach and removed on detach, so picks are only handled while the view is
         // attached.
-        BroadcastHelper.getInstance(this.getContext()).registerReceiver(this.blurImageReceiver, new IntentFilter("android.pick.blur.image"));
+        LocalBroadcastManager.getInstance(this.getContext()).registerReceiver(this.blurImageReceiver, new IntentFilter("android.pick.blur.image"));
     }
 
     public void onClick(final View view) {
@@ -448,7 +448,7 @@ public class BlurFuncView extends BaseFuncView implements View.OnClickListener
 
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        BroadcastHelper.getInstance(this.getContext()).unregisterReceiver(this.blurImageReceiver);
+        LocalBroadcastManager.getInstance(this.getContext()).unregisterReceiver(this.blurImageReceiver);
     }
 
     public void setBottomBgView(final BgFuncView bgFuncView) {

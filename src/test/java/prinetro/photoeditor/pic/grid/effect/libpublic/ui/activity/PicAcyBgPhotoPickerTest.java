@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import broadcast.BroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -58,7 +58,7 @@ public class PicAcyBgPhotoPickerTest {
                 received.add(intent.getParcelableExtra(key));
             }
         };
-        BroadcastHelper.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(receiver, new IntentFilter(action));
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(receiver, new IntentFilter(action));
         return receiver;
     }
 
@@ -99,7 +99,7 @@ public class PicAcyBgPhotoPickerTest {
 
         assertEquals(List.of(red), received);
         assertTrue(picker.isFinishing());
-        BroadcastHelper.getInstance(picker).unregisterReceiver(receiver);
+        LocalBroadcastManager.getInstance(picker).unregisterReceiver(receiver);
     }
 
     @Test
@@ -111,7 +111,7 @@ public class PicAcyBgPhotoPickerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of(green), received);
         assertTrue(picker.isFinishing());
-        BroadcastHelper.getInstance(picker).unregisterReceiver(receiver);
-        BroadcastHelper.getInstance(picker).unregisterReceiver(bg);
+        LocalBroadcastManager.getInstance(picker).unregisterReceiver(receiver);
+        LocalBroadcastManager.getInstance(picker).unregisterReceiver(bg);
     }
 }

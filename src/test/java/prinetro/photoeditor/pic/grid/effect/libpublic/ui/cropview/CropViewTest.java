@@ -46,7 +46,7 @@ public class CropViewTest {
         activity.setContentView(root);
         CropView crop = new CropView(activity.getApplicationContext(), Uri.fromFile(file));
         List<Bitmap> results = new ArrayList<>();
-        crop.setOnCropBarClickListner(new CropView.OnCropBarClickListener() {
+        crop.setOnCropBarClickListener(new CropView.OnCropBarClickListener() {
             @Override
             public void onCancel() {
             }

@@ -30,7 +30,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import adapter.BgAdapter;
-import broadcast.BroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import prinetro.photoeditor.pic.grid.effect.libcommon.R;
 import repository.FilterRepository;
 import resource.BackgroundRes;
@@ -144,7 +144,7 @@ public class BackgroundPanelsTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write("not a picture".getBytes());
         }
-        BroadcastHelper.getInstance(activity).sendBroadcast(
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(
                 new Intent("android.pick.blur.image").putExtra("key_blur_image_uri", Uri.fromFile(file)));
         long end = System.currentTimeMillis() + 20000;
         while (prepared < 2 && System.currentTimeMillis() < end) {
@@ -164,7 +164,7 @@ public class BackgroundPanelsTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             picked.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        BroadcastHelper.getInstance(activity).sendBroadcast(
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(
                 new Intent("android.pick.bg.image").putExtra("key_bg_image_uri", Uri.fromFile(file)));
         idle();
         idle();
