@@ -23,12 +23,12 @@ public class BitmapEffectUtils {
     }
 
     /** Turned a quarter to the left. */
-    public static Bitmap applyPrimaryEffect(Bitmap src) {
+    public static Bitmap rotateLeft(Bitmap src) {
         return rotate(src, -90);
     }
 
     /** Turned a quarter to the right. */
-    public static Bitmap applySecondaryEffect(Bitmap src) {
+    public static Bitmap rotateRight(Bitmap src) {
         return rotate(src, 90);
     }
 

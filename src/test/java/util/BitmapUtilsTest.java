@@ -36,8 +36,8 @@ public class BitmapUtilsTest {
     public void rotateEffects_turnAQuarterEachWay() {
         Bitmap src = Bitmap.createBitmap(4, 2, Bitmap.Config.ARGB_8888);
         src.setPixel(0, 0, Color.RED);
-        Bitmap left = BitmapEffectUtils.applyPrimaryEffect(src);
-        Bitmap right = BitmapEffectUtils.applySecondaryEffect(src);
+        Bitmap left = BitmapEffectUtils.rotateLeft(src);
+        Bitmap right = BitmapEffectUtils.rotateRight(src);
         assertEquals(2, left.getWidth());
         assertEquals(Color.RED, left.getPixel(0, 3));
         assertEquals(Color.RED, right.getPixel(1, 0));

@@ -144,9 +144,9 @@ public class PicAcyShare extends PicBaseAcy implements View.OnClickListener {
         }
         previewView.setScaleType(PicImageView.ScaleHelper.ScaleType.CENTER_INSIDE);
         previewView.setBitmap(shareBitmap);
-        previewView.setOnSPImageViewGestureListener(new PicImageView.ImageGestureListener() {
+        previewView.setOnImageGestureListener(new PicImageView.ImageGestureListener() {
             @Override
-            public void onSingleTapUp2(PicImageView view, MotionEvent e2) {
+            public void onSingleTapUp(PicImageView view, MotionEvent event) {
                 // A single tap toggles between fit and fullscreen.
                 if (!isFullscreen) {
                     zoomToFullscreen();

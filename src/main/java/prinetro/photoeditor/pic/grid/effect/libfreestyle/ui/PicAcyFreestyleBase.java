@@ -197,13 +197,13 @@ public abstract class PicAcyFreestyleBase extends PicBaseEditAcy implements View
         } else if (id == R.id.btn_draw) {
             showGraffitiFunc();
         } else if ( id == R.id.btn_text){
-            closeTextFunc();
+            showTextFunc();
         }else if (id == R.id.btn_glitch) {
             showGlitchFunc(true);
         }
     }
 
-    private void closeTextFunc() {
+    private void showTextFunc() {
         if (textView != null) {
             if (currentFunc != null) {
                 closeCurrentFunc();
@@ -240,7 +240,7 @@ public abstract class PicAcyFreestyleBase extends PicBaseEditAcy implements View
 
     private void closeSinglePhotoEdit() {
         // Does nothing unless the editor is visible. The 200 ms matches the show animation in
-        // toggleSinglePhotoEdit.
+        // showSinglePhotoEdit.
         if (singlePhotoEditView != null && singlePhotoEditView.getVisibility() == View.VISIBLE) {
             singlePhotoEditView.hideAnimated(200);
             bottomBar.setAlpha(1F);
@@ -250,7 +250,7 @@ public abstract class PicAcyFreestyleBase extends PicBaseEditAcy implements View
     }
 
     /**
-     * These five panels exist only after hideFuncViewsAlpha has run. Ratio, border and graffiti
+     * These five panels exist only after precreateFuncViews has run. Ratio, border and graffiti
      * are created later on demand, so they are not listed here.
      */
     private void hideFuncViews() {
@@ -292,7 +292,7 @@ public abstract class PicAcyFreestyleBase extends PicBaseEditAcy implements View
             ResInitializer.init() ;
                 // This is posted before loadFreestyleView. The UI thread runs posts in order, so
                 // the panels exist before onInitialLoaded calls hideFuncViews.
-                runOnUiThread(this::hideFuncViewsAlpha);
+                runOnUiThread(this::precreateFuncViews);
                 photoSelection.loadFreestyleResList();
 
             runOnUiThread(this::loadFreestyleView);
@@ -306,7 +306,7 @@ public abstract class PicAcyFreestyleBase extends PicBaseEditAcy implements View
      * background, so blur gets the background panel here. Background only receives the blur panel
      * on its next showBgFunc call.
      */
-    private void hideFuncViewsAlpha() {
+    private void precreateFuncViews() {
         showFilterFunc(false);
         filterFunc.setAlpha(0.01f) ;
         showStickerFunc(false);
@@ -346,7 +346,7 @@ public abstract class PicAcyFreestyleBase extends PicBaseEditAcy implements View
         hideLoading();
     }
 
-    private void showStickerFunc(boolean moveAnimation) {
+    private void showStickerFunc(boolean show) {
         // Each panel is created and added to bottomFuncContainer only once. Later calls reuse the
         // same instance.
         if (stickerFunc == null) {
@@ -355,7 +355,7 @@ public abstract class PicAcyFreestyleBase extends PicBaseEditAcy implements View
             bottomFuncContainer.addView(stickerFunc);
         }
         // false only makes sure the panel exists; this is the preload path.
-        if (moveAnimation) {
+        if (show) {
             showFunc(stickerFunc);
         }
     }
@@ -364,7 +364,7 @@ public abstract class PicAcyFreestyleBase extends PicBaseEditAcy implements View
         freestyleView.addSticker(sticker.createSticker(getApplicationContext()));
     }
 
-    private void showBlurFunc(boolean moveAnimation) {
+    private void showBlurFunc(boolean show) {
         if (blurFunc == null) {
             // Blur is built from the loaded bitmaps, so photoSelection must already be loaded when
             // this first runs.
@@ -392,12 +392,12 @@ public abstract class PicAcyFreestyleBase extends PicBaseEditAcy implements View
         // Refreshed on every call because bgFunc may have been null the first time, or created
         // later.
         blurFunc.setBottomBgView(bgFunc);
-        if (moveAnimation) {
+        if (show) {
             showFunc(blurFunc);
         }
     }
 
-    private void showGlitchFunc(boolean animation) {
+    private void showGlitchFunc(boolean show) {
         if (glitchFunc == null) {
             // As with filter, a slider release and a tap both apply the same result to the canvas.
             glitchFunc = new GlitchFunc(this,null) ;
@@ -430,7 +430,7 @@ public abstract class PicAcyFreestyleBase extends PicBaseEditAcy implements View
             bottomFuncContainer.addView(glitchFunc);
         }
 
-        if(animation){
+        if(show){
             // Keeps the current photo selected while the panel is open, so its effect can be
             // edited.
             freestyleView.keepSelectedFreestyle();
@@ -448,7 +448,7 @@ public abstract class PicAcyFreestyleBase extends PicBaseEditAcy implements View
 
     }
 
-    private void showFilterFunc(boolean moveAnimation) {
+    private void showFilterFunc(boolean show) {
         if (filterFunc == null) {
             filterFunc = new FilterFuncView(this,null) ;
             filterFunc.setOnFilterListener(new FilterFuncView.OnFilterListener() {
@@ -473,7 +473,7 @@ public abstract class PicAcyFreestyleBase extends PicBaseEditAcy implements View
             bottomFuncContainer.addView(filterFunc);
         }
 
-        if(moveAnimation){
+        if(show){
             // Same pattern as glitch: keep the selection, then load the selected photo's source
             // and filter into the panel. If no photo is selected, pass null with the panel's last
             // filter.
@@ -571,14 +571,14 @@ public abstract class PicAcyFreestyleBase extends PicBaseEditAcy implements View
             applyStatusBarColor(blackColor);
     }
 
-    private void showBgFunc(boolean moveAnimation) {
+    private void showBgFunc(boolean show) {
         if (bgFunc == null) {
             bgFunc = new BgFuncView(this, BgFuncView.BgType.FreestyleBgType);
             bgFunc.setOnBgListener(this::applyBgRes);
             bottomFuncContainer.addView(bgFunc);
         }
         bgFunc.setBottomBlurView(blurFunc);
-        if (moveAnimation) {
+        if (show) {
             showFunc(bgFunc);
         }
     }
@@ -587,12 +587,12 @@ public abstract class PicAcyFreestyleBase extends PicBaseEditAcy implements View
         freestyleView.setBgRes(selectedBgRes);
     }
 
-    private void toggleSinglePhotoEdit() {
+    private void showSinglePhotoEdit() {
         // Does nothing if the editor is already showing.
         if (singlePhotoEditView != null && singlePhotoEditView.getVisibility() == View.VISIBLE) return;
         if (singlePhotoEditView == null) {
             singlePhotoEditView = new SinglePhotoEditView(this, false);
-            singlePhotoEditView.setOnSingPhotoEditListener(new SinglePhotoEditView.EditActionListener(){
+            singlePhotoEditView.setOnSinglePhotoEditListener(new SinglePhotoEditView.EditActionListener(){
 
                 @Override
                 public void mirror() {
@@ -664,7 +664,7 @@ public abstract class PicAcyFreestyleBase extends PicBaseEditAcy implements View
                     if (photoUri == null) return ;
 
                     CropView cropView = new CropView(getApplicationContext(), photoUri);
-                    cropView.setOnCropBarClickListner(new CropView.OnCropBarClickListener() {
+                    cropView.setOnCropBarClickListener(new CropView.OnCropBarClickListener() {
                         private void reapplyEffects(FreestyleDrawer drawer) {
                             drawer.applyEffects();
                             runOnUiThread(PicAcyFreestyleBase.this::hideLoading);
@@ -778,7 +778,7 @@ public abstract class PicAcyFreestyleBase extends PicBaseEditAcy implements View
             }
         }
         this.resetFuncState();
-        this.toggleSinglePhotoEdit();
+        this.showSinglePhotoEdit();
     }
 
     @Override

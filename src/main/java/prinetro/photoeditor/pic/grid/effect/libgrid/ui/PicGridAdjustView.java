@@ -52,8 +52,8 @@ public class PicGridAdjustView extends BaseFuncView {
       }
     });
 
-    PicSeekBarCountSingle seekBarOutter = findViewById(R.id.seekbar_change_outer_frame);
-    seekBarOutter.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+    PicSeekBarCountSingle seekBarOuter = findViewById(R.id.seekbar_change_outer_frame);
+    seekBarOuter.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
       @Override public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         int finalValue = Math.round((progress * 1.0f / 100.0f) * 60);
         if (listener != null) listener.onOuterFrameChanged(finalValue);

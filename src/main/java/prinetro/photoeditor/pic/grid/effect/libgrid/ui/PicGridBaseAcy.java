@@ -120,7 +120,7 @@ public abstract class PicGridBaseAcy extends PicBaseEditAcy implements BottomBar
             backgroundFunc.setOnBgListener(res -> PicGridBaseAcy.this.applyBackgroundRes(res));
             bottomFuncContainer.addView(backgroundFunc);
         }
-        // blurFunc is still null here during fadeOutFuncViews. Later calls link the blur panel
+        // blurFunc is still null here during precreateFuncViews. Later calls link the blur panel
         // once it exists.
         backgroundFunc.setBottomBlurView(blurFunc);
         if (show) {
@@ -154,7 +154,7 @@ public abstract class PicGridBaseAcy extends PicBaseEditAcy implements BottomBar
             });
             bottomFuncContainer.addView(blurFunc);
         }
-        // backgroundFunc is already created when fadeOutFuncViews calls this, because the
+        // backgroundFunc is already created when precreateFuncViews calls this, because the
         // background panel is prepared first.
         blurFunc.setBottomBgView(backgroundFunc);
         if (show) {
@@ -304,7 +304,7 @@ public abstract class PicGridBaseAcy extends PicBaseEditAcy implements BottomBar
      * Any open panel is closed first, so text editing never overlaps a function panel. The call
      * does nothing until initTextView has run.
      */
-    private void toggleTextEdit() {
+    private void showTextFunc() {
         if (textView != null) {
             if (currentFunc != null) {
                 hideCurrentFunc();
@@ -337,7 +337,7 @@ public abstract class PicGridBaseAcy extends PicBaseEditAcy implements BottomBar
 
     /**
      * All five panels must already exist, because none is null-checked here. loadCollageData makes
-     * sure of this by posting fadeOutFuncViews before bindCollageData, which leads here.
+     * sure of this by posting precreateFuncViews before bindCollageData, which leads here.
      */
     private void hideFuncViews() {
         filterFunc.setVisibility(View.INVISIBLE);
@@ -461,7 +461,7 @@ public abstract class PicGridBaseAcy extends PicBaseEditAcy implements BottomBar
 
     /**
      * This runs on a background thread, started from initCollage. The UI work it posts runs in
-     * posting order, so fadeOutFuncViews always runs before bindCollageData and its later call to
+     * posting order, so precreateFuncViews always runs before bindCollageData and its later call to
      * hideFuncViews.
      */
     private void loadCollageData() {
@@ -479,7 +479,7 @@ public abstract class PicGridBaseAcy extends PicBaseEditAcy implements BottomBar
             return;
         }
         ResInitializer.init();
-        runOnUiThread(() -> PicGridBaseAcy.this.fadeOutFuncViews());
+        runOnUiThread(() -> PicGridBaseAcy.this.precreateFuncViews());
         collageData.prepare();
         runOnUiThread(() -> PicGridBaseAcy.this.bindCollageData());
     }
@@ -493,7 +493,7 @@ public abstract class PicGridBaseAcy extends PicBaseEditAcy implements BottomBar
     }
 
     // Creates the func views up front, almost transparent, so they are ready before first use.
-    private void fadeOutFuncViews() {
+    private void precreateFuncViews() {
         showFilterFunc(false);
         filterFunc.setAlpha(0.01F);
 
@@ -614,7 +614,7 @@ public abstract class PicGridBaseAcy extends PicBaseEditAcy implements BottomBar
                 // The edit bar is created on first need and kept in singlePhotoEditContainer after
                 // that.
                 singlePhotoEditView = new SinglePhotoEditView(this, true);
-                singlePhotoEditView.setOnSingPhotoEditListener(new SinglePhotoEditView.EditActionListener() {
+                singlePhotoEditView.setOnSinglePhotoEditListener(new SinglePhotoEditView.EditActionListener() {
                     @Override
                     public void filter() {
                         if (singlePhotoEditView != null) {
@@ -636,7 +636,7 @@ public abstract class PicGridBaseAcy extends PicBaseEditAcy implements BottomBar
                         // The crop result replaces the cell's source bitmap. The crop view is
                         // hidden whether or not a bitmap came back.
                         CropView cropView = new CropView(getApplicationContext(), uri);
-                        cropView.setOnCropBarClickListner(new CropView.OnCropBarClickListener() {
+                        cropView.setOnCropBarClickListener(new CropView.OnCropBarClickListener() {
                             @Override
                             public void onCancel() {
                                 cropView.animateOut(PicGridBaseAcy.this);
@@ -674,28 +674,28 @@ public abstract class PicGridBaseAcy extends PicBaseEditAcy implements BottomBar
                     @Override
                     public void rotateLeft() {
                         if (gridView != null) {
-                            gridView.applyPhotoEffectPrimary();
+                            gridView.rotateSelectedLeft();
                         }
                     }
 
                     @Override
                     public void rotateRight() {
                         if (gridView != null) {
-                            gridView.applyPhotoEffectSecondary();
+                            gridView.rotateSelectedRight();
                         }
                     }
 
                     @Override
                     public void mirror() {
                         if (gridView != null) {
-                            gridView.resetSelectedImage();
+                            gridView.mirrorSelected();
                         }
                     }
 
                     @Override
                     public void flip() {
                         if (gridView != null) {
-                            gridView.mirrorSelected();
+                            gridView.flipSelected();
                         }
                     }
 
@@ -827,7 +827,7 @@ public abstract class PicGridBaseAcy extends PicBaseEditAcy implements BottomBar
         } else if (id == R.id.btn_draw) {
             showDrawFunc();
         } else if (id == R.id.btn_text) {
-            toggleTextEdit();
+            showTextFunc();
         } else if (id == R.id.btn_glitch) {
             showGlitchFunc(true);
         }

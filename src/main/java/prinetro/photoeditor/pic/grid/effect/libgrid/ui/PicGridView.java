@@ -151,10 +151,10 @@ public class PicGridView extends FrameLayout {
 
   
     /**
-     * If both flags are true, only the primary effect runs. The work runs through
+     * If both flags are true, only the left turn runs. The work runs through
      * BackgroundExecutor, and onAsyncTaskFinished is called from inside that task.
      */
-    private void applyPhotoEffect(final boolean primary, final boolean secondary) {
+    private void rotateSelected(final boolean left, final boolean right) {
         if(this.collageTouchMaskView == null){
             return;
         }
@@ -169,14 +169,14 @@ public class PicGridView extends FrameLayout {
         }
 
         // Started is reported only after every early return has passed, so each started is paired
-        // with the finished call in applyEffectToDrawerSrc.
+        // with the finished call in rotateDrawerSrc.
         if(this.asyncTaskListener != null) {
             this.asyncTaskListener.onAsyncTaskStarted(this);
         }
 
         BackgroundExecutor.execute(new Runnable() {
             public void run() {
-                PicGridView.this.applyEffectToDrawerSrc(drawer, primary, secondary);
+                PicGridView.this.rotateDrawerSrc(drawer, left, right);
             }
         });
     }
@@ -426,17 +426,17 @@ public class PicGridView extends FrameLayout {
     }
 
     /**
-     * The processed image replaces the drawer's source. Repeated calls therefore stack effects,
+     * The processed image replaces the drawer's source. Repeated calls therefore stack turns,
      * and press-to-compare then shows the processed source.
      */
-    private void applyEffectToDrawerSrc(CollageImageDrawer drawer, boolean primary, boolean secondary) {
+    private void rotateDrawerSrc(CollageImageDrawer drawer, boolean left, boolean right) {
         Bitmap src = drawer.getSrc();
         if(src != null) {
             Bitmap processed;
-            if(primary) {
-                processed = BitmapEffectUtils.applyPrimaryEffect(src);
-            } else if(secondary) {
-                processed = BitmapEffectUtils.applySecondaryEffect(src);
+            if(left) {
+                processed = BitmapEffectUtils.rotateLeft(src);
+            } else if(right) {
+                processed = BitmapEffectUtils.rotateRight(src);
             } else {
                 processed = null;
             }
@@ -447,7 +447,7 @@ public class PicGridView extends FrameLayout {
             }
         }
 
-        // Reached even when there was no source or no effect was produced, keeping started and
+        // Reached even when there was no source or no turn was produced, keeping started and
         // finished paired.
         if(this.asyncTaskListener != null) {
             this.asyncTaskListener.onAsyncTaskFinished(this);
@@ -510,7 +510,7 @@ public class PicGridView extends FrameLayout {
         view.setLayoutParams(layoutParams);
     }
 
-    public void resetSelectedImage() {
+    public void mirrorSelected() {
         if(this.collageTouchMaskView == null) {
             return;
         }
@@ -535,12 +535,12 @@ public class PicGridView extends FrameLayout {
 
     }
 
-    public void applyPhotoEffectPrimary() {
-        this.applyPhotoEffect(true, false);
+    public void rotateSelectedLeft() {
+        this.rotateSelected(true, false);
     }
 
-    public void applyPhotoEffectSecondary() {
-        this.applyPhotoEffect(false, true);
+    public void rotateSelectedRight() {
+        this.rotateSelected(false, true);
     }
 
     /**
@@ -760,7 +760,7 @@ public class PicGridView extends FrameLayout {
 
     }
 
-    public void mirrorSelected() {
+    public void flipSelected() {
         if(this.collageTouchMaskView == null) {
             return;
         }

@@ -157,7 +157,7 @@ public class SinglePhotoEditView extends BaseFuncView
         setVisibility(VISIBLE);
     }
 
-    public void setOnSingPhotoEditListener(EditActionListener listener){
+    public void setOnSinglePhotoEditListener(EditActionListener listener){
         this.listener = listener;
     }
 

@@ -14,7 +14,7 @@ import prinetro.photoeditor.pic.grid.effect.libpublic.ui.imageview.PicImageView;
 public class PicMosaicTouchView extends PicImageView {
     private MosaicTouchListener listener;
     private int touchSlop;
-    private ImageLocation imageLocation3;
+    private ImageLocation imageLocation;
     private boolean touchDisabled = false;
     private float downX;
     private float downY;
@@ -39,8 +39,8 @@ public class PicMosaicTouchView extends PicImageView {
     private void mapToImage(float[] coord, float[] mapCoord) {
         // Touch points become fractions of the displayed image. With left 100, right 500 and x
         // 300, the result is 0.5; points outside the image give values below 0 or above 1.
-        float[] topLeft = this.imageLocation3.getDisplayTopLeft();
-        float[] bottomRight = this.imageLocation3.getDisplayBottomRight();
+        float[] topLeft = this.imageLocation.getDisplayTopLeft();
+        float[] bottomRight = this.imageLocation.getDisplayBottomRight();
         mapCoord[0] = (coord[0] - topLeft[0]) / (bottomRight[0] - topLeft[0]);
         mapCoord[1] = (coord[1] - topLeft[1]) / (bottomRight[1] - topLeft[1]);
     }
@@ -50,7 +50,7 @@ public class PicMosaicTouchView extends PicImageView {
         setLayerType(2, null);
         setScaleType(PicImageView.ScaleHelper.ScaleType.CENTER_INSIDE);
         this.touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
-        this.imageLocation3 = getImageLocation();
+        this.imageLocation = getImageLocation();
     }
 
     @Override

@@ -27,8 +27,8 @@ import util.ProgressMapper;
 /**
  * Panel with eight tools and two bars. Six tools use the double bar, whose default is 50;
  * highlight and shadow use the single bar, whose default is 0. Each tool keeps its own progress, a
- * changed flag (outside its dead zone) and an applied flag (its filter passed to adjustParams.v
- * and not yet passed back to A).
+ * changed flag (outside its dead zone) and an applied flag (its filter passed to adjustParams.addFilter
+ * and not yet passed to removeFilter).
  */
 public class AdjustView extends BaseFuncView implements AdjustListAdapter.OnItemClickListener, SeekBar.OnSeekBarChangeListener {
     private PicSeekBarCountDouble doubleSeekBar;
@@ -245,8 +245,8 @@ public class AdjustView extends BaseFuncView implements AdjustListAdapter.OnItem
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         // Releasing inside the dead zone snaps back to default. For example, brightness released
-        // at 51 becomes 50, its filter goes to adjustParams.A, and the applied flag clears. The
-        // listener then gets true, and the next drag passes the filter to v again. Nothing happens
+        // at 51 becomes 50, its filter goes to adjustParams.removeFilter, and the applied flag clears. The
+        // listener then gets true, and the next drag passes the filter to addFilter again. Nothing happens
         // if the filter was never applied.
         switch (currentMode) {
             case BRIGHTNESS:

@@ -183,7 +183,7 @@ public abstract class PicAcyEditorBase extends PicBaseEditAcy
      */
     private void showCropFunc() {
         final CropView view = new CropView(getApplicationContext(), imageUri);
-        view.setOnCropBarClickListner(new CropView.OnCropBarClickListener() {
+        view.setOnCropBarClickListener(new CropView.OnCropBarClickListener() {
             @Override
             public void onCancel() {
                 view.animateOut(PicAcyEditorBase.this);
@@ -255,7 +255,7 @@ public abstract class PicAcyEditorBase extends PicBaseEditAcy
      * The flag only decides whether to hide overlays and open the panel; the pre-creation pass
      * passes false. The panel works on the preview bitmap.
      */
-    private void showGlitchFunc(boolean resetSelectedPosition) {
+    private void showGlitchFunc(boolean show) {
         if (glitchFunc == null) {
             glitchFunc = new GlitchFunc(this, scaledBitmap);
             glitchFunc.setOnGlitchListener(new GlitchFunc.OnGlitchListener() {
@@ -298,14 +298,14 @@ public abstract class PicAcyEditorBase extends PicBaseEditAcy
             funcContainer.addView(glitchFunc);
         }
 
-        if (resetSelectedPosition) {
+        if (show) {
             // Overlays stay hidden while the panel is open; closeActiveFunc shows them again.
             editorView.hideOverlays();
             showFuncView(glitchFunc);
         }
     }
 
-    private void showFilterFunc(boolean resetSelectedPosition) {
+    private void showFilterFunc(boolean show) {
         if (filterFunc == null) {
             filterFunc = new FilterFuncView(this, scaledBitmap);
             filterFunc.setOnFilterListener(
@@ -335,7 +335,7 @@ public abstract class PicAcyEditorBase extends PicBaseEditAcy
             funcContainer.addView(filterFunc);
         }
 
-        if (resetSelectedPosition) {
+        if (show) {
             editorView.hideOverlays();
             showFuncView(filterFunc);
         }
@@ -522,7 +522,7 @@ public abstract class PicAcyEditorBase extends PicBaseEditAcy
     }
 
     /**
-     * Needs all six panels to exist. hideFuncsBeforeReady creates them before onImageReady calls
+     * Needs all six panels to exist. precreateFuncViews creates them before onImageReady calls
      * this.
      */
     private void hideFuncViews() {
@@ -548,7 +548,7 @@ public abstract class PicAcyEditorBase extends PicBaseEditAcy
         // Posted so the scroll happens after the bar has been laid out.
         if (showLeakButton) {
             bottomBar.post(
-                    PicAcyEditorBase.this::hideLeakButton
+                    PicAcyEditorBase.this::scrollToLeakButton
             );
         }
 
@@ -604,7 +604,7 @@ public abstract class PicAcyEditorBase extends PicBaseEditAcy
         editorView.setStickerBitmap(item.getBitmap(getApplicationContext()));
     }
 
-    private void hideLeakButton() {
+    private void scrollToLeakButton() {
         bottomBar.scrollToItem(R.id.btn_leak, false);
     }
 
@@ -691,7 +691,7 @@ public abstract class PicAcyEditorBase extends PicBaseEditAcy
         PerfTracker.begin();
 
         // Queued before onBgPrepared, so the panels exist by the time onImageReady hides them.
-        runOnUiThread(PicAcyEditorBase.this::hideFuncsBeforeReady);
+        runOnUiThread(PicAcyEditorBase.this::precreateFuncViews);
 
         BackgroundRes backgroundRes = new BackgroundRes();
 
@@ -825,7 +825,7 @@ public abstract class PicAcyEditorBase extends PicBaseEditAcy
     }
 
     // Creates the panels up front, almost transparent, so they are already laid out on first use
-    private void hideFuncsBeforeReady() {
+    private void precreateFuncViews() {
         showFilterFunc(false);
         filterFunc.setAlpha(0.01f);
 

@@ -85,7 +85,7 @@ public class CropView extends FrameLayout {
         return Bitmap.createBitmap(bitmap, left, top, right - left, bottom - top);
     }
 
-    public void setOnCropBarClickListner(OnCropBarClickListener listener) {
+    public void setOnCropBarClickListener(OnCropBarClickListener listener) {
         this.listener = listener;
     }
 

@@ -27,10 +27,10 @@ public class RatioFuncView extends BaseFuncView {
 
     @Override
     protected void onInitViews() {
-        RecyclerView scale_list = findViewById(R.id.list_scale);
-        scale_list.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
+        RecyclerView scaleList = findViewById(R.id.list_scale);
+        scaleList.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
         scaleAdapter = new ScaleAdapter(getContext());
-        scale_list.setAdapter(scaleAdapter);
+        scaleList.setAdapter(scaleAdapter);
     }
 
     public void setOnScaleListener(ScaleAdapter.OnScaleListener listener) {

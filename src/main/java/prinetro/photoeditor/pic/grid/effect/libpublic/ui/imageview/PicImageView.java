@@ -635,7 +635,7 @@ public class PicImageView extends View {
         if (this.bitmap == null || this.bitmap.isRecycled()) {
             this.needsLayout = true;
             this.bitmap = newBitmap;
-            this.imageInfo.setBitmap2(newBitmap);
+            this.imageInfo.setBitmap(newBitmap);
             if (this.bitmap != null && !this.bitmap.isRecycled()) {
                 this.imageLocation.setImageRect(0.0F, 0.0F, (float) this.bitmap.getWidth(), (float) this.bitmap.getHeight());
             }
@@ -654,7 +654,7 @@ public class PicImageView extends View {
                 newH = newBitmap.getHeight();
             }
             this.bitmap = newBitmap;
-            this.imageInfo.setBitmap2(newBitmap);
+            this.imageInfo.setBitmap(newBitmap);
             // A same-size replacement keeps pan, zoom and mirroring; only a size change refits.
             if (oldW != newW || oldH != newH) {
                 this.needsLayout = true;
@@ -675,7 +675,7 @@ public class PicImageView extends View {
         this.maxScale = maxScale;
     }
 
-    public void setOnSPImageViewGestureListener(ImageGestureListener listener) {
+    public void setOnImageGestureListener(ImageGestureListener listener) {
         this.gestureListener = listener;
     }
 
@@ -735,13 +735,13 @@ public class PicImageView extends View {
     }
 
     public abstract static class ImageGestureListener {
-        public void onDoubleTap2(PicImageView view, MotionEvent event) {
+        public void onDoubleTap(PicImageView view, MotionEvent event) {
         }
 
-        public void onLongPress2(PicImageView view, MotionEvent event) {
+        public void onLongPress(PicImageView view, MotionEvent event) {
         }
 
-        public abstract void onSingleTapUp2(PicImageView view, MotionEvent event);
+        public abstract void onSingleTapUp(PicImageView view, MotionEvent event);
     }
 
     /**
@@ -1050,7 +1050,7 @@ public class PicImageView extends View {
         private Bitmap bitmap;
         private ImageLocation location;
 
-        private void setBitmap2(Bitmap bitmap) {
+        private void setBitmap(Bitmap bitmap) {
             this.bitmap = bitmap;
         }
 
@@ -1146,7 +1146,7 @@ public class PicImageView extends View {
             }
 
             if (PicImageView.this.gestureListener != null) {
-                PicImageView.this.gestureListener.onDoubleTap2(PicImageView.this, event);
+                PicImageView.this.gestureListener.onDoubleTap(PicImageView.this, event);
             }
 
             return true;
@@ -1155,7 +1155,7 @@ public class PicImageView extends View {
         @Override
         public void onLongPress(MotionEvent event) {
             if (PicImageView.this.gestureListener != null) {
-                PicImageView.this.gestureListener.onLongPress2(PicImageView.this, event);
+                PicImageView.this.gestureListener.onLongPress(PicImageView.this, event);
             }
 
         }
@@ -1163,7 +1163,7 @@ public class PicImageView extends View {
         @Override
         public boolean onSingleTapUp(MotionEvent event) {
             if (PicImageView.this.gestureListener != null) {
-                PicImageView.this.gestureListener.onSingleTapUp2(PicImageView.this, event);
+                PicImageView.this.gestureListener.onSingleTapUp(PicImageView.this, event);
             }
 
             return true;

@@ -21,7 +21,7 @@ public class PicMosaicTouchView extends PicImageView {
     private float downX;
     private float downY;
     private int touchSlop;
-    private PicImageView.ImageLocation imageLocation2;
+    private PicImageView.ImageLocation imageLocation;
 
     public PicMosaicTouchView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -38,8 +38,8 @@ public class PicMosaicTouchView extends PicImageView {
 
     // Maps view coordinates to the 0..1 range of the displayed image.
     private void toNormalizedCoords(float[] eventXy, float[] normalizedPointXy) {
-        float[] topLeft = imageLocation2.getDisplayTopLeft();
-        float[] bottomRight = imageLocation2.getDisplayBottomRight();
+        float[] topLeft = imageLocation.getDisplayTopLeft();
+        float[] bottomRight = imageLocation.getDisplayBottomRight();
         // For example, a display left edge of 100, a right edge of 300 and an event x of 200 give
         // 0.5. Points outside the image fall below 0 or above 1.
         normalizedPointXy[0] = (eventXy[0] - topLeft[0]) / (bottomRight[0] - topLeft[0]);
@@ -55,7 +55,7 @@ public class PicMosaicTouchView extends PicImageView {
         // The slop is scaled for screen density. A move must exceed it on either axis before it
         // counts as a drag.
         touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
-        imageLocation2 = getImageLocation();
+        imageLocation = getImageLocation();
     }
 
     @Override
