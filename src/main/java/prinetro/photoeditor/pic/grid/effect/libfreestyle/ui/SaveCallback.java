@@ -11,8 +11,8 @@ import util.ImageSaver;
 class SaveCallback implements ImageSaver.SaveCallback {
     final PicAcyFreestyleBase activity ;
 
-    SaveCallback(PicAcyFreestyleBase activity1) {
-        this.activity = activity1 ;
+    SaveCallback(PicAcyFreestyleBase activity) {
+        this.activity = activity ;
     }
 
     private void onSaveFailed() {

@@ -91,8 +91,7 @@ public class CollageLayout extends FrameLayout {
     }
 
     /**
-     * Touch handler for one drag handle. ACTION_DOWN, ACTION_UP and ACTION_MOVE are 0, 1 and 2. It
-     * uses raw screen coordinates because layoutHandles moves the handle view under the finger,
+     * Touch handler for one drag handle. It uses raw screen coordinates because layoutHandles moves the handle view under the finger,
      * which would shift view-local coordinates. It always returns true so the handle keeps the
      * whole gesture.
      */
@@ -104,7 +103,7 @@ public class CollageLayout extends FrameLayout {
                 switch (event.getActionMasked()) {
                     // On down it gathers the edge points and areas that must move together: points
                     // sharing a column for a horizontal handle, or a row for a vertical one.
-                    case 0:
+                    case MotionEvent.ACTION_DOWN:
                         xCords[0] = event.getRawX();
                         yCords[0] = event.getRawY();
                         if (dragHandle.getHorizontalDrag() > 0) {
@@ -113,9 +112,9 @@ public class CollageLayout extends FrameLayout {
                             this.collectConnectedCells(dragHandle.getEdgePoint(), false);
                         }
                         break;
-                    case 1:
+                    case MotionEvent.ACTION_UP:
                         return true;
-                    case 2:
+                    case MotionEvent.ACTION_MOVE:
                         // The stored position is updated after every move, so each delta is
                         // measured from the previous event, not from the down event.
                         float xInScreen = event.getRawX();
@@ -150,9 +149,9 @@ public class CollageLayout extends FrameLayout {
         }
 
         if (this.isValidIndex(index)) {
-            final CollageArea collageArea = (CollageArea) this.collageTemplate.getAreas().get(index);
+            final CollageArea collageArea = this.collageTemplate.getAreas().get(index);
 
-            for (final DragHandle dragHandle : (List<DragHandle>) collageArea.getDragHandles()) {
+            for (final DragHandle dragHandle : collageArea.getDragHandles()) {
                 View handleView = new View(this.getContext());
                 this.addView(handleView);
                 Point point = dragHandle.getPosition();
@@ -492,7 +491,7 @@ public class CollageLayout extends FrameLayout {
      */
     public int findCellIndexAt(float x, float y) {
         for (int i = this.collageTemplate.getAreas().size() - 1; i >= 0; --i) {
-            if (((CollageArea) this.collageTemplate.getAreas().get(i)).contains(x, y)) {
+            if (this.collageTemplate.getAreas().get(i).contains(x, y)) {
                 return i;
             }
         }
@@ -507,7 +506,7 @@ public class CollageLayout extends FrameLayout {
     public void selectCell(int index) {
         this.selectedIndex = index;
         if (this.isValidIndex(index)) {
-            this.selectedArea = (CollageArea) this.collageTemplate.getAreas().get(index);
+            this.selectedArea = this.collageTemplate.getAreas().get(index);
             this.selectedDrawer = (CollageImageDrawer) this.collageDrawers.get(index);
         } else {
             this.selectedArea = null;
@@ -594,12 +593,12 @@ public class CollageLayout extends FrameLayout {
 
 
         if (this.isValidIndex(this.downIndex) && !this.isValidIndex(longPressCollageIndex)) {
-            CollageArea collageArea = (CollageArea) this.collageTemplate.getAreas().get(this.downIndex);
-            Rect receTemp = collageArea.getRect();
+            CollageArea collageArea = this.collageTemplate.getAreas().get(this.downIndex);
+            Rect cellRect = collageArea.getRect();
             // setLocation mutates the event into cell coordinates. This happens only when no
             // long-press drag is active, and the switch below reads x and y only during such a
             // drag.
-            event.setLocation((float) event.getX() - (float) receTemp.left, (float) event.getY() - (float) receTemp.top);
+            event.setLocation(event.getX() - cellRect.left, event.getY() - cellRect.top);
             ((CollageImageDrawer) this.collageDrawers.get(this.downIndex)).onTouchEvent(event);
         }
 

@@ -148,8 +148,8 @@ public abstract class PicGridBaseAcy extends PicBaseEditAcy implements BottomBar
                 }
 
                 @Override
-                public void onBlurApplied(BackgroundRes backgroundRes1) {
-                    gridView.setBgRes(backgroundRes1);
+                public void onBlurApplied(BackgroundRes backgroundRes) {
+                    gridView.setBgRes(backgroundRes);
                 }
             });
             bottomFuncContainer.addView(blurFunc);
@@ -453,7 +453,7 @@ public abstract class PicGridBaseAcy extends PicBaseEditAcy implements BottomBar
         gridView.setSrcBitmaps(collageData.getSrcBitmaps());
         gridView.setSrcFilterIconList(collageData.getSrcFilterIcons());
         gridView.setSrcUris(collageData.getSrcUris());
-        gridView.setCollageRes((CollageTemplate) collageData.getTemplates().get(0));
+        gridView.setCollageRes(collageData.getTemplates().get(0));
         // This is posted, so the panels are hidden and the grid fades in after the current UI
         // message has finished binding the data.
         new Handler().post(() -> PicGridBaseAcy.this.showCollageAfterLoad());

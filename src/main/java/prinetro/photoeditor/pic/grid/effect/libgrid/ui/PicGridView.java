@@ -112,9 +112,9 @@ public class PicGridView extends FrameLayout {
 
     // While pressed, every cell shows its unprocessed source; on release the processed bitmaps come back.
     private void handleMultiTouch(MotionEvent event) {
-        // Action 0 is ACTION_DOWN and 1 is ACTION_UP; every other action is ignored. The restore
+        // Every action but ACTION_DOWN and ACTION_UP is ignored. The restore
         // reads bitmapBackup by the same index the press stored it under.
-        if(event.getAction() == 0){
+        if(event.getAction() == MotionEvent.ACTION_DOWN){
             this.bitmapBackup.clear();
 
             for(int index = 0; index < this.collageDrawers.size(); ++index) {
@@ -122,7 +122,7 @@ public class PicGridView extends FrameLayout {
                 this.bitmapBackup.add(drawer.getBitmap());
                 drawer.setBitmap(drawer.getSrc());
             }
-        }else if(event.getAction() == 1){
+        }else if(event.getAction() == MotionEvent.ACTION_UP){
             for(int index = 0; index < this.collageDrawers.size(); ++index) {
                 CollageImageDrawer drawer = (CollageImageDrawer)this.collageDrawers.get(index);
                 drawer.setBitmap((Bitmap)this.bitmapBackup.get(index));
@@ -140,11 +140,11 @@ public class PicGridView extends FrameLayout {
             return;
         }
 
-        if(event.getAction() == 0){
+        if(event.getAction() == MotionEvent.ACTION_DOWN){
             this.bitmapBackup.clear();
             this.bitmapBackup.add(drawer.getBitmap());
             drawer.setBitmap(drawer.getSrc());
-        }else if(event.getAction() == 1){
+        }else if(event.getAction() == MotionEvent.ACTION_UP){
             drawer.setBitmap((Bitmap)this.bitmapBackup.get(0));
         }
     }
@@ -258,16 +258,16 @@ public class PicGridView extends FrameLayout {
             Canvas canvas = new Canvas(result);
             Paint paint = new Paint();
             paint.setAntiAlias(true);
-            // setFlags replaces the whole flag set; 1 is ANTI_ALIAS_FLAG.
-            paint.setFlags(1);
-            // Adds flags 3 (ANTI_ALIAS_FLAG | FILTER_BITMAP_FLAG) to every draw on this canvas.
-            canvas.setDrawFilter(new PaintFlagsDrawFilter(0, 3));
+            // setFlags replaces the whole flag set.
+            paint.setFlags(Paint.ANTI_ALIAS_FLAG);
+            // Adds ANTI_ALIAS_FLAG and FILTER_BITMAP_FLAG to every draw on this canvas.
+            canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
             canvas.drawColor(this.collageImageView.getBackgroundColor());
             Bitmap background = this.collageImageView.getBackgroundImage();
             if(background != null && !background.isRecycled()) {
                 // Scale the background to cover the whole output and center it.
-                float bgScaleX = (float)width * 1.0F / (float)background.getWidth();
-                float bgScaleY = (float)height * 1.0F / (float)background.getHeight();
+                float bgScaleX = (float)width / background.getWidth();
+                float bgScaleY = (float)height / background.getHeight();
                 // Taking the larger factor covers the output fully and crops the overflow. For
                 // example, a 720x1280 background on 1080x1080 output uses scale 1.5, becomes
                 // 1080x1920 and is shifted by dy -420.
@@ -283,8 +283,8 @@ public class PicGridView extends FrameLayout {
             int count = this.collageDrawers.size();
             // Maps template (on-screen) coordinates to output pixels, so the same factors also
             // scale the sticker matrices below.
-            float scaleX = (float)width * 1.0F / (float)this.collageRes.getWidth();
-            float scaleY = (float)height * 1.0F / (float)this.collageRes.getHeight();
+            float scaleX = (float)width / this.collageRes.getWidth();
+            float scaleY = (float)height / this.collageRes.getHeight();
 
             RectF areaRect;
             for(int index = 0; index < this.collageDrawers.size(); ++index) {
@@ -297,16 +297,16 @@ public class PicGridView extends FrameLayout {
                 matrix.mapRect(targetRect, areaRect);
                 // Each cell is rendered at its output size and drawn into targetRect; a null
                 // source Rect means the whole bitmap.
-                canvas.drawBitmap(drawer.renderBitmap((int)targetRect.width(), (int)targetRect.height()), (Rect)null, targetRect, paint);
+                canvas.drawBitmap(drawer.renderBitmap((int)targetRect.width(), (int)targetRect.height()), null, targetRect, paint);
                 // Progress is reported before the cell counts as done. With 4 cells it reports 0,
                 // 25, 50 and 75.
-                callback.onProgress((int)((float)index * 1.0F / (float)count * 100.0F));
+                callback.onProgress((int)((float)index / count * 100.0F));
             }
 
             // The frame is drawn after the cells so it covers their edges.
             Bitmap frameBitmap = this.frameView.createFrameBitmap(width, height);
             if(frameBitmap != null) {
-                canvas.drawBitmap(frameBitmap, 0.0F, 0.0F, (Paint)null);
+                canvas.drawBitmap(frameBitmap, 0.0F, 0.0F, null);
             }
 
             Iterator iterator = this.stickerView.getStickers().iterator();
@@ -324,7 +324,7 @@ public class PicGridView extends FrameLayout {
 
             Bitmap graffitiBitmap = this.graffitiView.createGraffitiBitmap(width, height);
             if(graffitiBitmap != null) {
-                canvas.drawBitmap(graffitiBitmap, 0.0F, 0.0F, (Paint)null);
+                canvas.drawBitmap(graffitiBitmap, 0.0F, 0.0F, null);
             }
 
             if(callback != null) {
@@ -556,7 +556,7 @@ public class PicGridView extends FrameLayout {
         } else {
             if(this.collageDrawers != null) {
                 for(int index = 0; index < this.collageDrawers.size(); ++index) {
-                    ((CollageImageDrawer)this.collageDrawers.get(index)).applyCollageInfo((CollageArea)collageRes.getAreas().get(index), value);
+                    ((CollageImageDrawer)this.collageDrawers.get(index)).applyCollageInfo(collageRes.getAreas().get(index), value);
                 }
 
                 if(this.collageImageView != null) {
@@ -567,7 +567,7 @@ public class PicGridView extends FrameLayout {
                 this.collageDrawers = new ArrayList();
 
                 for(int index = 0; index < collageRes.getAreas().size(); ++index) {
-                    CollageArea area = (CollageArea)collageRes.getAreas().get(index);
+                    CollageArea area = collageRes.getAreas().get(index);
                     CollageImageDrawer drawer = new CollageImageDrawer(this.getContext());
                     drawer.applyCollageInfo(area, value);
                     drawer.setIndexAtCollage(index);
@@ -619,13 +619,12 @@ public class PicGridView extends FrameLayout {
     }
 
     public void showOverlayViews() {
-        // 0 is View.VISIBLE.
-        if(this.stickerView != null && this.stickerView.getVisibility() != 0) {
-            this.stickerView.setVisibility(0);
+        if(this.stickerView != null && this.stickerView.getVisibility() != View.VISIBLE) {
+            this.stickerView.setVisibility(View.VISIBLE);
         }
 
-        if(this.graffitiView != null && this.graffitiView.getVisibility() != 0) {
-            this.graffitiView.setVisibility(0);
+        if(this.graffitiView != null && this.graffitiView.getVisibility() != View.VISIBLE) {
+            this.graffitiView.setVisibility(View.VISIBLE);
         }
 
     }
@@ -809,13 +808,13 @@ public class PicGridView extends FrameLayout {
     }
 
     public void hideOverlayViews() {
-        if(this.stickerView != null && this.stickerView.getVisibility() == 0) {
-            // 4 is View.INVISIBLE, which keeps the view's layout space.
-            this.stickerView.setVisibility(4);
+        if(this.stickerView != null && this.stickerView.getVisibility() == View.VISIBLE) {
+            // INVISIBLE keeps the view's layout space.
+            this.stickerView.setVisibility(View.INVISIBLE);
         }
 
-        if(this.graffitiView != null && this.graffitiView.getVisibility() == 0) {
-            this.graffitiView.setVisibility(4);
+        if(this.graffitiView != null && this.graffitiView.getVisibility() == View.VISIBLE) {
+            this.graffitiView.setVisibility(View.INVISIBLE);
         }
 
     }
@@ -869,11 +868,11 @@ public class PicGridView extends FrameLayout {
                     // Unlinks the old template's area from its drawer before the drawer is linked
                     // to the new area.
                     if(previousRes != null) {
-                        ((CollageArea)previousRes.getAreas().get(index)).setDrawer((CollageImageDrawer)null);
+                        previousRes.getAreas().get(index).setDrawer(null);
                     }
 
                     CollageImageDrawer drawer = (CollageImageDrawer)this.collageDrawers.get(index);
-                    CollageArea area = (CollageArea)collageRes.getAreas().get(index);
+                    CollageArea area = collageRes.getAreas().get(index);
                     area.setDrawer(drawer);
                     drawer.setCollageInfo(area);
                 }
@@ -901,7 +900,7 @@ public class PicGridView extends FrameLayout {
                 this.collageDrawers = new ArrayList();
 
                 for(int index = 0; index < collageRes.getAreas().size(); ++index) {
-                    CollageArea area = (CollageArea)collageRes.getAreas().get(index);
+                    CollageArea area = collageRes.getAreas().get(index);
                     area.reset();
                     CollageImageDrawer drawer = new CollageImageDrawer(this.getContext());
                     drawer.setCollageInfo(area);

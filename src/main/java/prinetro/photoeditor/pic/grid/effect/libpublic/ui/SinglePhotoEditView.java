@@ -83,8 +83,8 @@ public class SinglePhotoEditView extends BaseFuncView
     }
 
     @Override
-    public void hideAnimated(long delay) {
-        super.hideAnimated(delay);
+    public void hideAnimated(long duration) {
+        super.hideAnimated(duration);
         // The tip is hidden 300 ms after the hide starts, and only if it is currently visible.
         if(swapTipView.getVisibility()==VISIBLE) {
             postDelayed(() -> hideSwapTip(), 300);

@@ -98,15 +98,15 @@ public class MosaicBar extends FrameLayout {
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
                 // 0 is VISIBLE and 8 is GONE, so the tip shows only while the thumb is dragged.
-                if (sizeTipContainer.getVisibility() != 0) {
-                    sizeTipContainer.setVisibility(0);
+                if (sizeTipContainer.getVisibility() != View.VISIBLE) {
+                    sizeTipContainer.setVisibility(View.VISIBLE);
                 }
             }
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                if (sizeTipContainer.getVisibility() == 0) {
-                    sizeTipContainer.setVisibility(8);
+                if (sizeTipContainer.getVisibility() == View.VISIBLE) {
+                    sizeTipContainer.setVisibility(View.GONE);
                 }
             }
         });
@@ -122,22 +122,22 @@ public class MosaicBar extends FrameLayout {
     private void animateIn(PicBaseAcy activity) {
         // The bar slides up from its own height to 0. getHeight is valid only after layout, which
         // is why show() posts this call.
-        ObjectAnimator anim = ObjectAnimator.ofFloat(this, "translationY", new float[]{(float) getHeight(), 0.0f});
+        ObjectAnimator anim = ObjectAnimator.ofFloat(this, "translationY", getHeight(), 0.0f);
         anim.setDuration(300);
         anim.addListener(new MosaicBarShowListener(activity));
         anim.start();
-        setVisibility(0);
+        setVisibility(View.VISIBLE);
     }
 
     public void animateOut(PicBaseAcy activity) {
         // The bar slides down by its height and removes itself from its parent when done. The
         // status bar color changes at once, not at the end of the slide.
-        ObjectAnimator anim = ObjectAnimator.ofFloat(this, "translationY", new float[]{(float) getHeight()});
+        ObjectAnimator anim = ObjectAnimator.ofFloat(this, "translationY", getHeight());
         anim.setDuration(300);
         anim.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                MosaicBar.this.setVisibility(4);
+                MosaicBar.this.setVisibility(View.INVISIBLE);
                 ViewParent parent = MosaicBar.this.getParent();
                 if (parent instanceof ViewGroup) {
                     ((ViewGroup) parent).removeView(MosaicBar.this);
@@ -153,7 +153,7 @@ public class MosaicBar extends FrameLayout {
      * a height of 0.
      */
     public void show(PicBaseAcy activity) {
-        setVisibility(4);
+        setVisibility(View.INVISIBLE);
         post(() -> animateIn(activity));
     }
 
@@ -179,15 +179,15 @@ public class MosaicBar extends FrameLayout {
         }
     }
 
-    private static void onMosaicTouch(MosaicEditor editor, PicMosaicTouchView touchView, PicMosaicTouchView view, boolean down, MotionEvent ev, float x, float y) {
+    private static void onMosaicTouch(MosaicEditor editor, PicMosaicTouchView touchView, PicMosaicTouchView view, boolean start, MotionEvent ev, float x, float y) {
         if (editor != null) {
             // x and y are fractions of the displayed image. The scale is, for example, 540 / 1080
             // = 0.5, and falls back to 1 when the location or bitmap is missing.
             PicImageView.ImageLocation location = touchView.getImageLocation();
             // Scale of the displayed image relative to the bitmap width.
-            editor.onTouch(down, ev, x, y,
+            editor.onTouch(start, ev, x, y,
                     location != null && touchView.getBitmap() != null
-                    ? Math.abs(location.getDisplayWidth() * 1.0f / touchView.getBitmap().getWidth()) : 1.0f);
+                    ? Math.abs(location.getDisplayWidth() / touchView.getBitmap().getWidth()) : 1.0f);
         }
     }
 

@@ -46,8 +46,7 @@ public class PicMosaicTouchView extends PicImageView {
     }
 
     private void initViews() {
-        // Layer type 2 is the hardware layer.
-        setLayerType(2, null);
+        setLayerType(LAYER_TYPE_HARDWARE, null);
         setScaleType(PicImageView.ScaleHelper.ScaleType.CENTER_INSIDE);
         this.touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
         this.imageLocation = getImageLocation();
@@ -59,7 +58,7 @@ public class PicMosaicTouchView extends PicImageView {
         switch (event.getActionMasked()) {
             // Down: records the start point for the slop check and reports start=false before any
             // stroke exists.
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 super.onTouchEvent(event);
                 if (!this.touchDisabled) {
                     this.downX = event.getX();
@@ -68,10 +67,10 @@ public class PicMosaicTouchView extends PicImageView {
                     break;
                 }
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
             // Up or cancel closes an active stroke, then clears both flags so the next gesture
             // begins fresh.
-            case 3:
+            case MotionEvent.ACTION_CANCEL:
                 super.onTouchEvent(event);
                 if (!this.touchDisabled && this.mosaicActive) {
                     notifyListener(false, event);
@@ -79,7 +78,7 @@ public class PicMosaicTouchView extends PicImageView {
                 this.multiTouch = false;
                 this.mosaicActive = false;
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 // An active stroke keeps going even after a second finger lands. Otherwise a
                 // second pointer hands the gesture to the base view and blocks strokes until up or
                 // cancel.
@@ -108,10 +107,10 @@ public class PicMosaicTouchView extends PicImageView {
                 super.onTouchEvent(event);
                 this.multiTouch = true;
                 break;
-            case 5:
+            case MotionEvent.ACTION_POINTER_DOWN:
                 super.onTouchEvent(event);
                 break;
-            case 6:
+            case MotionEvent.ACTION_POINTER_UP:
                 super.onTouchEvent(event);
                 break;
         }

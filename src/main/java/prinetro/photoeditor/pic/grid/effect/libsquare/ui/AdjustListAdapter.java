@@ -80,7 +80,7 @@ public class AdjustListAdapter extends RecyclerView.Adapter {
 
 
     @Override
-    public AdjustListAdapter.ItemViewHolder onCreateViewHolder(ViewGroup parent, int position) {
+    public AdjustListAdapter.ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // The first RecyclerView parent seen is kept for selectItem's scroll. Until a holder has
         // been created, that reference stays null.
         if (recyclerView == null) {

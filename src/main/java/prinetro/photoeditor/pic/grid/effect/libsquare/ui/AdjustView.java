@@ -108,9 +108,8 @@ public class AdjustView extends BaseFuncView implements AdjustListAdapter.OnItem
         // adjustParams to the listener.
         adjustParams = new GPUImageFilterGroup();
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.adjust_list);
-        // 0 is the horizontal orientation; false keeps the items in list order rather than
-        // reversed.
-        recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), 0, false));
+        // false keeps the items in list order rather than reversed.
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
         adapter = new AdjustListAdapter(getContext());
         adapter.setOnItemClickListener(this);
         recyclerView.setAdapter(adapter);

@@ -267,7 +267,7 @@ public abstract class PicAcyEditorBase extends PicBaseEditAcy
 
                 @Override
                 public void onGlitchSelected(FilterOption glitchRes) {
-                    editorView.setSecondLayer(glitchRes, false);
+                    editorView.setGlitchLayer(glitchRes, false);
                 }
 
                 @Override
@@ -282,17 +282,17 @@ public abstract class PicAcyEditorBase extends PicBaseEditAcy
 
                 @Override
                 public void onLeakStart(LeakRes leakRes, int progress) {
-                    editorView.setThirdLayer(leakRes, true);
+                    editorView.setLeakLayer(leakRes, true);
                 }
 
                 @Override
                 public void onLeakEnd(LeakRes leakRes) {
-                    editorView.setThirdLayer(leakRes, false);
+                    editorView.setLeakLayer(leakRes, false);
                 }
 
                 @Override
                 public void onGlitchProgressEnd(FilterOption glitchRes, int progress) {
-                    editorView.setSecondLayer(glitchRes, true);
+                    editorView.setGlitchLayer(glitchRes, true);
                 }
             });
             funcContainer.addView(glitchFunc);
@@ -318,12 +318,12 @@ public abstract class PicAcyEditorBase extends PicBaseEditAcy
 
                         @Override
                         public void onFilterProgress(FilterRes filterRes, int progress) {
-                            editorView.setFirstLayer(filterRes, true);
+                            editorView.setFilterLayer(filterRes, true);
                         }
 
                         @Override
                         public void onFilterSelected(FilterRes filter) {
-                            editorView.setFirstLayer(filter, false);
+                            editorView.setFilterLayer(filter, false);
                         }
 
                         @Override
@@ -905,8 +905,8 @@ public abstract class PicAcyEditorBase extends PicBaseEditAcy
                         }
 
                         @Override
-                        public void onAdjust(GPUImageFilterGroup params, boolean needSaveTempParam) {
-                            editorView.setCollageLayer(params, needSaveTempParam);
+                        public void onAdjust(GPUImageFilterGroup params, boolean groupChanged) {
+                            editorView.setAdjustLayer(params, groupChanged);
                         }
                     }
             );

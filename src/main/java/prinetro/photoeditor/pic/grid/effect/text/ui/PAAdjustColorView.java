@@ -51,9 +51,9 @@ public class PAAdjustColorView extends FrameLayout {
   public void updatePointer() {
     // Does nothing until setColorListener has supplied the edit text. A negative index means the
     // text has no palette color, so the pointer stays where it is.
-    if (editText != null && editText.getTextDrawer() != null) {
+    if (editText != null && editText.getTextModel() != null) {
 
-      int colorIndex = editText.getTextDrawer().getColorIndex();
+      int colorIndex = editText.getTextModel().getColorIndex();
       if(colorIndex >= 0){
         colorChooseView.setPointTo(colorIndex);
       }
@@ -103,9 +103,9 @@ public class PAAdjustColorView extends FrameLayout {
           if (color == ColorPalette.getColor(i)) {
 
             // update editText's color
-            if (editText != null && editText.getTextDrawer() != null) {
+            if (editText != null && editText.getTextModel() != null) {
               editText.setTextColor(color);
-              editText.getTextDrawer().setColorIndex(i);
+              editText.getTextModel().setColorIndex(i);
               break;
             }
           }

@@ -68,18 +68,18 @@ public class PAColorChooseView extends FrameLayout {
   }
 
   /**
-   * Sizes are in dp. The gallery height is taken from itemWidth, and pointerPos serves both as the
-   * gallery gravity and as the pointer setting.
+   * Sizes are in dp. The gallery is as high as an item, and gravity serves both as the gallery
+   * gravity and as the pointer setting.
    */
-  public void setGalleryLayout(int itemHeight, int itemWidth, int spacing, int pointerPos) {
-    gallery.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.FILL_PARENT,
-            DimensionUtil.dpToPx(context, itemWidth), pointerPos));
+  public void setGalleryLayout(int itemWidth, int itemHeight, int spacing, int gravity) {
+    gallery.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT,
+            DimensionUtil.dpToPx(context, itemHeight), gravity));
     gallery.setSpacing(DimensionUtil.dpToPx(context, spacing));
 
-    adapter.setLayout(itemHeight, itemWidth);
+    adapter.setLayout(itemWidth, itemHeight);
 
-    pointerView.setLayout(itemHeight, itemWidth);
-    pointerView.setPointToBottom(pointerPos);
+    pointerView.setLayout(itemWidth, itemHeight);
+    pointerView.setPointToBottom(gravity);
   }
 
   public void setGalleryPointerViewVisibility(boolean visible) {

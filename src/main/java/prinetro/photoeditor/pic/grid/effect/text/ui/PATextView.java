@@ -167,7 +167,7 @@ public class PATextView extends FrameLayout implements Sticker.StickerListener {
 
     editView.setLayoutParams(layoutParams);
     addView(editView);
-    editView.setInstaTextView(this);
+    editView.setTextView(this);
 
     editView.setAlpha(0.0f);
     editView.animate().alpha(1.0f).setDuration(300).start();

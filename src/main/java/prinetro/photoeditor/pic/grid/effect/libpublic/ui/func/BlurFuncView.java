@@ -84,7 +84,7 @@ public class BlurFuncView extends BaseFuncView implements View.OnClickListener
                     return;
                 }
                 if ("android.pick.blur.image".equals(intent.getAction())) {
-                    final Uri uri = (Uri)intent.getParcelableExtra("key_blur_image_uri");
+                    final Uri uri = intent.getParcelableExtra("key_blur_image_uri");
                     if (uri != null) {
                         BlurFuncView.this.onImagePicked(uri);
                     }
@@ -97,9 +97,9 @@ public class BlurFuncView extends BaseFuncView implements View.OnClickListener
     }
 
     private void hideSeekBar() {
-        // Uses INVISIBLE (4), not GONE, so the seek bar keeps its layout space.
-        if (this.blurSeekBar.getVisibility() == 0) {
-            this.blurSeekBar.setVisibility(4);
+        // Uses INVISIBLE, not GONE, so the seek bar keeps its layout space.
+        if (this.blurSeekBar.getVisibility() == View.VISIBLE) {
+            this.blurSeekBar.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -157,8 +157,8 @@ public class BlurFuncView extends BaseFuncView implements View.OnClickListener
         // Level 0.5 matches progress 50 of a 0..100 bar.
         this.blurLevel = 0.5f;
         this.blurSeekBar.setProgress(50);
-        if (this.blurSeekBar.getVisibility() != 0) {
-            this.blurSeekBar.setVisibility(0);
+        if (this.blurSeekBar.getVisibility() != View.VISIBLE) {
+            this.blurSeekBar.setVisibility(View.VISIBLE);
         }
     }
 
@@ -329,8 +329,7 @@ public class BlurFuncView extends BaseFuncView implements View.OnClickListener
     public void initViews(final BgFuncView.BgType bgType) {
         this.findViewById(R.id.btn_add_photo).setOnClickListener(this);
         final RecyclerView recyclerView = (RecyclerView)this.findViewById(R.id.blur_list);
-        // Orientation 0 is horizontal.
-        recyclerView.setLayoutManager(new LinearLayoutManager(this.getContext(), 0, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this.getContext(), RecyclerView.HORIZONTAL, false));
 
         this.blurAdapter = new BlurPreviewAdapter(this.getContext());
         this.blurAdapter.setBitmaps(this.bitmaps);
@@ -392,7 +391,7 @@ public class BlurFuncView extends BaseFuncView implements View.OnClickListener
         if (recyclerView2.getItemAnimator() instanceof SimpleItemAnimator) {
             ((SimpleItemAnimator)recyclerView2.getItemAnimator()).setSupportsChangeAnimations(false);
         }
-        recyclerView2.setLayoutManager(new LinearLayoutManager(this.getContext(), 0, false));
+        recyclerView2.setLayoutManager(new LinearLayoutManager(this.getContext(), RecyclerView.HORIZONTAL, false));
         final BlurTypeAdapter adapter2 = new BlurTypeAdapter(this.getContext());
         recyclerView2.setAdapter(adapter2);
         adapter2.setOnBlurTypeClickListener(new BlurTypeAdapter.OnBlurTypeClickListener() {
@@ -412,7 +411,7 @@ public class BlurFuncView extends BaseFuncView implements View.OnClickListener
                 this.sourceBitmap = (Bitmap)this.bitmaps.get(savedSelection);
             }
             this.blurAdapter.selectIndex(savedSelection, false);
-            this.blurSeekBar.setVisibility(0);
+            this.blurSeekBar.setVisibility(View.VISIBLE);
         }
     }
 
@@ -481,7 +480,7 @@ public class BlurFuncView extends BaseFuncView implements View.OnClickListener
     {
         void onBlurPrepared();
 
-        void onBlurApplied(BackgroundRes p0);
+        void onBlurApplied(BackgroundRes blurRes);
 
         void onBlurProcessing();
 

@@ -58,7 +58,7 @@ public class BorderFuncView extends BaseFuncView
             }
         });
         final RecyclerView recyclerView = (RecyclerView)this.findViewById(R.id.border_color_list);
-        recyclerView.setLayoutManager(new LinearLayoutManager(this.getContext(), 0, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this.getContext(), RecyclerView.HORIZONTAL, false));
         (this.colorAdapter = new BorderColorAdapter(this.getContext())).setOnBorderColorItemListener(new BorderColorAdapter.OnBorderColorItemListener() {
                     @Override
                     public void onBorderColor(BorderResult result, int position) {
@@ -85,6 +85,6 @@ public class BorderFuncView extends BaseFuncView
     {
         void onBorderColor(final BorderResult borderResult);
 
-        void onBorderWidth(final int p0);
+        void onBorderWidth(final int widthPx);
     }
 }

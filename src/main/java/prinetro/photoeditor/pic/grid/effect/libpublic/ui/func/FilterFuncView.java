@@ -291,13 +291,13 @@ public class FilterFuncView extends BaseFuncView {
 
     public interface OnFilterListener {
 
-        void onFilterSelected(FilterRes stickerRes);
+        void onFilterSelected(FilterRes filterRes);
 
-        default void onFilterProgress(FilterRes stickerRes, int progress) {
+        default void onFilterProgress(FilterRes filterRes, int progress) {
         }
 
         void onFilterTouch(MotionEvent event);
-        default void onFilterProgressEnd(FilterRes stickerRes, int progress) {
+        default void onFilterProgressEnd(FilterRes filterRes, int progress) {
         }
     }
 

@@ -7,9 +7,9 @@ import resource.FilterRes;
  */
 public abstract class FilterListenerHelper {
 
-    public static void onFilterStart(FilterFuncView.OnFilterListener listener, FilterRes filterRes, int type) {
+    public static void onFilterStart(FilterFuncView.OnFilterListener listener, FilterRes filterRes, int progress) {
     }
 
-    public static void onFilterEnd(FilterFuncView.OnFilterListener listener, FilterRes filterRes, int type) {
+    public static void onFilterEnd(FilterFuncView.OnFilterListener listener, FilterRes filterRes, int progress) {
     }
 }

@@ -69,7 +69,7 @@ public class PicImageView extends View {
         this.scaledTopLeft = new float[2];
         this.scaledBottomRight = new float[2];
         this.maxScale = MAX_SCALE;
-        this.animMode = -1;
+        this.animMode = ANIM_NONE;
         this.pointerUpPending = false;
         this.twoFingerDown = false;
         this.doubleTapping = false;
@@ -85,7 +85,7 @@ public class PicImageView extends View {
         this.scaledTopLeft = new float[2];
         this.scaledBottomRight = new float[2];
         this.maxScale = MAX_SCALE;
-        this.animMode = -1;
+        this.animMode = ANIM_NONE;
         this.pointerUpPending = false;
         this.twoFingerDown = false;
         this.doubleTapping = false;
@@ -118,7 +118,7 @@ public class PicImageView extends View {
     private float distance(float x1, float y1, float x2, float y2) {
         float dx = x1 - x2;
         float dy = y1 - y2;
-        return (float) Math.sqrt((double) (dx * dx + dy * dy));
+        return (float) Math.sqrt(dx * dx + dy * dy);
     }
 
     private void updateBounds() {
@@ -134,10 +134,10 @@ public class PicImageView extends View {
         switch (mode) {
             // EXACTLY uses the given size and AT_MOST uses the bitmap size up to the given size;
             // any other mode gives 0.
-            case 1073741824:
+            case MeasureSpec.EXACTLY:
                 result = size;
                 break;
-            case -2147483648:
+            case MeasureSpec.AT_MOST:
                 result = Math.min(defaultSize, size);
                 break;
             default:

@@ -48,10 +48,10 @@ public class PicEditorView extends FrameLayout {
     private StickerView stickerView;
 
     private GraffitiView graffitiView;
-    private EffectLayer firstLayer;
-    private EffectLayer secondLayer;
-    private EffectLayer thirdLayer;
-    private EffectLayer collageLayer;
+    private EffectLayer filterLayer;
+    private EffectLayer glitchLayer;
+    private EffectLayer leakLayer;
+    private EffectLayer adjustLayer;
 
     private float scale = 1f;
     private boolean laidOut;
@@ -116,10 +116,10 @@ public class PicEditorView extends FrameLayout {
     public void applyLayers() {
         // The order added here is the order of the filter chain: first, second, collage, third.
         AdjustParams layers = new AdjustParams();
-        if (firstLayer != null) layers.addLayer(firstLayer);
-        if (secondLayer != null) layers.addLayer(secondLayer);
-        if (collageLayer != null) layers.addLayer(collageLayer);
-        if (thirdLayer != null) layers.addLayer(thirdLayer);
+        if (filterLayer != null) layers.addLayer(filterLayer);
+        if (glitchLayer != null) layers.addLayer(glitchLayer);
+        if (adjustLayer != null) layers.addLayer(adjustLayer);
+        if (leakLayer != null) layers.addLayer(leakLayer);
         // With no layers, the unfiltered original is shown directly and no render is requested;
         // the loader forgets its filter so a later setSrc does not render with it.
         if (layers.isEmpty()) {
@@ -130,7 +130,7 @@ public class PicEditorView extends FrameLayout {
         // A single layer is passed on its own rather than wrapped in a one-item group.
         if (layers.getLayers().size() == 1) {
             // single layer
-            imageLoader.setFilter((EffectLayer) layers.getLayers().get(0));
+            imageLoader.setFilter(layers.getLayers().get(0));
             imageLoader.requestRender();
         } else {
             // several layers as one group
@@ -152,64 +152,64 @@ public class PicEditorView extends FrameLayout {
         }
     }
 
-    public void setCollageLayer(AdjustParams layer, boolean update) {
-        collageLayer = layer;
+    public void setAdjustLayer(AdjustParams layer, boolean update) {
+        adjustLayer = layer;
         // An empty group counts as no collage layer.
         if (layer.getLayers().size() <= 0) {
-            collageLayer = null;
+            adjustLayer = null;
         }
         // Clearing the layer must rebuild the chain so it is removed. Otherwise a re-render with
         // the current chain is enough.
-        if (update || collageLayer == null) {
+        if (update || adjustLayer == null) {
             applyLayers();
         } else {
             imageLoader.requestRender();
         }
     }
 
-    public void setFirstLayer(FilterRes res, boolean update) {
+    public void setFilterLayer(FilterRes res, boolean update) {
         if (canvas == null || originalBitmap == null) {
             return;
         }
         // With update set, only the intensity of the existing layer changes and the chain is kept.
         if (update) {
-            if (firstLayer != null && imageLoader != null) {
+            if (filterLayer != null && imageLoader != null) {
                 // The resource intensity is a percentage, so 75 becomes 0.75.
-                firstLayer.setIntensity(1f * res.getIntensity() / 100);
+                filterLayer.setIntensity(1f * res.getIntensity() / 100);
                 imageLoader.requestRender();
             }
         } else {
-            firstLayer = res != null ? res.createLayer(getContext()) : null;
+            filterLayer = res != null ? res.createLayer(getContext()) : null;
             applyLayers();
         }
     }
 
-    public void setSecondLayer(FilterOption res, boolean update) {
+    public void setGlitchLayer(FilterOption res, boolean update) {
         if (canvas == null || originalBitmap == null) {
             return;
         }
         if (update) {
-            if (secondLayer != null && imageLoader != null) {
-                secondLayer.setIntensity(res.getIntensity());
+            if (glitchLayer != null && imageLoader != null) {
+                glitchLayer.setIntensity(res.getIntensity());
                 imageLoader.requestRender();
             }
         } else {
-            secondLayer = res != null ? res.createLayer(getContext()) : null;
+            glitchLayer = res != null ? res.createLayer(getContext()) : null;
             applyLayers();
         }
     }
 
-    public void setThirdLayer(LeakRes res, boolean update) {
+    public void setLeakLayer(LeakRes res, boolean update) {
         if (canvas == null || originalBitmap == null) {
             return;
         }
         if (update) {
-            if (thirdLayer != null && imageLoader != null) {
-                thirdLayer.setIntensity(res.getIntensity());
+            if (leakLayer != null && imageLoader != null) {
+                leakLayer.setIntensity(res.getIntensity());
                 imageLoader.requestRender();
             }
         } else {
-            thirdLayer = res != null ? res.createLayer(getContext()) : null;
+            leakLayer = res != null ? res.createLayer(getContext()) : null;
             applyLayers();
         }
     }

@@ -145,7 +145,7 @@ public class FontAdapter extends RecyclerView.Adapter {
                 editText.setTextTypeface(item.getTypeface());
                 // The font index stored is the list position, so it depends on the order
                 // FontLoader returns.
-                editText.getTextDrawer().setFontIndex(position);
+                editText.getTextModel().setFontIndex(position);
             }
             // Called last, after the selection and the edit text already reflect the new font.
             if (listener != null) {

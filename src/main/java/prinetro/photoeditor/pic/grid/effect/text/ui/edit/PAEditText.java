@@ -9,18 +9,18 @@ import textmodel.TextModel;
 
 /** The text input of the text editor; its text drawer is the model being edited. */
 public class PAEditText extends EditText {
-    private TextModel textDrawer;
+    private TextModel textModel;
 
     public PAEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public TextModel getTextDrawer() {
-        return textDrawer;
+    public TextModel getTextModel() {
+        return textModel;
     }
 
-    public void setTextDrawer(TextModel textDrawer) {
-        this.textDrawer = textDrawer;
+    public void setTextModel(TextModel textModel) {
+        this.textModel = textModel;
     }
 
     public void setTextTypeface(Typeface typeface) {

@@ -75,7 +75,7 @@ public class PAEditTextView extends FrameLayout {
     /** Loads a model into the editor: its text, font and colour. */
     public void applyTextModel(TextModel textModel) {
         model = textModel;
-        editText.setTextDrawer(textModel);
+        editText.setTextModel(textModel);
         editText.setText(textModel.getText());
         editText.setSelection(editText.getText().length());
         editText.setTextColor(textModel.getColor());
@@ -84,7 +84,7 @@ public class PAEditTextView extends FrameLayout {
         colorView.updatePointer();
     }
 
-    public void setInstaTextView(PATextView textView) {
+    public void setTextView(PATextView textView) {
         this.textView = textView;
     }
 

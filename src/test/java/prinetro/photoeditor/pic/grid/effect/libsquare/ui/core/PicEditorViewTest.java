@@ -35,11 +35,11 @@ public class PicEditorViewTest {
         FilterRes invert = new FilterRes("invert", new float[]{
                 -1, 0, 0, 0, 255, 0, -1, 0, 0, 255, 0, 0, -1, 0, 255, 0, 0, 0, 1, 0});
 
-        view.setFirstLayer(invert, false);
+        view.setFilterLayer(invert, false);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Color.rgb(155, 155, 155), canvas.getSrc().getPixel(1, 1));
 
-        view.setFirstLayer(null, false);
+        view.setFilterLayer(null, false);
         view.setSrc(solid(50));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Color.rgb(50, 50, 50), canvas.getSrc().getPixel(1, 1));
