@@ -10,7 +10,7 @@ import java.util.List;
  * A font's index in this list is the index a text model stores.
  */
 public class FontLoader {
-    private static final List fonts = new ArrayList();
+    private static final List<FontItem> fonts = new ArrayList<>();
 
     public static void init(Context context) {
         if (fonts.isEmpty()) {
@@ -20,17 +20,17 @@ public class FontLoader {
         }
     }
 
-    public static List getFonts(Context context) {
+    public static List<FontItem> getFonts(Context context) {
         return fonts;
     }
 
     /** The font whose path is given, or the default one. */
     public static FontItem findByPath(Context context, String path) {
-        for (Object item : getFonts(context)) {
-            if (((FontItem) item).getPath().equals(path)) {
-                return (FontItem) item;
+        for (FontItem item : getFonts(context)) {
+            if (item.getPath().equals(path)) {
+                return item;
             }
         }
-        return (FontItem) fonts.get(0);
+        return fonts.get(0);
     }
 }

@@ -44,7 +44,7 @@ public class TextModel {
     /** Picks the font at this index of FontLoader's list (its path follows). */
     public void setFontIndex(int fontIndex) {
         this.fontIndex = fontIndex;
-        this.fontPath = ((font.FontItem) FontLoader.getFonts(context).get(fontIndex)).getPath();
+        this.fontPath = FontLoader.getFonts(context).get(fontIndex).getPath();
     }
 
     public int getColorIndex() {

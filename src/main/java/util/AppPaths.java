@@ -8,6 +8,7 @@ import android.os.Environment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 
 /** Where the editors save their pictures, and the save itself. */
@@ -28,11 +29,11 @@ public class AppPaths {
                                   Bitmap.CompressFormat format, ImageSaver.SaveCallback callback) {
         try {
             File dir = folder();
-            if (!dir.isDirectory() && !dir.mkdirs()) throw new java.io.IOException("cannot create " + dir);
+            if (!dir.isDirectory() && !dir.mkdirs()) throw new IOException("cannot create " + dir);
             String ext = format == Bitmap.CompressFormat.PNG ? ".png" : format == Bitmap.CompressFormat.JPEG ? ".jpg" : ".webp";
             File file = new File(dir, "collage_" + System.currentTimeMillis() + ext);
             try (OutputStream out = new FileOutputStream(file)) {
-                if (!bitmap.compress(format, 100, out)) throw new java.io.IOException("compress failed");
+                if (!bitmap.compress(format, 100, out)) throw new IOException("compress failed");
             }
             MediaScannerConnection.scanFile(context, new String[]{file.getAbsolutePath()}, null, null);
             Uri uri = Uri.fromFile(file);

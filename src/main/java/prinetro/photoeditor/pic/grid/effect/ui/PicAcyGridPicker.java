@@ -20,9 +20,9 @@ public class PicAcyGridPicker extends PicBaseAcyMultiPhotoPicker {
      * Each photo becomes a collage source with position 0. Non-photo media is skipped.
      */
     @Override
-    protected void onPhotosConfirmed(List picMediaList) {
+    protected void onPhotosConfirmed(List<PicMedia> picMediaList) {
         ArrayList<PicResCollageSource> resultList = new ArrayList<>();
-        for (PicMedia picMedia : (List<PicMedia>) picMediaList) {
+        for (PicMedia picMedia : picMediaList) {
             if (picMedia instanceof PicPhotoMedia) {
                 PicPhotoMedia photoMedia = (PicPhotoMedia) picMedia;
                 PicResCollageSource mediaItem = new PicResCollageSource();

@@ -162,10 +162,8 @@ public class PicAcyShare extends PicBaseAcy implements View.OnClickListener {
      * · Bind share and back buttons
      */
     private void bindShareButtons() {
-        View backButton = findViewById(R.id.iv_share_back);
-        backButton.setOnClickListener(this);
-        View homeButton = findViewById(R.id.tv_share_home);
-        homeButton.setOnClickListener(this);
+        findViewById(R.id.iv_share_back).setOnClickListener(this);
+        findViewById(R.id.tv_share_home).setOnClickListener(this);
 
         findViewById(R.id.ll_share_more).setOnClickListener(this);
         findViewById(R.id.ll_share_instagram).setOnClickListener(this);
@@ -217,26 +215,25 @@ public class PicAcyShare extends PicBaseAcy implements View.OnClickListener {
      * image again under the app name plus ".jpg".
      */
     private Uri buildShareImageUri() {
-        Uri resultUri = null;
         try {
             if (shareBitmap == null || shareBitmap.isRecycled()) {
-                return resultUri;
+                return null;
             }
 
             String imageName = getResources().getString(R.string.app_name) + ".jpg";
             String imagePath = ImageSaver.saveBitmap(getApplicationContext(), imageName, shareBitmap);
             if (imagePath == null) {
-                return resultUri;
+                return null;
             }
 
             File imageFile = new File(imagePath);
             // This authority must match a FileProvider declared for the package. Otherwise
             // getUriForFile throws, and null is returned.
             String providerAuthority = getPackageName() + ".fileprovider";
-            resultUri = FileProvider.getUriForFile(this, providerAuthority, imageFile);
+            return FileProvider.getUriForFile(this, providerAuthority, imageFile);
         } catch (Exception ignored) {
         }
-        return resultUri;
+        return null;
     }
 
     @Override
@@ -266,20 +263,16 @@ public class PicAcyShare extends PicBaseAcy implements View.OnClickListener {
 
         } else if (viewId == R.id.ll_share_instagram) {
             // The URI may be null and is passed on as is.
-            Uri imageUri = buildShareImageUri();
-            ShareIntents.shareToInstagram(this, imageUri);
+            ShareIntents.shareToInstagram(this, buildShareImageUri());
 
         } else if (viewId == R.id.ll_share_facebook) {
-            Uri imageUri = buildShareImageUri();
-            ShareIntents.shareToFacebook(this, imageUri);
+            ShareIntents.shareToFacebook(this, buildShareImageUri());
 
         } else if (viewId == R.id.ll_share_twitter) {
-            Uri imageUri = buildShareImageUri();
-            ShareIntents.shareToTwitter(this, imageUri);
+            ShareIntents.shareToTwitter(this, buildShareImageUri());
 
         } else if (viewId == R.id.ll_share_more) {
-            Uri imageUri = buildShareImageUri();
-            ShareIntents.shareToMore(this, imageUri);
+            ShareIntents.shareToMore(this, buildShareImageUri());
 
         }
     }

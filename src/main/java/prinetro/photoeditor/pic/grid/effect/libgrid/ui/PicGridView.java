@@ -190,15 +190,13 @@ public class PicGridView extends FrameLayout {
         int viewWidth = this.getWidth();
         int viewHeight = this.getHeight();
         float size;
-        float rounded;
         float rectHeight;
         float rectWidth;
         // When the target is relatively wider than the view, the view width is the limiting side;
         // otherwise the height is.
         if(ratio > 1.0F * (float)viewWidth / (float)viewHeight) {
             size = (float)viewWidth;
-            rounded = Math.round(size / this.scale);
-            rectHeight = rounded;
+            rectHeight = Math.round(size / this.scale);
             rectWidth = size;
         } else {
             size = (float)viewHeight;

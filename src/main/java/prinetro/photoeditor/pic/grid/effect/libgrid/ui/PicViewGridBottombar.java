@@ -31,7 +31,6 @@ public class PicViewGridBottombar extends BottomBarView {
     protected int getItemWidth() {
         // Item width is screen width / 5.5, so five full items and half of a sixth fit. On a 1080
         // px screen that gives 196 px.
-        int width = (int) (BorderWidthCalculator.getScreenWidth(getContext())/ 5.5f);
-        return width;
+        return (int) (BorderWidthCalculator.getScreenWidth(getContext())/ 5.5f);
     }
 }

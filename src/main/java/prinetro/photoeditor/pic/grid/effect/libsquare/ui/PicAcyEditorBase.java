@@ -535,8 +535,7 @@ public abstract class PicAcyEditorBase extends PicBaseEditAcy
     }
 
     private void initViews() {
-        View topBar = findViewById(R.id.top_bar);
-        this.topBar = topBar;
+        this.topBar = findViewById(R.id.top_bar);
         funcContainer = findViewById(R.id.bottom_func_view_container);
         rootView = findViewById(R.id.root);
         bottomBar = findViewById(R.id.bottom_bar);

@@ -97,7 +97,7 @@ public class PATextView extends FrameLayout implements Sticker.StickerListener {
   public void addNewText() {
     TextModel textModel = new TextModel(getContext(), "");
     // Uses the first loaded font, so the font list must not be empty.
-    FontItem fontItem = (FontItem) FontLoader.getFonts(getContext()).get(0);
+    FontItem fontItem = FontLoader.getFonts(getContext()).get(0);
     textModel.setFontPath(fontItem.getPath());
     textModel.setShadowIndex(0);
     // 初始化默认颜色 这个颜色属于调色板索引

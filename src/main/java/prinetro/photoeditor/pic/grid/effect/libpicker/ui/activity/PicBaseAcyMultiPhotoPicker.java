@@ -136,8 +136,7 @@ public abstract class PicBaseAcyMultiPhotoPicker extends PicBaseAcy implements M
             ((SimpleItemAnimator) photoList.getItemAnimator())
                     .setSupportsChangeAnimations(false);
         }
-        GridLayoutManager layoutManager = new GridLayoutManager(this, 4);
-        photoList.setLayoutManager(layoutManager);
+        photoList.setLayoutManager(new GridLayoutManager(this, 4));
 
         bucketList = findViewById(R.id.bucket_list);
         bucketList.setLayoutManager(new LinearLayoutManager(this));
@@ -147,8 +146,7 @@ public abstract class PicBaseAcyMultiPhotoPicker extends PicBaseAcy implements M
 
         selectedList = findViewById(R.id.selected_photo_list);
         // 左右布局
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        selectedList.setLayoutManager(linearLayoutManager);
+        selectedList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         selectedAdapter = new SelectedPhotoAdapter(this);
         selectedAdapter.setOnDeleteListener(this);
         // The adapter holds this same list object, so every add or remove here is followed by a

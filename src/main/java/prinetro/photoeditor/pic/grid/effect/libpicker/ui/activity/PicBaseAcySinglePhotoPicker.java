@@ -108,8 +108,7 @@ public abstract class PicBaseAcySinglePhotoPicker extends PicBaseAcy implements 
         alphaBgView = findViewById(R.id.alpha_bg_view);
         alphaBgView.setOnClickListener(this);
         photoList = findViewById(R.id.photo_list);
-        GridLayoutManager layoutManager = new GridLayoutManager(this, 4);
-        photoList.setLayoutManager(layoutManager);
+        photoList.setLayoutManager(new GridLayoutManager(this, 4));
         bucketList = findViewById(R.id.bucket_list);
         bucketList.setLayoutManager(new LinearLayoutManager(this));
         albumAdapter = new BucketAdapter(this);

@@ -402,8 +402,6 @@ public class BlurFuncView extends BaseFuncView implements View.OnClickListener
     }
 
     public void restoreSelection() {
-        final int savedSelection = this.savedSelection;
-        final BlurPreviewAdapter blurAdapter = this.blurAdapter;
         // -1 means nothing was saved. An out-of-range saved index is still passed to the adapter,
         // but the source stays unchanged.
         if (blurAdapter != null && savedSelection != -1 && savedSelection != blurAdapter.getSelectedIndex()) {

@@ -1081,15 +1081,13 @@ public class PicImageView extends View {
         }
 
         private float getCurrentX() {
-            float scale = 1.0f;
             // getCurrX runs from 0 to CHANGE_SPEED, so the value is start + range * fraction. For
             // example, halfway through a zoom from 1 with range 1 gives 1.5.
-            return scale * this.scroller.getCurrX() / CHANGE_SPEED * this.rangeX + this.startX;
+            return (float) this.scroller.getCurrX() / CHANGE_SPEED * this.rangeX + this.startX;
         }
 
         private float getCurrentY() {
-            float scale = 1.0f;
-            return scale * this.scroller.getCurrY() / CHANGE_SPEED * this.rangeY + this.startY;
+            return (float) this.scroller.getCurrY() / CHANGE_SPEED * this.rangeY + this.startY;
         }
 
         private Object getPayload() {
@@ -1105,12 +1103,11 @@ public class PicImageView extends View {
         }
 
         private void startScroll(float startX, float startY, float rangeX, float rangeY, int duration) {
-            int move = CHANGE_SPEED;
             this.startX = startX;
             this.startY = startY;
             this.rangeX = rangeX;
             this.rangeY = rangeY;
-            this.scroller.startScroll(0, 0, move, move, duration);
+            this.scroller.startScroll(0, 0, CHANGE_SPEED, CHANGE_SPEED, duration);
         }
     }
 

@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class FontAdapter extends RecyclerView.Adapter {
 
-    private List fonts;
+    private List<FontItem> fonts;
     private Context context;
     private String appName;
     /**
@@ -43,7 +43,7 @@ public class FontAdapter extends RecyclerView.Adapter {
      * created.
      */
     public void bindFont(FontViewHolder holder, int position) {
-        FontItem item = (FontItem) fonts.get(position);
+        FontItem item = fonts.get(position);
         int color;
         // Only the row at selectedPosition gets the selected color. Every other row is reset to
         // the normal color, so reused holders don't keep a stale highlight.
@@ -131,7 +131,7 @@ public class FontAdapter extends RecyclerView.Adapter {
             if (fonts == null || position < 0 || position >= fonts.size()) {
                 return;
             }
-            FontItem item = (FontItem) fonts.get(position);
+            FontItem item = fonts.get(position);
             // A locked font does not change the selection or the edit text. Only
             // onLockedFontClicked is called.
             if (item.isLocked(context)) {

@@ -9,7 +9,6 @@ import android.widget.FrameLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import font.FontItem;
 import font.FontLoader;
 import prinetro.photoeditor.pic.grid.effect.libtext.R;
 import prinetro.photoeditor.pic.grid.effect.text.ui.PAAdjustColorView;
@@ -79,7 +78,7 @@ public class PAEditTextView extends FrameLayout {
         editText.setText(textModel.getText());
         editText.setSelection(editText.getText().length());
         editText.setTextColor(textModel.getColor());
-        editText.setTextTypeface(((FontItem) FontLoader.getFonts(getContext()).get(textModel.getFontIndex())).getTypeface());
+        editText.setTextTypeface(FontLoader.getFonts(getContext()).get(textModel.getFontIndex()).getTypeface());
         fontAdapter.setSelectedPosition(textModel.getFontIndex());
         colorView.updatePointer();
     }
