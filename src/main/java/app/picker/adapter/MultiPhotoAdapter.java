@@ -56,9 +56,9 @@ public class MultiPhotoAdapter extends RecyclerView.Adapter {
     public void unselectMedia(PicMedia media) {
         // Lowers the order by one but never below zero, so 0 stays 0. The row is refreshed either
         // way.
-        int r = media.getSelectedOrder() - 1;
-        if (r >= 0) {
-            media.setSelectedOrder(r);
+        int newOrder = media.getSelectedOrder() - 1;
+        if (newOrder >= 0) {
+            media.setSelectedOrder(newOrder);
         }
         refreshMedia(media);
     }
@@ -74,10 +74,10 @@ public class MultiPhotoAdapter extends RecyclerView.Adapter {
             return;
         }
 
-        for (int r = 0; r < media.size(); ++r) {
+        for (int i = 0; i < media.size(); ++i) {
             // Matches by reference, not equality, and stops at the first match.
-            if (selectedMedia == media.get(r)) {
-                notifyItemChanged(r);
+            if (selectedMedia == media.get(i)) {
+                notifyItemChanged(i);
                 break;
             }
         }

@@ -356,13 +356,13 @@ public class PicFreestyleView extends FrameLayout {
         float r = ratio > 0 ? ratio : (float) canvasRect.width() / canvasRect.height();
         int w = r > 1 ? Math.round(1080 * r) : 1080;
         int h = r > 1 ? 1080 : Math.round(1080 / r);
-        float k = (float) w / canvasRect.width();
+        float outputScale = (float) w / canvasRect.width();
         Bitmap result = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(result);
-        drawContent(canvas, w, h, borderWidth * k);
+        drawContent(canvas, w, h, borderWidth * outputScale);
         for (Sticker sticker : stickerView.getStickers()) {
             Matrix matrix = new Matrix(sticker.getStickerData().getTransform().getMatrix());
-            matrix.postScale(k, k);
+            matrix.postScale(outputScale, outputScale);
             canvas.drawBitmap(sticker.getStickerData().getBitmap(), matrix, paint);
         }
         Bitmap graffiti = graffitiView.createGraffitiBitmap(w, h);

@@ -85,7 +85,7 @@ public abstract class PicGridBaseAcy extends PicBaseEditAcy implements BottomBar
     private SinglePhotoEditView singlePhotoEditView;
     private View loadingView;
     private AVLoadingIndicatorView loadingIndicator;
-    private int toolbarHeight;
+    private int translateOffset;
 
     /**
      * The adjust listener forwards inner and outer frame widths straight to the grid view.
@@ -571,14 +571,14 @@ public abstract class PicGridBaseAcy extends PicBaseEditAcy implements BottomBar
     /**
      * The confirm listener is set each time, so confirming any panel goes through hideCurrentFunc.
      * The bottom bar slides down by its own height and fades out. The grid moves up by
-     * toolbarHeight (75 dp), and hideCurrentFunc moves it back.
+     * translateOffset (75 dp), and hideCurrentFunc moves it back.
      */
     private void showFuncView(BaseFuncView v) {
         v.show();
         v.setOnFuncViewListener(view -> PicGridBaseAcy.this.onFuncViewConfirmed(view));
         bottomBar.animate().translationY(bottomBar.getHeight()).alpha(0F).setDuration(300).start();
         topBar.setVisibility(View.INVISIBLE);
-        gridView.animate().translationY(-toolbarHeight).setDuration(300).start();
+        gridView.animate().translationY(-translateOffset).setDuration(300).start();
         currentFunc = v;
         applyStatusBarColor(PicBaseAcy.blackColor);
     }
@@ -872,7 +872,7 @@ public abstract class PicGridBaseAcy extends PicBaseEditAcy implements BottomBar
         setContentView(R.layout.pic_grid_ac);
         // This is computed before initViews and initCollage, because showFuncView uses it to shift
         // the grid.
-        toolbarHeight = BorderWidthCalculator.dpToPx(this, 75);
+        translateOffset = BorderWidthCalculator.dpToPx(this, 75);
 
         initViews();
         // initViews must come first, because the UI work posted by loadCollageData uses the views

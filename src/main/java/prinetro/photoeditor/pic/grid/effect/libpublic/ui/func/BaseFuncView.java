@@ -82,7 +82,7 @@ public abstract class BaseFuncView extends FrameLayout {
     }
 
     public interface OnFuncViewListener {
-        void onConfirm(BaseFuncView fragment);
+        void onConfirm(BaseFuncView funcView);
     }
 
     public void setOnFuncViewListener(OnFuncViewListener listener) {

@@ -74,7 +74,7 @@ public class BlurFuncView extends BaseFuncView implements View.OnClickListener
 
     private BroadcastReceiver blurImageReceiver;
 
-    public BlurFuncView(final Context context, final List list, final BgFuncView.BgType bgType) {
+    public BlurFuncView(final Context context, final List previewBitmaps, final BgFuncView.BgType bgType) {
         super(context);
         this.blurLevel = 0.5f;
         this.blurType = 0;
@@ -92,7 +92,7 @@ public class BlurFuncView extends BaseFuncView implements View.OnClickListener
             }
         };
         this.context = context;
-        this.bitmaps = new ArrayList(list);
+        this.bitmaps = new ArrayList(previewBitmaps);
         this.initViews(bgType);
     }
 
@@ -291,8 +291,8 @@ public class BlurFuncView extends BaseFuncView implements View.OnClickListener
                 break;
             }
             case 5: {
-                String string = AssetStringLoader.load(this.getContext(), "file:///android_asset/glitch/glitch_scatter.data");
-                GlitchScatterEffect glitchScatterEffect = new GlitchScatterEffect(string);
+                String scatterData = AssetStringLoader.load(this.getContext(), "file:///android_asset/glitch/glitch_scatter.data");
+                GlitchScatterEffect glitchScatterEffect = new GlitchScatterEffect(scatterData);
                 glitchScatterEffect.setIntensity(this.blurLevel);
                 bitmap = BitmapEffectApplier.apply(this.sourceBitmap, glitchScatterEffect);
                 break;
@@ -328,12 +328,12 @@ public class BlurFuncView extends BaseFuncView implements View.OnClickListener
 
     public void initViews(final BgFuncView.BgType bgType) {
         this.findViewById(R.id.btn_add_photo).setOnClickListener(this);
-        final RecyclerView recyclerView = (RecyclerView)this.findViewById(R.id.blur_list);
-        recyclerView.setLayoutManager(new LinearLayoutManager(this.getContext(), RecyclerView.HORIZONTAL, false));
+        final RecyclerView previewList = (RecyclerView)this.findViewById(R.id.blur_list);
+        previewList.setLayoutManager(new LinearLayoutManager(this.getContext(), RecyclerView.HORIZONTAL, false));
 
         this.blurAdapter = new BlurPreviewAdapter(this.getContext());
         this.blurAdapter.setBitmaps(this.bitmaps);
-        recyclerView.setAdapter(this.blurAdapter);
+        previewList.setAdapter(this.blurAdapter);
 
         this.blurAdapter.setOnBlurPreviewItemClickListener(new BlurPreviewAdapter.OnBlurPreviewItemClickListener() {
             @Override
@@ -386,17 +386,17 @@ public class BlurFuncView extends BaseFuncView implements View.OnClickListener
             }
         });
 
-        final RecyclerView recyclerView2 = (RecyclerView)this.findViewById(R.id.blur_type_list);
+        final RecyclerView typeList = (RecyclerView)this.findViewById(R.id.blur_type_list);
         // Turns off change animations so refreshing the selected type item does not cross-fade.
-        if (recyclerView2.getItemAnimator() instanceof SimpleItemAnimator) {
-            ((SimpleItemAnimator)recyclerView2.getItemAnimator()).setSupportsChangeAnimations(false);
+        if (typeList.getItemAnimator() instanceof SimpleItemAnimator) {
+            ((SimpleItemAnimator)typeList.getItemAnimator()).setSupportsChangeAnimations(false);
         }
-        recyclerView2.setLayoutManager(new LinearLayoutManager(this.getContext(), RecyclerView.HORIZONTAL, false));
-        final BlurTypeAdapter adapter2 = new BlurTypeAdapter(this.getContext());
-        recyclerView2.setAdapter(adapter2);
-        adapter2.setOnBlurTypeClickListener(new BlurTypeAdapter.OnBlurTypeClickListener() {
+        typeList.setLayoutManager(new LinearLayoutManager(this.getContext(), RecyclerView.HORIZONTAL, false));
+        final BlurTypeAdapter typeAdapter = new BlurTypeAdapter(this.getContext());
+        typeList.setAdapter(typeAdapter);
+        typeAdapter.setOnBlurTypeClickListener(new BlurTypeAdapter.OnBlurTypeClickListener() {
             public void onTypeChanged(final int type, final int position) {
-                BlurFuncView.this.onBlurTypeChanged(recyclerView2, adapter2, type, position);
+                BlurFuncView.this.onBlurTypeChanged(typeList, typeAdapter, type, position);
             }
         });
     }
